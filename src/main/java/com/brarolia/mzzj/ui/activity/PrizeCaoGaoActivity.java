@@ -1,0 +1,293 @@
+package com.brarolia.mzzj.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.a.f;
+import com.scwang.smart.refresh.layout.b.e;
+import com.scwang.smart.refresh.layout.b.g;
+import com.brarolia.mzzj.R;
+import com.brarolia.mzzj.bean.Prize;
+import com.brarolia.mzzj.presenter.DeletePrizePresenter;
+import com.brarolia.mzzj.presenter.PrizeCaoGaoListPresenter;
+import com.brarolia.mzzj.base.adapter.PrizeCaoGaoAdapter;
+import com.brarolia.mzzj.base.activity.BaseActivity2;
+import com.brarolia.mzzj.util.ClickUtils;
+import com.brarolia.mzzj.util.ToastUtils;
+import com.brarolia.mzzj.rxbus.EventThread;
+import com.brarolia.mzzj.rxbus.RxBus;
+import com.brarolia.mzzj.rxbus.RxSubscribe;
+import com.brarolia.mzzj.ui.widget.PublicTitle;
+import com.brarolia.mzzj.ui.widget.refresh.header.MzzjRefreshHeader;
+import refresh.widget.footer.loading.view.PrizeRefreshListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Paged list of prize drafts. A pull-to-refresh reloads from page 1, and loading more fetches the
+ * next page of 10.
+ */
+public class PrizeCaoGaoActivity extends BaseActivity2 implements g {
+    PublicTitle titleBar;
+    SmartRefreshLayout refreshLayout;
+    RecyclerView draftRecyclerView;
+    PrizeCaoGaoAdapter draftAdapter;
+    NestedScrollView emptyContainer;
+    TextView emptyView;
+    List<Prize> prizes = new ArrayList<>();
+    private Bundle extras;
+    PrizeCaoGaoListPresenter listPresenter;
+    DeletePrizePresenter deletePresenter;
+    int page = 1;
+    boolean loadingMore = false, refreshing = false, unusedFlag;
+    boolean noMoreData;
+    private int lastIndex;
+    private View lastView;
+    private Prize selectedPrize;
+    String listPresenterTag = "PrizeCaoGaoListPresenter";
+    String deletePresenterTag = "DelPrizeCaoGaoPresenter";
+
+    /**
+     * loadingMore increments page. A plain refresh (msg false) resets page to 1. msg true reloads
+     * the current page without changing it.
+     */
+    private void loadData(boolean loadingMore, boolean msg) {
+        this.loadingMore = loadingMore;
+        refreshing = msg;
+        if (loadingMore) {
+            page++;
+        } else if (!msg) {
+            page = 1;
+        }
+        Map<String, String> map = new HashMap<>();
+        map.put("page", "" + page);
+        map.put("limit", "" + 10);
+        listPresenter.request(map);
+    }
+
+    /**
+     * The list and empty views are shown one at a time, so showing the list hides the empty view.
+     */
+    private void showPrizes(List<Prize> list, boolean refresh, boolean loadMore, boolean unusedFlag1, boolean unusedFlag2) {
+        refreshLayout.setVisibility(View.VISIBLE);
+        emptyContainer.setVisibility(View.GONE);
+        draftAdapter.setData(list, refresh, loadMore, unusedFlag1, unusedFlag2);
+    }
+
+    /**
+     * Binding the click here lets a tap on the empty view retry the first page through f.
+     */
+    public void showEmpty(String str) {
+        emptyView.setText("暂时还没有草稿");
+        emptyView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        emptyContainer.setVisibility(View.VISIBLE);
+        ClickUtils.bindClick(emptyView, this);
+        refreshLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onClick(View v, Object tag) {
+        switch (v.getId()) {
+            case R.id.public_empty_view:
+                f(refreshLayout);
+                break;
+            // Every row action stores the tapped item in selectedPrize first, because the dialog
+            // callback (clear) has no other way to know which item was chosen.
+            case R.id.caogao_rl:
+                selectedPrize = (Prize) tag;
+                Intent intent = new Intent(this, PrizeDetailActivity.class);
+                intent.putExtra("prizeId", selectedPrize.getId());
+                startActivity(intent);
+                break;
+            case R.id.public_title_left:
+                finish();
+                break;
+            case R.id.del_tv:
+                selectedPrize = (Prize) tag;
+                showConfirmDialog(245, "确定要删除该抽奖草稿吗？", getString(R.string.dialog_cancel), getString(R.string.dialog_sure), "2", true, 8);
+                break;
+            case R.id.edit_tv:
+                selectedPrize = (Prize) tag;
+                Intent intent1 = new Intent(this, ReleasePrizeActivity.class);
+                intent1.putExtra("prize", selectedPrize);
+                startActivity(intent1);
+                break;
+        }
+    }
+
+    /**
+     * Deletes whichever prize was last stored in selectedPrize by the del_tv click.
+     */
+    @RxSubscribe(code = 245, observeOnThread = EventThread.MAIN)
+    public void clear(String data) {
+        deletePresenter.delete(selectedPrize.getId());
+    }
+
+    // 下拉刷新
+    @Override
+    public void f(@NonNull f layout) {
+        loadData(false, false);
+    }
+
+    @Override
+    public void onFinish(String TAG) {
+        refreshLayout.L();
+    }
+
+    /**
+     * A failed first-page load replaces the list with the empty view. A failed load-more keeps the
+     * loaded items and only shows a toast.
+     */
+    @Override
+    public void onError(String TAG, String error, String msg) {
+        if (isFinishing()) {
+            return;
+        }
+        if (TextUtils.equals(TAG, listPresenterTag)) {
+            if (!loadingMore) {
+                refreshLayout.l(false);
+                showEmpty(TAG);
+            } else {
+                refreshLayout.I(false);
+                showToast(msg);
+            }
+        } else {
+            showToast(msg);
+        }
+    }
+
+    @Override
+    public void onActivityReenter(int resultCode, Intent data) {
+        super.onActivityReenter(resultCode, data);
+        extras = new Bundle(data.getExtras());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        RxBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onSuccess(String TAG, Object result) {
+        if (isFinishing()) {
+            return;
+        }
+        // Result of the list request. The tags set in initData tell apart list results and delete
+        // results.
+        if (TextUtils.equals(TAG, listPresenterTag)) {
+            List<Prize> list = (List<Prize>) result;
+            if (list == null || list.isEmpty()) {
+                if (!loadingMore) {
+                    refreshLayout.l(true);
+                    showEmpty(TAG);
+                    return;
+                } else {
+                    refreshLayout.I(true);
+                    // Undoes the increment from loadData, so the next load-more asks for the same
+                    // page again.
+                    page--;
+                }
+            }
+            // A short page counts as the end of the list only during load-more. For example, 4
+            // items on page 3 sets noMoreData.
+            noMoreData = (list != null && list.size() < 10) && loadingMore;
+            if (loadingMore && !refreshing) {
+                prizes.addAll(list);
+            } else {
+                // On a refresh the old list is replaced outright, not merged.
+                prizes = list;
+            }
+            // For example, 7 items on page 1 means there is a single short page, so showFooter is
+            // false.
+            boolean showFooter = !(page == 1 && list.size() < 10);
+            showPrizes(prizes, loadingMore, false, showFooter, !noMoreData);
+        } else if (TextUtils.equals(deletePresenterTag, TAG)) {
+            ToastUtils.show("删除成功");
+            // After a delete, the list reloads from page 1 so the positions match the server.
+            f(refreshLayout);
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_collect;
+    }
+
+    /**
+     * An external event (code 234) reloads the drafts from page 1.
+     */
+    @RxSubscribe(code = 234, observeOnThread = EventThread.MAIN)
+    public void refreshList(String data) {
+        f(refreshLayout);
+    }
+
+    @Override
+    public void initData() {
+        titleBar.setTitleTv("抽奖草稿箱");
+        // Both presenters must exist before loadData at the end of this method issues the first
+        // request.
+        listPresenter = new PrizeCaoGaoListPresenter(listPresenterTag, this);
+        deletePresenter = new DeletePrizePresenter(deletePresenterTag, this);
+        // 下拉刷新头部
+        refreshLayout.V(new MzzjRefreshHeader(this));
+        com.scwang.smart.refresh.layout.a.d_2 header = refreshLayout.getRefreshHeader();
+        if (header instanceof MzzjRefreshHeader) {
+            ((MzzjRefreshHeader) header).setTitle("MZZJ");
+        }
+        refreshLayout.X(R.color.color_00000000, R.color.color_000000);
+        refreshLayout.r(new PrizeRefreshListener(this));
+        // 上拉加载更多
+        refreshLayout.r0(new e() {
+            @Override
+            public void m(f layout) {
+                loadData(true,false);
+            }
+        });
+        refreshLayout.U(this);
+        // 创建 RecyclerView 的 adapter
+        draftAdapter = new PrizeCaoGaoAdapter(this, this,false);
+        // 配置 RecyclerView 的 layout管理器
+        LinearLayoutManager manager = new LinearLayoutManager(this);
+        draftRecyclerView.setHasFixedSize(false);
+        draftRecyclerView.setLayoutManager(manager);
+        draftRecyclerView.setAdapter(draftAdapter);
+        loadData(false,false);
+    }
+
+    @Override
+    public void initListener() {
+        ClickUtils.bindClick(titleBar.getLeftIv(), this);
+    }
+
+    @Override
+    public void initView(Bundle savedInstanceState) {
+        RxBus.getDefault().register(this);
+        refreshLayout = findViewById(R.id.myswiperefresh);
+        draftRecyclerView = findViewById(R.id.attention_rv);
+        emptyContainer = findViewById(R.id.nestedscrollview_empty);
+        emptyView = findViewById(R.id.public_empty_view);
+        titleBar = findViewById(R.id.public_title_fl);
+    }
+
+    @Override
+    protected int getMenuLayoutId() {
+        return 0;
+    }
+
+    @Override
+    public void onStart(String TAG) {
+    }
+}

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.brarolia.mzzj.R;
-import com.brarolia.mzzj.component.base.BaseActivity;
+import com.brarolia.mzzj.common.base.BaseActivity;
 import com.brarolia.mzzj.util.ClickUtils;
 import com.brarolia.mzzj.util.SpUtils;
 import com.brarolia.mzzj.ui.widget.PublicTitle;

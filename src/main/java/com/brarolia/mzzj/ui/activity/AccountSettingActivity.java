@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.app.AMTApplication;
 import com.brarolia.mzzj.bean.UserInfo;
-import com.brarolia.mzzj.component.base.BaseActivity2;
+import com.brarolia.mzzj.view.base.BaseActivity2;
 import com.brarolia.mzzj.util.ClickUtils;
 import com.brarolia.mzzj.rxbus.EventThread;
 import com.brarolia.mzzj.rxbus.RxBus;

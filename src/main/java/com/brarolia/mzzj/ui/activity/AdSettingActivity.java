@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.brarolia.mzzj.R;
-import com.brarolia.mzzj.component.base.BaseActivity;
+import com.brarolia.mzzj.common.base.BaseActivity;
 import com.brarolia.mzzj.util.ClickUtils;
 import com.brarolia.mzzj.util.SpUtils;
 import com.brarolia.mzzj.ui.widget.PublicTitle;

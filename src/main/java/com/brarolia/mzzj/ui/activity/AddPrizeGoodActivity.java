@@ -22,7 +22,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.bean.Prize;
 import com.brarolia.mzzj.presenter.PrizeGoodPresenter;
-import com.brarolia.mzzj.view.adapter.ImageGridAdapter2;
+import com.brarolia.mzzj.common.adapter.ImageGridAdapter2;
 import com.brarolia.mzzj.view.base.BaseActivity2;
 import com.brarolia.mzzj.view.dialog.ConfirmDialog2;
 import com.brarolia.mzzj.util.DensityUtil;

@@ -32,7 +32,7 @@ import com.brarolia.mzzj.bean.Trend;
 import com.brarolia.mzzj.presenter.AddPrizeGoodAutoPresenter;
 import com.brarolia.mzzj.presenter.UserTrendPresenter2;
 import com.brarolia.mzzj.common.adapter.TrendListAdapter;
-import com.brarolia.mzzj.common.base.BaseActivity2;
+import com.brarolia.mzzj.view.base.BaseActivity2;
 import com.brarolia.mzzj.util.ClickUtils;
 import com.brarolia.mzzj.util.DensityUtil;
 import com.brarolia.mzzj.util.KeyboardUtils;
@@ -40,8 +40,8 @@ import com.brarolia.mzzj.util.ShapeUtils;
 import com.brarolia.mzzj.util.ToastUtils;
 import com.brarolia.mzzj.rxbus.RxBus;
 import com.brarolia.mzzj.ui.widget.PublicTitle;
-import com.brarolia.mzzj.ui.widget.refresh.header.AppRefreshHeader;
-import lib.refresh.widget.view.impl.PrizeRefreshListener;
+import com.brarolia.mzzj.ui.widget.refresh.header.MzzjRefreshHeader;
+import com.brarolia.mzzj.ui.widget.MzzjRefreshFooter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -372,14 +372,14 @@ public class AddPrizeGoodAutoActivity extends BaseActivity2 implements OnRefresh
         userTrendPresenter = new UserTrendPresenter2(userTrendPresenterTag, this);
         addPrizePresenter=new AddPrizeGoodAutoPresenter(addPrizePresenterTag,this);
 
-        refreshLayout.setRefreshHeader(new AppRefreshHeader(this));
+        refreshLayout.setRefreshHeader(new MzzjRefreshHeader(this));
         RefreshHeader header = refreshLayout.getRefreshHeader();
-        if (header instanceof AppRefreshHeader) {
-            AppRefreshHeader refreshHeader = (AppRefreshHeader) header;
+        if (header instanceof MzzjRefreshHeader) {
+            MzzjRefreshHeader refreshHeader = (MzzjRefreshHeader) header;
             refreshHeader.setTitle("MZZJ");
         }
         refreshLayout.X(R.color.color_00000000, R.color.color_000000);
-        refreshLayout.r(new PrizeRefreshListener(this));
+        refreshLayout.r(new MzzjRefreshFooter(this));
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {

@@ -13,12 +13,12 @@ import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.bean.PrizePeople;
 import com.brarolia.mzzj.i.AddPrizePeoplePresenter;
 import com.brarolia.mzzj.i.EditPrizePeoplePresenter;
-import com.brarolia.mzzj.j.c.BaseActivity2;
-import com.brarolia.mzzj.k.DensityUtil;
-import com.brarolia.mzzj.k.ToastUtils;
-import com.brarolia.mzzj.k.InputFilterUtils;
-import com.brarolia.mzzj.k.ClickUtils;
-import com.brarolia.mzzj.k.ShapeUtils;
+import com.brarolia.mzzj.view.base.BaseActivity2;
+import com.brarolia.mzzj.util.DensityUtil;
+import com.brarolia.mzzj.util.ToastUtils;
+import com.brarolia.mzzj.util.InputFilterUtils;
+import com.brarolia.mzzj.util.ClickUtils;
+import com.brarolia.mzzj.util.ShapeUtils;
 import com.brarolia.mzzj.rxbus.RxBus;
 import com.brarolia.mzzj.ui.widget.PublicTitle;
 

@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import refresh.footer.PrizeRefreshListener;
+import com.brarolia.mzzj.ui.widget.MzzjRefreshFooter;
 
 /**
  * Lets the user pick several of their trends and add them in one request to the class whose id
@@ -174,7 +174,7 @@ public class AddTrendActivity extends BaseActivity2 implements g {
             ((MzzjRefreshHeader) outerFooter).setTitleText("MZZJ");
         }
         refreshLayout.X(R.color.color_00000000, R.color.color_000000);
-        refreshLayout.r(new PrizeRefreshListener(this));
+        refreshLayout.r(new MzzjRefreshFooter(this));
         refreshLayout.r0(new e() {
             @Override
             public void m(@NonNull f refreshLayout) {

@@ -16,7 +16,7 @@ import com.brarolia.mzzj.presenter.AddressListPresenter;
 import com.brarolia.mzzj.presenter.DelAddressPresenter;
 import com.brarolia.mzzj.view.adapter.AddressAdapter;
 import com.brarolia.mzzj.view.base.BaseActivity2;
-import com.brarolia.mzzj.view.dialog.ActionSheetDialog;
+import com.brarolia.mzzj.common.dialog.ActionSheetDialog;
 import com.brarolia.mzzj.util.ActivityUtils;
 import com.brarolia.mzzj.util.ClickUtils;
 import com.brarolia.mzzj.util.ToastUtils;

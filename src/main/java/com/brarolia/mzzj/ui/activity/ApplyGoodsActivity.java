@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.brarolia.mzzj.R;
-import com.brarolia.mzzj.common.activity.BaseActivity2;
+import com.brarolia.mzzj.view.base.BaseActivity2;
 import com.brarolia.mzzj.http.ResponseTransformer;
 import com.brarolia.mzzj.presenter.ApplyGoodsPresenter;
 import com.brarolia.mzzj.rxbus.EventThread;

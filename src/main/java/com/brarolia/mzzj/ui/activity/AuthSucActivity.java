@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brarolia.mzzj.R;
-import com.brarolia.mzzj.common.activity.BaseActivity2;
+import com.brarolia.mzzj.view.base.BaseActivity2;
 import com.brarolia.mzzj.ui.widget.PublicTitle;
 import com.brarolia.mzzj.util.ClickUtils;
 import com.brarolia.mzzj.util.ShapeUtils;

@@ -29,7 +29,7 @@ import com.brarolia.mzzj.presenter.GetShopAccountListPresenter;
 import com.brarolia.mzzj.presenter.LoginPresenter2;
 import com.brarolia.mzzj.view.adapter.ArchiveAccountAdapter;
 import com.brarolia.mzzj.view.base.BaseActivity2;
-import com.brarolia.mzzj.view.dialog.ActionSheetDialog;
+import com.brarolia.mzzj.common.dialog.ActionSheetDialog;
 import com.brarolia.mzzj.view.dialog.MoreMenuDialog;
 import com.brarolia.mzzj.util.ActivityUtils;
 import com.brarolia.mzzj.util.AppManager;
@@ -41,7 +41,7 @@ import com.brarolia.mzzj.rxbus.EventThread;
 import com.brarolia.mzzj.rxbus.RxBus;
 import com.brarolia.mzzj.rxbus.RxSubscribe;
 import com.brarolia.mzzj.ui.widget.refresh.header.MzzjRefreshHeader;
-import lib.refresh.widget.footer.prize.PrizeRefreshListener;
+import com.brarolia.mzzj.ui.widget.MzzjRefreshFooter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -265,7 +265,7 @@ public class ChangeAccountActivity2 extends BaseActivity2 implements OnRefreshLi
             ((MzzjRefreshHeader) refreshHeader).setTitle("MZZJ");
         }
         refreshLayout.X(R.color.color_00000000, R.color.color_000000);
-        refreshLayout.r(new PrizeRefreshListener(this));
+        refreshLayout.r(new MzzjRefreshFooter(this));
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
 import com.brarolia.mzzj.R;
-import com.brarolia.mzzj.common.base.BaseActivity2;
+import com.brarolia.mzzj.view.base.BaseActivity2;
 import com.brarolia.mzzj.common.dialog.ActionSheetDialog;
 import com.brarolia.mzzj.util.ClickUtils;
 import com.brarolia.mzzj.util.FileUtils;

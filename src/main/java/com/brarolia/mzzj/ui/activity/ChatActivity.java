@@ -18,7 +18,7 @@ import com.brarolia.mzzj.bean.ChatBean;
 import com.brarolia.mzzj.data.db.ChatDbManager;
 import com.brarolia.mzzj.presenter.ChatPresenter;
 import com.brarolia.mzzj.common.adapter.ChatAdapter;
-import com.brarolia.mzzj.common.base.BaseActivity2;
+import com.brarolia.mzzj.view.base.BaseActivity2;
 import com.brarolia.mzzj.util.ClickUtils;
 import com.brarolia.mzzj.util.KeyboardUtils;
 import com.brarolia.mzzj.util.StatusBarUtils;

@@ -14,7 +14,7 @@ import com.brarolia.mzzj.presenter.SellServicePresenter;
 import com.brarolia.mzzj.presenter.ShopSettingPresenter;
 import com.brarolia.mzzj.common.adapter.MarketAdapter;
 import com.brarolia.mzzj.common.adapter.SellServiceAdapter;
-import com.brarolia.mzzj.common.base.BaseActivity2;
+import com.brarolia.mzzj.view.base.BaseActivity2;
 import com.brarolia.mzzj.util.ClickUtils;
 import com.brarolia.mzzj.util.ToastUtils;
 import com.brarolia.mzzj.rxbus.RxBus;

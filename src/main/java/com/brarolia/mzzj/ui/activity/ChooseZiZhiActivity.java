@@ -17,7 +17,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.bean.ZiZhiBean;
-import com.brarolia.mzzj.db.dao.QualificationTypeDao;
+import com.brarolia.mzzj.database.dao.QualificationTypeDao;
 import com.brarolia.mzzj.presenter.ZiZhiListPresenter;
 import com.brarolia.mzzj.view.adapter.ZiZhiAdapter;
 import com.brarolia.mzzj.view.base.BaseActivity2;

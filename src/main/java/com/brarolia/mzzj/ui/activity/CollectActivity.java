@@ -38,9 +38,9 @@ import com.brarolia.mzzj.bean.Trend;
 import com.brarolia.mzzj.presenter.DynamicFavoritesPresenter;
 import com.brarolia.mzzj.presenter.CollectListPresenter;
 import com.brarolia.mzzj.common.adapter.CollectAdapter;
-import com.brarolia.mzzj.common.base.BaseActivity2;
-import com.brarolia.mzzj.common.dialog.TipDialog;
-import com.brarolia.mzzj.common.dialog.CopyHintDialog;
+import com.brarolia.mzzj.view.base.BaseActivity2;
+import com.brarolia.mzzj.view.dialog.TipDialog;
+import com.brarolia.mzzj.view.dialog.CopyHintDialog;
 import com.brarolia.mzzj.util.FileUtils;
 import com.brarolia.mzzj.util.ClipboardUtils;
 import com.brarolia.mzzj.util.ToastUtils;
@@ -54,7 +54,7 @@ import com.brarolia.mzzj.rxbus.EventThread;
 import com.brarolia.mzzj.rxbus.RxBus;
 import com.brarolia.mzzj.rxbus.RxSubscribe;
 import com.brarolia.mzzj.ui.widget.PublicTitle;
-import com.brarolia.mzzj.ui.widget.RefreshFooter;
+import com.brarolia.mzzj.ui.widget.MzzjRefreshFooter;
 import com.brarolia.mzzj.ui.widget.refresh.header.MzzjRefreshHeader;
 
 import io.reactivex.Observable;
@@ -157,7 +157,7 @@ public class CollectActivity extends BaseActivity2 implements g {
             ((MzzjRefreshHeader) refreshHeader).setTitle("MZZJ");
         }
         refreshLayout.X(R.color.color_00000000, R.color.color_000000);
-        refreshLayout.r(new RefreshFooter(this));
+        refreshLayout.r(new MzzjRefreshFooter(this));
 
         //上拉加载更多
         refreshLayout.r0(new e() {

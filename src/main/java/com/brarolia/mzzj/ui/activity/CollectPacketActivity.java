@@ -16,11 +16,12 @@ import com.scwang.smart.refresh.layout.a.f;
 import com.scwang.smart.refresh.layout.b.e;
 import com.scwang.smart.refresh.layout.b.g;
 import com.brarolia.mzzj.R;
+import com.brarolia.mzzj.ui.widget.MzzjRefreshFooter;
 import com.brarolia.mzzj.bean.CollectPacket;
 import com.brarolia.mzzj.presenter.DelCollectPresenter;
 import com.brarolia.mzzj.presenter.CollectPacketListPresenter;
 import com.brarolia.mzzj.common.adapter.CollectPacketAdapter;
-import com.brarolia.mzzj.common.base.BaseActivity2;
+import com.brarolia.mzzj.view.base.BaseActivity2;
 import com.brarolia.mzzj.common.dialog.ActionSheetDialog;
 import com.brarolia.mzzj.common.dialog.CollectPacketEditDialog;
 import com.brarolia.mzzj.util.ToastUtils;
@@ -107,7 +108,7 @@ public class CollectPacketActivity extends BaseActivity2 implements g {
             ((MzzjRefreshHeader) refreshHeader).setTitle("MZZJ");
         }
         refreshLayout.X(R.color.color_00000000, R.color.color_000000);
-        refreshLayout.r(new b.d.a.b.b.a_2(this));
+        refreshLayout.r(new MzzjRefreshFooter(this));
 
         //上拉加载更多
         refreshLayout.r0(new e() {

@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brarolia.mzzj.R;
-import com.brarolia.mzzj.base.activity.BaseActivity2;
-import com.brarolia.mzzj.utils.ClickUtils;
-import com.brarolia.mzzj.utils.ShapeUtils;
+import com.brarolia.mzzj.view.base.BaseActivity2;
+import com.brarolia.mzzj.util.ClickUtils;
+import com.brarolia.mzzj.util.ShapeUtils;
 import com.brarolia.mzzj.ui.widget.PublicTitle;
 
 /**

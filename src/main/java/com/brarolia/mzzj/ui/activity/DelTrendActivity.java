@@ -41,7 +41,7 @@ import com.brarolia.mzzj.rxbus.RxBus;
 import com.brarolia.mzzj.rxbus.RxSubscribe;
 import com.brarolia.mzzj.ui.widget.PublicTitle;
 import com.brarolia.mzzj.ui.widget.refresh.header.MzzjRefreshHeader;
-import common.view.app.widget.refresh.PrizeRefreshListener;
+import com.brarolia.mzzj.ui.widget.MzzjRefreshFooter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -446,7 +446,7 @@ public class DelTrendActivity extends BaseActivity2 implements g {
         if (classicsHeader instanceof MzzjRefreshHeader)
             ((MzzjRefreshHeader) classicsHeader).setTitleText("MZZJ");
         refreshLayout.X(R.color.color_00000000, R.color.color_000000);
-        refreshLayout.r(new PrizeRefreshListener(this));
+        refreshLayout.r(new MzzjRefreshFooter(this));
         refreshLayout.r0(new e() {
             @Override
             public void m(@NonNull com.scwang.smart.refresh.layout.a.f refreshLayout) {

@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.bean.PrizeManager;
-import com.brarolia.mzzj.base.activity.BaseActivity2;
-import com.brarolia.mzzj.base.dialog.ActionDialog;
-import com.brarolia.mzzj.base.dialog.ContactDialog;
+import com.brarolia.mzzj.view.base.BaseActivity2;
+import com.brarolia.mzzj.component.dialog.ActionDialog;
+import com.brarolia.mzzj.view.dialog.ContactDialog;
 import com.brarolia.mzzj.util.ClickUtils;
 import com.brarolia.mzzj.util.ShapeUtils;
 import com.brarolia.mzzj.ui.widget.PublicTitle;

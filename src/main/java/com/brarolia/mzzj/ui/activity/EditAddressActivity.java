@@ -22,7 +22,7 @@ import com.brarolia.mzzj.bean.AddressBean;
 import com.brarolia.mzzj.bean.ProvinceBean;
 import com.brarolia.mzzj.presenter.AddAddressPresenter;
 import com.brarolia.mzzj.presenter.SetDefaultAddressPresenter;
-import com.brarolia.mzzj.base.activity.BaseActivity2;
+import com.brarolia.mzzj.view.base.BaseActivity2;
 import com.brarolia.mzzj.util.ClipboardUtils;
 import com.brarolia.mzzj.util.ToastUtils;
 import com.brarolia.mzzj.util.ClickUtils;

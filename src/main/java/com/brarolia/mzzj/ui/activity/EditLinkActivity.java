@@ -15,7 +15,7 @@ import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.bean.WsUrlSearchBean2;
 import com.brarolia.mzzj.http.ResponseTransformer;
 import com.brarolia.mzzj.presenter.AddLinkPresenter;
-import com.brarolia.mzzj.base.activity.BaseActivity2;
+import com.brarolia.mzzj.view.base.BaseActivity2;
 import com.brarolia.mzzj.util.ToastUtils;
 import com.brarolia.mzzj.util.ClickUtils;
 import com.brarolia.mzzj.util.ShapeUtils;

@@ -23,7 +23,7 @@ import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.app.AMTApplication;
 import com.brarolia.mzzj.bean.HeadBean;
 import com.brarolia.mzzj.bean.UserInfo;
-import com.brarolia.mzzj.common.activity.BaseActivity2;
+import com.brarolia.mzzj.view.base.BaseActivity2;
 import com.brarolia.mzzj.common.dialog.ActionSheetDialog;
 import com.brarolia.mzzj.presenter.UploadHeadPresenter;
 import com.brarolia.mzzj.presenter.UserDetailPresenter;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.app.AMTApplication;
 import com.brarolia.mzzj.bean.UserInfo;
-import com.brarolia.mzzj.common.activity.BaseActivity2;
+import com.brarolia.mzzj.view.base.BaseActivity2;
 import com.brarolia.mzzj.presenter.UserInfoPresenter;
 import com.brarolia.mzzj.rxbus.RxBus;
 import com.brarolia.mzzj.ui.widget.PublicTitle;

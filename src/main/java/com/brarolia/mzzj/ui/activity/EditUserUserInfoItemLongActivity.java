@@ -13,7 +13,7 @@ import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.app.AMTApplication;
 import com.brarolia.mzzj.bean.UserInfo;
 import com.brarolia.mzzj.presenter.PrefectUserInfoPresenter;
-import com.brarolia.mzzj.common.base.BaseActivity2;
+import com.brarolia.mzzj.view.base.BaseActivity2;
 import com.brarolia.mzzj.util.ClickUtils;
 import com.brarolia.mzzj.util.ShapeUtils;
 import com.brarolia.mzzj.util.ToastUtils;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.bean.PrizeManager;
-import com.brarolia.mzzj.common.base.BaseActivity2;
+import com.brarolia.mzzj.view.base.BaseActivity2;
 import com.brarolia.mzzj.util.ClickUtils;
 import com.brarolia.mzzj.util.ShapeUtils;
 import com.brarolia.mzzj.ui.widget.PublicTitle;

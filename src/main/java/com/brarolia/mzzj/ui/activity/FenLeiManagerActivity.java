@@ -22,7 +22,7 @@ import com.brarolia.mzzj.presenter.DelFenLeiPresenter;
 import com.brarolia.mzzj.presenter.GetFenLeiListPresenter;
 import com.brarolia.mzzj.presenter.SortFenLeiPresenter;
 import com.brarolia.mzzj.common.adapter.FenLeiAdapter;
-import com.brarolia.mzzj.common.base.BaseActivity2;
+import com.brarolia.mzzj.view.base.BaseActivity2;
 import com.brarolia.mzzj.util.ActivityUtils;
 import com.brarolia.mzzj.util.ClickUtils;
 import com.brarolia.mzzj.util.ToastUtils;

@@ -12,9 +12,9 @@ import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.bean.Agreement;
 import com.brarolia.mzzj.presenter.CatalogListPresenter;
 import com.brarolia.mzzj.base.pager.TabPagerAdapter;
-import com.brarolia.mzzj.base.activity.BaseActivity2;
+import com.brarolia.mzzj.view.base.BaseActivity2;
 import com.brarolia.mzzj.base.fragment.HelpDetailFragment;
-import com.brarolia.mzzj.utils.ClickUtils;
+import com.brarolia.mzzj.util.ClickUtils;
 import com.brarolia.mzzj.ui.widget.PublicTitle;
 
 import java.util.ArrayList;

@@ -20,12 +20,12 @@ import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.bean.Prize;
 import com.brarolia.mzzj.presenter.PrizeUserListPresenter;
 import com.brarolia.mzzj.base.adapter.PrizeUserAdapter;
-import com.brarolia.mzzj.base.activity.BaseActivity2;
-import com.brarolia.mzzj.utils.ClickUtils;
-import com.brarolia.mzzj.utils.ShapeUtils;
+import com.brarolia.mzzj.view.base.BaseActivity2;
+import com.brarolia.mzzj.util.ClickUtils;
+import com.brarolia.mzzj.util.ShapeUtils;
 import com.brarolia.mzzj.ui.widget.PublicTitle;
 import com.brarolia.mzzj.ui.widget.refresh.header.MzzjRefreshHeader;
-import refresh.widget.footer.load.more.PrizeRefreshListener;
+import com.brarolia.mzzj.ui.widget.MzzjRefreshFooter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -111,7 +111,7 @@ public class HitPrizeActivity extends BaseActivity2 implements OnRefreshListener
             ((MzzjRefreshHeader) refreshHeader).setTitle("MZZJ");
         }
         refreshLayout.X(R.color.color_00000000, R.color.color_000000);
-        refreshLayout.r(new PrizeRefreshListener(this));
+        refreshLayout.r(new MzzjRefreshFooter(this));
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {

@@ -19,8 +19,8 @@ import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.bean.Prize;
 import com.brarolia.mzzj.presenter.PrizeAllListPresenter;
 import com.brarolia.mzzj.base.adapter.PrizeAllAdapter;
-import com.brarolia.mzzj.base.activity.BaseActivity2;
-import com.brarolia.mzzj.utils.ClickUtils;
+import com.brarolia.mzzj.view.base.BaseActivity2;
+import com.brarolia.mzzj.util.ClickUtils;
 import com.brarolia.mzzj.ui.widget.PublicTitle;
 import com.brarolia.mzzj.ui.widget.refresh.header.MzzjRefreshHeader;
 

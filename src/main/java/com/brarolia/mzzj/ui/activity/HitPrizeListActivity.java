@@ -20,16 +20,17 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.brarolia.mzzj.R;
+import com.brarolia.mzzj.ui.widget.MzzjRefreshFooter;
 import com.brarolia.mzzj.bean.PrizeHit;
 import com.brarolia.mzzj.i.HitPrizePresenter;
 import com.brarolia.mzzj.j.a.PrizeHitAdapter;
-import com.brarolia.mzzj.j.c.BaseActivity2;
-import com.brarolia.mzzj.j.d.MoreMenuDialog;
-import com.brarolia.mzzj.k.AppManager;
-import com.brarolia.mzzj.k.ClipboardUtils;
-import com.brarolia.mzzj.k.ToastUtils;
-import com.brarolia.mzzj.k.ClickUtils;
-import com.brarolia.mzzj.k.ShapeUtils;
+import com.brarolia.mzzj.view.base.BaseActivity2;
+import com.brarolia.mzzj.view.dialog.MoreMenuDialog;
+import com.brarolia.mzzj.util.AppManager;
+import com.brarolia.mzzj.util.ClipboardUtils;
+import com.brarolia.mzzj.util.ToastUtils;
+import com.brarolia.mzzj.util.ClickUtils;
+import com.brarolia.mzzj.util.ShapeUtils;
 import com.brarolia.mzzj.k.WxUtils;
 import com.brarolia.mzzj.rxbus.EventThread;
 import com.brarolia.mzzj.rxbus.RxBus;
@@ -135,7 +136,7 @@ public class HitPrizeListActivity extends BaseActivity2 implements OnRefreshList
             ((MzzjRefreshHeader) refreshHdr).setLabel("MZZJ");
         }
         refreshLayout.X(R.color.color_00000000, R.color.color_000000);
-        refreshLayout.r(new b.d.a.b.b.a_2(this));
+        refreshLayout.r(new MzzjRefreshFooter(this));
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {

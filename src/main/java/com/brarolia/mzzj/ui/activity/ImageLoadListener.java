@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import androidx.core.app.ActivityCompat;
 
 import com.brarolia.mzzj.common.adapter.ImagePagerAdapter;
-import com.brarolia.mzzj.utils.ImageLoader;
+import com.brarolia.mzzj.util.ImageLoader;
 import com.brarolia.mzzj.ui.widget.ZoomImageView;
 
 /**

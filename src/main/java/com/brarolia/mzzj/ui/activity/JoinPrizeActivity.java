@@ -18,14 +18,15 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.brarolia.mzzj.R;
+import com.brarolia.mzzj.ui.widget.MzzjRefreshFooter;
 import com.brarolia.mzzj.bean.Prize;
-import com.brarolia.mzzj.i.JoinPrizePresenter2;
-import com.brarolia.mzzj.j.a.PrizeAdapter;
-import com.brarolia.mzzj.j.c.BaseActivity2;
-import com.brarolia.mzzj.j.d.MoreMenuDialog;
-import com.brarolia.mzzj.k.AppManager;
-import com.brarolia.mzzj.k.ClickUtils;
-import com.brarolia.mzzj.k.ShapeUtils;
+import com.brarolia.mzzj.presenter.JoinPrizePresenter2;
+import com.brarolia.mzzj.common.adapter.PrizeAdapter;
+import com.brarolia.mzzj.view.base.BaseActivity2;
+import com.brarolia.mzzj.view.dialog.MoreMenuDialog;
+import com.brarolia.mzzj.util.AppManager;
+import com.brarolia.mzzj.util.ClickUtils;
+import com.brarolia.mzzj.util.ShapeUtils;
 import com.brarolia.mzzj.ui.widget.refresh.header.MzzjRefreshHeader;
 
 import java.util.ArrayList;
@@ -122,7 +123,7 @@ public class JoinPrizeActivity extends BaseActivity2 implements OnRefreshListene
             ((MzzjRefreshHeader) refreshHdr).setLabel("MZZJ");
         }
         refreshLayout.X(R.color.color_00000000, R.color.color_000000);
-        refreshLayout.r(new b.d.a.b.b.a_2(this));
+        refreshLayout.r(new MzzjRefreshFooter(this));
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {

@@ -23,7 +23,7 @@ import com.brarolia.mzzj.view.base.BaseActivity2;
 import com.brarolia.mzzj.util.ClickUtils;
 import com.brarolia.mzzj.ui.widget.PublicTitle;
 import com.brarolia.mzzj.ui.widget.refresh.header.MzzjRefreshHeader;
-import common.widget.refresh.view.footer.PrizeRefreshListener;
+import com.brarolia.mzzj.ui.widget.MzzjRefreshFooter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,7 +90,7 @@ public class JoinPrizeAllActivity extends BaseActivity2 implements g {
         }
         refreshLayout.X(R.color.color_00000000, R.color.color_000000);
 
-        refreshLayout.r(new PrizeRefreshListener(this));
+        refreshLayout.r(new MzzjRefreshFooter(this));
         refreshLayout.r0(new e() {
             @Override
             public void m(@NonNull f refreshLayout) {

@@ -34,7 +34,7 @@ import com.brarolia.mzzj.presenter.IndexImgPresenter;
 import com.brarolia.mzzj.presenter.ShareSettingPresenter;
 import com.brarolia.mzzj.presenter.SupportListPresenter;
 import com.brarolia.mzzj.presenter.UserBgSettingPresenter;
-import com.brarolia.mzzj.view.base.BaseActivity;
+import com.brarolia.mzzj.common.base.BaseActivity;
 import com.brarolia.mzzj.view.base.MvpView;
 import com.brarolia.mzzj.view.dialog.ActivityPopupPresenter;
 import com.brarolia.mzzj.view.dialog.LogoutRequest;

@@ -20,14 +20,14 @@ import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.bean.Prize;
 import com.brarolia.mzzj.presenter.PrizeCodeListPresenter;
 import com.brarolia.mzzj.common.adapter.PrizeCodeAdapter2;
-import com.brarolia.mzzj.common.base.BaseActivity2;
-import com.brarolia.mzzj.utils.ClickUtils;
-import com.brarolia.mzzj.utils.ShapeUtils;
-import com.brarolia.mzzj.utils.ActivityUtils;
-import com.brarolia.mzzj.utils.SpUtils;
+import com.brarolia.mzzj.view.base.BaseActivity2;
+import com.brarolia.mzzj.util.ClickUtils;
+import com.brarolia.mzzj.util.ShapeUtils;
+import com.brarolia.mzzj.util.ActivityUtils;
+import com.brarolia.mzzj.util.SpUtils;
 import com.brarolia.mzzj.ui.widget.PublicTitle;
 import com.brarolia.mzzj.ui.widget.refresh.header.MzzjRefreshHeader;
-import b.d.a.b.b.a_2;
+import com.brarolia.mzzj.ui.widget.MzzjRefreshFooter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,7 +100,7 @@ public class MyPrizeCodeActivity extends BaseActivity2 implements OnRefreshListe
             header.setHeaderText("MZZJ");
         }
         refreshLayout.setPrimaryColorsId(R.color.color_00000000, R.color.color_000000);
-        refreshLayout.r(new a_2(this));
+        refreshLayout.r(new MzzjRefreshFooter(this));
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {

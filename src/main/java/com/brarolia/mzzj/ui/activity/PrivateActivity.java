@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.brarolia.mzzj.R;
-import com.brarolia.mzzj.base.activity.BaseActivity2;
+import com.brarolia.mzzj.view.base.BaseActivity2;
 import com.brarolia.mzzj.util.ActivityUtils;
 import com.brarolia.mzzj.util.ClickUtils;
 import com.brarolia.mzzj.util.SpUtils;

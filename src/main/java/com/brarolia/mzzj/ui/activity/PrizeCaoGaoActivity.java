@@ -20,7 +20,7 @@ import com.brarolia.mzzj.bean.Prize;
 import com.brarolia.mzzj.presenter.DeletePrizePresenter;
 import com.brarolia.mzzj.presenter.PrizeCaoGaoListPresenter;
 import com.brarolia.mzzj.base.adapter.PrizeCaoGaoAdapter;
-import com.brarolia.mzzj.base.activity.BaseActivity2;
+import com.brarolia.mzzj.view.base.BaseActivity2;
 import com.brarolia.mzzj.util.ClickUtils;
 import com.brarolia.mzzj.util.ToastUtils;
 import com.brarolia.mzzj.rxbus.EventThread;
@@ -28,7 +28,7 @@ import com.brarolia.mzzj.rxbus.RxBus;
 import com.brarolia.mzzj.rxbus.RxSubscribe;
 import com.brarolia.mzzj.ui.widget.PublicTitle;
 import com.brarolia.mzzj.ui.widget.refresh.header.MzzjRefreshHeader;
-import refresh.widget.footer.loading.view.PrizeRefreshListener;
+import com.brarolia.mzzj.ui.widget.MzzjRefreshFooter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -248,7 +248,7 @@ public class PrizeCaoGaoActivity extends BaseActivity2 implements g {
             ((MzzjRefreshHeader) header).setTitle("MZZJ");
         }
         refreshLayout.X(R.color.color_00000000, R.color.color_000000);
-        refreshLayout.r(new PrizeRefreshListener(this));
+        refreshLayout.r(new MzzjRefreshFooter(this));
         // 上拉加载更多
         refreshLayout.r0(new e() {
             @Override

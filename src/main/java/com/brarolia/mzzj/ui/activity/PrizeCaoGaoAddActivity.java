@@ -24,8 +24,8 @@ import com.scwang.smart.refresh.layout.b.e;
 import com.scwang.smart.refresh.layout.b.g;
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.bean.Prize;
-import com.brarolia.mzzj.core.adapter.PrizeCaoGaoAdapter;
-import com.brarolia.mzzj.core.base.BaseActivity2;
+import com.brarolia.mzzj.base.adapter.PrizeCaoGaoAdapter;
+import com.brarolia.mzzj.view.base.BaseActivity2;
 import com.brarolia.mzzj.presenter.PrizeCaoGaoListPresenter;
 import com.brarolia.mzzj.presenter.PrizeDetailPresenter2;
 import com.brarolia.mzzj.rxbus.RxBus;
@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import refresh.footer.widget.loading.view.PrizeRefreshListener;
+import com.brarolia.mzzj.ui.widget.MzzjRefreshFooter;
 
 /**
  * 抽奖草稿选择页
@@ -242,7 +242,7 @@ public class PrizeCaoGaoAddActivity extends BaseActivity2 implements g {
             ((MzzjRefreshHeader) header).setTitleText("MZZJ");
         }
         refreshLayout.X(R.color.color_00000000, R.color.color_000000);
-        refreshLayout.r(new PrizeRefreshListener(this));
+        refreshLayout.r(new MzzjRefreshFooter(this));
         refreshLayout.r0(new e() {
             @Override
             public void m(f refreshlayout) {

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.bean.PrizePeople;
-import com.brarolia.mzzj.core.base.BaseActivity2;
-import com.brarolia.mzzj.core.dialog.CollarTypeDialog;
+import com.brarolia.mzzj.view.base.BaseActivity2;
+import com.brarolia.mzzj.common.dialog.CollarTypeDialog;
 import com.brarolia.mzzj.rxbus.EventThread;
 import com.brarolia.mzzj.rxbus.RxBus;
 import com.brarolia.mzzj.rxbus.RxSubscribe;

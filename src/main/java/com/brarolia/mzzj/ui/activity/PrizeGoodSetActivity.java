@@ -21,7 +21,7 @@ import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.bean.Prize;
 import com.brarolia.mzzj.presenter.UploadPresenter2;
 import com.brarolia.mzzj.common.adapter.PrizeListAdapter;
-import com.brarolia.mzzj.common.activity.BaseActivity2;
+import com.brarolia.mzzj.view.base.BaseActivity2;
 import com.brarolia.mzzj.common.dialog.CollarTypeDialog;
 import com.brarolia.mzzj.common.dialog.NumberInputDialog;
 import com.brarolia.mzzj.util.DensityUtil;

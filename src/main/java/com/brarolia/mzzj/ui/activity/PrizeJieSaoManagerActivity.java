@@ -18,8 +18,8 @@ import com.scwang.smart.refresh.layout.b.e;
 import com.scwang.smart.refresh.layout.b.g;
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.bean.PrizeJieSao;
-import com.brarolia.mzzj.core.adapter.PrizeJieSaoAdapter;
-import com.brarolia.mzzj.core.base.BaseActivity2;
+import com.brarolia.mzzj.common.adapter.PrizeJieSaoAdapter;
+import com.brarolia.mzzj.view.base.BaseActivity2;
 import com.brarolia.mzzj.presenter.PrizeJieSaoDeletePresenter;
 import com.brarolia.mzzj.presenter.PrizeJieSaoListPresenter;
 import com.brarolia.mzzj.rxbus.EventThread;
@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import refresh.footer.widget.loading.view.PrizeRefreshListener;
+import com.brarolia.mzzj.ui.widget.MzzjRefreshFooter;
 
 /**
  * 抽奖介绍管理
@@ -185,7 +185,7 @@ public class PrizeJieSaoManagerActivity extends BaseActivity2 implements g {
             ((MzzjRefreshHeader) header).setTitleText("MZZJ");
         }
         refreshLayout.X(R.color.color_00000000, R.color.color_000000);
-        refreshLayout.r(new PrizeRefreshListener(this));
+        refreshLayout.r(new MzzjRefreshFooter(this));
         refreshLayout.r0(new e() {
             @Override
             public void m(f refreshlayout) {

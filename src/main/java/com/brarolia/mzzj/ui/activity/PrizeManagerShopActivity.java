@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.androidkun.xtablayout.XTabLayout;
 import com.brarolia.mzzj.R;
-import com.brarolia.mzzj.view.adapter.TabPagerAdapter;
+import com.brarolia.mzzj.base.pager.TabPagerAdapter;
 import com.brarolia.mzzj.view.base.BaseActivity2;
 import com.brarolia.mzzj.view.dialog.MoreMenuDialog;
 import com.brarolia.mzzj.view.fragment.PrizeListFragment;

@@ -17,9 +17,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.androidkun.xtablayout.XTabLayout;
 import com.brarolia.mzzj.R;
-import com.brarolia.mzzj.common.activity.BaseActivity2;
-import com.brarolia.mzzj.common.adapter.TabPagerAdapter;
-import com.brarolia.mzzj.common.fragment.PrizeListFragment;
+import com.brarolia.mzzj.view.base.BaseActivity2;
+import com.brarolia.mzzj.base.pager.TabPagerAdapter;
+import com.brarolia.mzzj.view.fragment.PrizeListFragment;
 import com.brarolia.mzzj.util.ToastUtils;
 import com.brarolia.mzzj.util.ClickUtils;
 import com.brarolia.mzzj.util.KeyboardUtils;

@@ -22,7 +22,7 @@ import com.brarolia.mzzj.bean.PrizePeople;
 import com.brarolia.mzzj.presenter.DelPrizePeoplePresenter;
 import com.brarolia.mzzj.presenter.PrizePeopleListPresenter;
 import com.brarolia.mzzj.common.adapter.PrizePeopleAdapter;
-import com.brarolia.mzzj.common.activity.BaseActivity2;
+import com.brarolia.mzzj.view.base.BaseActivity2;
 import com.brarolia.mzzj.util.ActivityUtils;
 import com.brarolia.mzzj.util.ClickUtils;
 import com.brarolia.mzzj.util.DensityUtil;
@@ -33,7 +33,7 @@ import com.brarolia.mzzj.rxbus.RxBus;
 import com.brarolia.mzzj.rxbus.RxSubscribe;
 import com.brarolia.mzzj.ui.widget.PublicTitle;
 import com.brarolia.mzzj.ui.widget.refresh.header.MzzjRefreshHeader;
-import lib.ui.refresh.load.listener.PrizeRefreshListener;
+import com.brarolia.mzzj.ui.widget.MzzjRefreshFooter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -166,7 +166,7 @@ public class PrizePeopleManagerActivity extends BaseActivity2 implements OnRefre
             ((MzzjRefreshHeader) refreshHeader).setTitleText("MZZJ");
         }
         refreshLayout.X(R.color.color_00000000, R.color.color_000000);
-        refreshLayout.r(new PrizeRefreshListener(this));
+        refreshLayout.r(new MzzjRefreshFooter(this));
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {

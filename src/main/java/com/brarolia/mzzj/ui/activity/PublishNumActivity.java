@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.bean.PublishAndRefreshBean;
 import com.brarolia.mzzj.presenter.RefreshNumPresenter;
-import com.brarolia.mzzj.common.activity.BaseActivity2;
+import com.brarolia.mzzj.view.base.BaseActivity2;
 import com.brarolia.mzzj.util.ClickUtils;
 import com.brarolia.mzzj.ui.widget.PublicTitle;
 

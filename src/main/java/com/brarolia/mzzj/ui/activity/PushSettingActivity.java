@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.brarolia.mzzj.R;
-import com.brarolia.mzzj.common.activity.BaseActivity;
+import com.brarolia.mzzj.common.base.BaseActivity;
 import com.brarolia.mzzj.util.ClickUtils;
 import com.brarolia.mzzj.ui.widget.PublicTitle;
 

@@ -20,7 +20,7 @@ import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdLoadCallback;
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.ad.RewardAdManager;
 import com.brarolia.mzzj.page.adapter.FragmentTabAdapter;
-import com.brarolia.mzzj.page.base.BaseActivity;
+import com.brarolia.mzzj.common.base.BaseActivity;
 import com.brarolia.mzzj.page.dialog.PrizeCodeDialog;
 import com.brarolia.mzzj.page.fragment.ParticipantFragment;
 import com.brarolia.mzzj.page.fragment.RankFragment;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.bean.PublishAndRefreshBean;
-import com.brarolia.mzzj.page.base.BaseActivity;
+import com.brarolia.mzzj.common.base.BaseActivity;
 import com.brarolia.mzzj.presenter.GetMerchantReleaseOrRefreshNumberPresenter;
 import com.brarolia.mzzj.util.ClickUtils;
 import com.brarolia.mzzj.ui.widget.PublicTitle;

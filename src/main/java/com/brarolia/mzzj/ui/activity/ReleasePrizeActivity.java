@@ -25,7 +25,7 @@ import com.brarolia.mzzj.presenter.PrizeJiangListPresenter;
 import com.brarolia.mzzj.view.adapter.PrizeListAdapter2;
 import com.brarolia.mzzj.view.base.BaseActivity2;
 import com.brarolia.mzzj.view.dialog.CommonDialog;
-import com.brarolia.mzzj.view.dialog.ActionDialog;
+import com.brarolia.mzzj.component.dialog.ActionDialog;
 import com.brarolia.mzzj.view.dialog.TimePickerDialog;
 import com.brarolia.mzzj.view.dialog.PrizeTypePickerDialog;
 import com.brarolia.mzzj.view.dialog.PeopleNumDialog;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.bean.PrizeManager;
-import com.brarolia.mzzj.common.activity.BaseActivity2;
+import com.brarolia.mzzj.view.base.BaseActivity2;
 import com.brarolia.mzzj.util.AppManager;
 import com.brarolia.mzzj.util.ActivityUtils;
 import com.brarolia.mzzj.util.ClickUtils;

@@ -20,15 +20,15 @@ import com.scwang.smart.refresh.layout.b.g;
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.bean.Prize;
 import com.brarolia.mzzj.common.adapter.PrizeAdapter;
-import com.brarolia.mzzj.common.base.BaseActivity2;
-import com.brarolia.mzzj.common.dialog.MoreMenuDialog;
+import com.brarolia.mzzj.view.base.BaseActivity2;
+import com.brarolia.mzzj.view.dialog.MoreMenuDialog;
 import com.brarolia.mzzj.presenter.PrizeBrowsePresenter;
 import com.brarolia.mzzj.util.AppManager;
 import com.brarolia.mzzj.util.ClickUtils;
 import com.brarolia.mzzj.util.ShapeUtils;
 import com.brarolia.mzzj.ui.widget.refresh.header.MzzjRefreshHeader;
 
-import refresh.footer.PrizeRefreshListener;
+import com.brarolia.mzzj.ui.widget.MzzjRefreshFooter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,7 +106,7 @@ public class SeePrizeActivity extends BaseActivity2 implements g {
             ((MzzjRefreshHeader) header).setTitle("MZZJ");
         }
         this.refreshLayout.X(R.color.color_00000000, R.color.color_000000);
-        this.refreshLayout.r(new PrizeRefreshListener(this));
+        this.refreshLayout.r(new MzzjRefreshFooter(this));
         this.refreshLayout.r0(new e() {
             @Override
             public void m(f refreshLayout) {

@@ -13,7 +13,7 @@ import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.app.AMTApplication;
 import com.brarolia.mzzj.bean.UserInfo;
 import com.brarolia.mzzj.bean.VersionInfo;
-import com.brarolia.mzzj.common.base.BaseActivity2;
+import com.brarolia.mzzj.view.base.BaseActivity2;
 import com.brarolia.mzzj.common.dialog.ActionSheetDialog;
 import com.brarolia.mzzj.common.dialog.ConfirmDialog;
 import com.brarolia.mzzj.common.dialog.UpdateDialog;

@@ -36,7 +36,7 @@ import com.brarolia.mzzj.app.AMTApplication;
 import com.brarolia.mzzj.bean.Trend;
 import com.brarolia.mzzj.presenter.DynamicFavoritesPresenter;
 import com.brarolia.mzzj.presenter.TrendPresenter;
-import com.brarolia.mzzj.view.adapter.CollectAdapter;
+import com.brarolia.mzzj.common.adapter.CollectAdapter;
 import com.brarolia.mzzj.view.base.BaseActivity2;
 import com.brarolia.mzzj.view.dialog.ContactDialog;
 import com.brarolia.mzzj.view.dialog.CopyHintDialog;

@@ -13,14 +13,14 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brarolia.mzzj.R;
-import com.brarolia.mzzj.component.activity.BaseActivity2;
+import com.brarolia.mzzj.view.base.BaseActivity2;
 import com.brarolia.mzzj.component.dialog.PublishDialog;
 import com.brarolia.mzzj.component.dialog.TitleMoreDialog;
 import com.brarolia.mzzj.component.fragment.LotteryManageFragment;
 import com.brarolia.mzzj.component.fragment.ShopManageFragment;
-import com.brarolia.mzzj.utils.AppManager;
-import com.brarolia.mzzj.utils.ClickUtils;
-import com.brarolia.mzzj.utils.ShapeUtils;
+import com.brarolia.mzzj.util.AppManager;
+import com.brarolia.mzzj.util.ClickUtils;
+import com.brarolia.mzzj.util.ShapeUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,8 +14,8 @@ import com.brarolia.mzzj.bean.AuthDetailBean;
 import com.brarolia.mzzj.bean.HeadBean;
 import com.brarolia.mzzj.bean.ShopSettingBean;
 import com.brarolia.mzzj.bean.UserInfo;
-import com.brarolia.mzzj.component.activity.BaseActivity2;
-import com.brarolia.mzzj.component.dialog.ConfirmDialog2;
+import com.brarolia.mzzj.view.base.BaseActivity2;
+import com.brarolia.mzzj.view.dialog.ConfirmDialog2;
 import com.brarolia.mzzj.presenter.AuthDetailPresenter;
 import com.brarolia.mzzj.presenter.IndexImgPresenter;
 import com.brarolia.mzzj.presenter.ShopSettingPresenter2;
@@ -26,9 +26,9 @@ import com.brarolia.mzzj.rxbus.RxBus;
 import com.brarolia.mzzj.rxbus.RxSubscribe;
 import com.brarolia.mzzj.ui.view.TakePhotoHelper;
 import com.brarolia.mzzj.ui.widget.PublicTitle;
-import com.brarolia.mzzj.utils.ActivityUtils;
-import com.brarolia.mzzj.utils.ClickUtils;
-import com.brarolia.mzzj.utils.ToastUtils;
+import com.brarolia.mzzj.util.ActivityUtils;
+import com.brarolia.mzzj.util.ClickUtils;
+import com.brarolia.mzzj.util.ToastUtils;
 
 import java.io.File;
 

@@ -9,11 +9,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.androidkun.xtablayout.XTabLayout;
 import com.brarolia.mzzj.R;
-import com.brarolia.mzzj.common.pager.TabPagerAdapter;
-import com.brarolia.mzzj.common.activity.BaseActivity2;
+import com.brarolia.mzzj.base.pager.TabPagerAdapter;
+import com.brarolia.mzzj.view.base.BaseActivity2;
 import com.brarolia.mzzj.common.fragment.DelistedFragment;
 import com.brarolia.mzzj.common.fragment.ListedFragment;
-import com.brarolia.mzzj.utils.ClickUtils;
+import com.brarolia.mzzj.util.ClickUtils;
 import com.brarolia.mzzj.rxbus.RxBus;
 import com.brarolia.mzzj.ui.widget.PublicTitle;
 

@@ -57,7 +57,7 @@ import com.brarolia.mzzj.presenter.UserTrendPresenter2;
 import com.brarolia.mzzj.rxbus.EventThread;
 import com.brarolia.mzzj.rxbus.RxBus;
 import com.brarolia.mzzj.rxbus.RxSubscribe;
-import com.brarolia.mzzj.ui.widget.refresh.header.AppRefreshHeader;
+import com.brarolia.mzzj.ui.widget.refresh.header.MzzjRefreshHeader;
 import com.brarolia.mzzj.util.ActivityUtils;
 import com.brarolia.mzzj.util.ChannelUtils;
 import com.brarolia.mzzj.util.ClickUtils;
@@ -75,14 +75,14 @@ import com.brarolia.mzzj.util.ToastUtils;
 import com.brarolia.mzzj.util.WxUtils;
 import com.brarolia.mzzj.view.adapter.TrendListAdapter2;
 import com.brarolia.mzzj.view.base.BaseActivity2;
-import com.brarolia.mzzj.view.dialog.ActionSheetDialog;
+import com.brarolia.mzzj.common.dialog.ActionSheetDialog;
 import com.brarolia.mzzj.view.dialog.AuthDialog;
 import com.brarolia.mzzj.view.dialog.BenefitDialog;
 import com.brarolia.mzzj.view.dialog.CopyHintDialog;
 import com.brarolia.mzzj.view.dialog.FenLeiSelectDialog;
 import com.brarolia.mzzj.view.dialog.TipDialog;
 
-import common.widget.refresh.base.listener.PrizeRefreshListener;
+import com.brarolia.mzzj.ui.widget.MzzjRefreshFooter;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -299,13 +299,13 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
         userHeadPresenter.request(userId);
         userTrendPresenter = new UserTrendPresenter2(trendTag, this);
         fenLeiTrendPresenter = new FenLeiTrendPresenter(trendTag1, this);
-        refreshLayout.V(new AppRefreshHeader(this));
+        refreshLayout.V(new MzzjRefreshHeader(this));
         com.scwang.smart.refresh.layout.a.d_2 header = refreshLayout.getRefreshHeader();
-        if (header instanceof AppRefreshHeader) {
-            ((AppRefreshHeader) header).setHeaderText("MZZJ");
+        if (header instanceof MzzjRefreshHeader) {
+            ((MzzjRefreshHeader) header).setHeaderText("MZZJ");
         }
         refreshLayout.X(R.color.color_00000000, R.color.color_000000);
-        refreshLayout.r(new PrizeRefreshListener(this));
+        refreshLayout.r(new MzzjRefreshFooter(this));
         refreshLayout.U(this);
         // Load-more pages whichever list is active, judged by fenLeiId at the moment of the
         // callback.

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brarolia.mzzj.R;
-import com.brarolia.mzzj.common.activity.BaseActivity;
-import com.brarolia.mzzj.utils.ClickUtils;
+import com.brarolia.mzzj.common.base.BaseActivity;
+import com.brarolia.mzzj.util.ClickUtils;
 import com.brarolia.mzzj.rxbus.EventThread;
 import com.brarolia.mzzj.rxbus.RxBus;
 import com.brarolia.mzzj.rxbus.RxSubscribe;

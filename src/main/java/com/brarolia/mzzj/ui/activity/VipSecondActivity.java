@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.brarolia.mzzj.R;
-import com.brarolia.mzzj.common.activity.BaseActivity2;
-import com.brarolia.mzzj.utils.ClickUtils;
+import com.brarolia.mzzj.view.base.BaseActivity2;
+import com.brarolia.mzzj.util.ClickUtils;
 import com.brarolia.mzzj.ui.widget.ProgressWebView;
 import com.brarolia.mzzj.ui.widget.PublicTitle;
 

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.brarolia.mzzj.R;
-import com.brarolia.mzzj.common.activity.BaseActivity2;
-import com.brarolia.mzzj.utils.ClickUtils;
+import com.brarolia.mzzj.view.base.BaseActivity2;
+import com.brarolia.mzzj.util.ClickUtils;
 
 /**
  * Entry screen with two rows. Both open WSXCCopyActivity2 and differ only in the boolean isNew

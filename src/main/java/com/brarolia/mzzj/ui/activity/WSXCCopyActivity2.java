@@ -16,13 +16,14 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.brarolia.mzzj.R;
+import com.brarolia.mzzj.ui.widget.MzzjRefreshFooter;
 import com.brarolia.mzzj.bean.WsUrlSearchBean2;
 import com.brarolia.mzzj.presenter.DelLinkPresenter;
 import com.brarolia.mzzj.presenter.GetLinkListPresenter;
 import com.brarolia.mzzj.presenter.SupplyLinkPresenter;
 import com.brarolia.mzzj.view.adapter.LinkListAdapter;
 import com.brarolia.mzzj.view.base.BaseActivity2;
-import com.brarolia.mzzj.view.dialog.ActionSheetDialog;
+import com.brarolia.mzzj.common.dialog.ActionSheetDialog;
 import com.brarolia.mzzj.util.ActivityUtils;
 import com.brarolia.mzzj.util.ClickUtils;
 import com.brarolia.mzzj.util.ShapeUtils;
@@ -171,7 +172,7 @@ public class WSXCCopyActivity2 extends BaseActivity2 implements OnRefreshListene
         }
         refreshLayout.X(R.color.color_00000000, R.color.color_000000);
         refreshLayout
-                .r(new b.d.a.b.b.a_2(this));
+                .r(new MzzjRefreshFooter(this));
         refreshLayout // 加载更多的监听事件
                 .setOnLoadMoreListener(new OnLoadMoreListener() {
                     @Override

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.listener.DialogClickListener;
-import com.brarolia.mzzj.view.base.BaseActivity;
+import com.brarolia.mzzj.common.base.BaseActivity;
 import com.brarolia.mzzj.view.dialog.MoreMenuDialog;
 import com.brarolia.mzzj.util.AppManager;
 import com.brarolia.mzzj.util.ClickUtils;

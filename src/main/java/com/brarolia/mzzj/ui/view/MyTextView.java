@@ -8,7 +8,7 @@ import android.util.TypedValue;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.brarolia.mzzj.utils.ActivityUtils;
+import com.brarolia.mzzj.util.ActivityUtils;
 
 public class MyTextView extends AppCompatTextView {
 

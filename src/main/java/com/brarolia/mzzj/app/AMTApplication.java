@@ -1,0 +1,83 @@
+package com.brarolia.mzzj.app;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.brarolia.mzzj.bean.ShareSettingBean;
+import com.brarolia.mzzj.bean.UserInfo;
+import com.brarolia.mzzj.db.dao.UserInfoDao;
+import com.brarolia.mzzj.util.SpUtils;
+
+import java.util.List;
+
+/**
+ * The application: holds the signed-in user, the login state and the app config the start-up
+ * requests bring.
+ */
+public class AMTApplication extends Application {
+    private static AMTApplication instance;
+    private static UserInfo userInfo;
+    private static boolean loggedIn;
+    private static ShareSettingBean appConfig;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        userInfo = null;
+        appConfig = null;
+        // A signed-in user stays signed in across starts: take the account back from the
+        // local table.
+        if ((boolean) SpUtils.get("KEY_IS_LOGIN", false)) {
+            List<UserInfo> users = UserInfoDao.getInstance().queryByUserId((String) SpUtils.get("KEY_LOGIN_USERID", "0"));
+            if (!users.isEmpty()) userInfo = users.get(0);
+        }
+        loggedIn = userInfo != null;
+    }
+
+    public static AMTApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static UserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public static UserInfo getUser() {
+        return getUserInfo();
+    }
+
+    public static UserInfo m() {
+        return getUserInfo();
+    }
+
+    public static void setUserInfo(UserInfo user) {
+        userInfo = user;
+    }
+
+    /** Sets the user and keeps the change in the local account table. */
+    public static void saveUserInfo(UserInfo user) {
+        setUserInfo(user);
+        if (user != null) UserInfoDao.getInstance().insert(user);
+    }
+
+    public static void setLoggedIn(boolean isLoggedIn) {
+        loggedIn = isLoggedIn;
+    }
+
+    public static void setLogin(boolean isLogin) {
+        setLoggedIn(isLogin);
+    }
+
+    public static ShareSettingBean getAppConfig() {
+        return appConfig;
+    }
+
+    public static void setAppConfig(ShareSettingBean config) {
+        appConfig = config;
+    }
+}

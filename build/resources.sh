@@ -24,7 +24,7 @@ for kind in main test; do
       touch "$dir/.done"
     fi
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -qo "$jar" -d "$classes" -x 'META-INF/*'
+      [ -f "$jar" ] && unzip -qo "$jar" -d "$classes" -x 'META-INF/*' >/dev/null 2>&1 || true
     done
     if [ $kind = main ] && [ -d "$dir/res" ]; then
       res_args+=(-S "$dir/res")

@@ -35,6 +35,9 @@ public class Server {
     }
 
     private static final ObjectMapper JSON = new ObjectMapper();
+    /** An 8x8 grey PNG: the seeded pictures (img/...) stand in for the real ones. */
+    private static final byte[] PLACEHOLDER_PNG = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAYAAADED76LAAAAE0lEQVR42mPYu3fvf3yYYWQoAADkb82BI1PRjwAAAABJRU5ErkJggg==");
     public final Store store;
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Page> pages = new LinkedHashMap<>();
@@ -42,6 +45,8 @@ public class Server {
 
     public Server() {
         store = Store.seeded();
+        page("files/", (exchange, name) -> store.files.get(name));
+        page("img/", (exchange, name) -> PLACEHOLDER_PNG);
         AccountApi.register(this);
     }
 
@@ -81,7 +86,8 @@ public class Server {
             if ("GET".equals(exchange.getRequestMethod())) {
                 for (Map.Entry<String, Page> page : pages.entrySet()) {
                     if (path.startsWith(page.getKey())) {
-                        reply(exchange, 200, page.getValue().serve(exchange, path.substring(page.getKey().length())));
+                        byte[] bytes = page.getValue().serve(exchange, path.substring(page.getKey().length()));
+                        reply(exchange, bytes == null ? 404 : 200, bytes == null ? new byte[0] : bytes);
                         return;
                     }
                 }
@@ -106,7 +112,8 @@ public class Server {
                 body.put("msg", e.getMessage());
             }
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            reply(exchange, 200, JSON.writeValueAsBytes(body));
+            // Seeded URLs name this server as {base}.
+            reply(exchange, 200, JSON.writeValueAsString(body).replace("{base}", baseUrl()).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
             reply(exchange, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8));

@@ -47,10 +47,6 @@ public class AMTApplication extends Application {
         return userInfo;
     }
 
-    public static UserInfo getUser() {
-        return getUserInfo();
-    }
-
     public static UserInfo m() {
         return getUserInfo();
     }

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.brarolia.mzzj.listener.OnViewClickListener;
 import com.brarolia.mzzj.util.AppManager;
+import com.brarolia.mzzj.util.PermissionUtils;
 import com.brarolia.mzzj.util.ToastUtils;
 import com.brarolia.mzzj.view.base.MvpView;
 import com.brarolia.mzzj.view.dialog.ConfirmDialog2;
@@ -94,6 +95,13 @@ public class BaseActivity extends AppCompatActivity implements MvpView, OnViewCl
         hideLoading();
         AppManager.getInstance().removeActivity(this);
         super.onDestroy();
+    }
+
+    /** A permission request of PermissionUtils answers on its RxBus code: "1" granted, "0" not. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionUtils.onRequestPermissionsResult(requestCode, grantResults);
     }
 
     // ---- layout and set-up hooks (the screen overrides those it uses) ----

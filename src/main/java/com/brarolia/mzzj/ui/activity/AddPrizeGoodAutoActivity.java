@@ -89,7 +89,7 @@ public class AddPrizeGoodAutoActivity extends BaseActivity2 implements OnRefresh
             pageIndex = 1;
         }
         Map<String, String> requestMap = new HashMap<>();
-        requestMap.put("user_id", AMTApplication.getUser().getUserId());
+        requestMap.put("user_id", AMTApplication.getUserInfo().getUserId());
         requestMap.put("page", "" + pageIndex);
         // The page size of 10 must match the "< 10" and ">= 10" checks in onSuccess, which decide
         // when there are no more pages.

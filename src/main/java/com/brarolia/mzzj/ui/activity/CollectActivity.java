@@ -446,12 +446,12 @@ public class CollectActivity extends BaseActivity2 implements g {
             // through to copying the merchant's WeChat id.
             if (TextUtils.equals(ChannelUtils.getChannel(), "oppo")) {
                 //判断是否高级用户
-                if (AMTApplication.getUser().getIs_member() == 1) {
+                if (AMTApplication.getUserInfo().getIs_member() == 1) {
 
                     // An oppo member opens the chat only when their user id equals the value
                     // stored under SPECIAL_ID_NUM, and otherwise the WeChat id is copied.
                     // Non-members are sent to VipCenterActivity.
-                    if (TextUtils.equals(AMTApplication.getUser().getUserId(), (String) SpUtils.get("SPECIAL_ID_NUM", ""))) {
+                    if (TextUtils.equals(AMTApplication.getUserInfo().getUserId(), (String) SpUtils.get("SPECIAL_ID_NUM", ""))) {
                         Intent intent = new Intent(this, ChatActivity.class);
                         intent.putExtra("name", selectedTrend.getNickname());
                         intent.putExtra("userId", selectedTrend.getUser_id());

@@ -31,7 +31,7 @@ import com.brarolia.mzzj.util.ClipboardUtils;
 import com.brarolia.mzzj.util.ToastUtils;
 import com.brarolia.mzzj.util.ClickUtils;
 import com.brarolia.mzzj.util.ShapeUtils;
-import com.brarolia.mzzj.k.WxUtils;
+import com.brarolia.mzzj.util.WxUtils;
 import com.brarolia.mzzj.rxbus.EventThread;
 import com.brarolia.mzzj.rxbus.RxBus;
 import com.brarolia.mzzj.rxbus.RxSubscribe;

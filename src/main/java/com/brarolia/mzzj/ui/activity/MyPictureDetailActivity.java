@@ -439,7 +439,7 @@ public class MyPictureDetailActivity extends BaseActivity2 {
 
             // Delete, refresh, top and downline controls show only when the trend belongs to the
             // logged-in user.
-            boolean isMe = TextUtils.equals(trend.getUser_id(), AMTApplication.getUser().getUserId());
+            boolean isMe = TextUtils.equals(trend.getUser_id(), AMTApplication.getUserInfo().getUserId());
             if (isMe) {
                 delText.setVisibility(View.VISIBLE);
                 refreshText.setVisibility(View.VISIBLE);
@@ -672,9 +672,9 @@ public class MyPictureDetailActivity extends BaseActivity2 {
             // matches the stored VERSION_SERVICE. Otherwise the merchant's WeChat id is copied and
             // event 295 is posted with the user id.
             if (TextUtils.equals(ChannelUtils.getChannel(), "oppo")) {
-                if (AMTApplication.getUser().getIs_member() == 1) {
+                if (AMTApplication.getUserInfo().getIs_member() == 1) {
 
-                    if (TextUtils.equals(AMTApplication.getUser().getUserId(),
+                    if (TextUtils.equals(AMTApplication.getUserInfo().getUserId(),
                             ((String) SpUtils.get("SPECIAL_ID_NUM", "")))) {
                         Intent intent = new Intent(MyPictureDetailActivity.this, ChatActivity.class);
                         intent.putExtra("name", trend.getNickname());

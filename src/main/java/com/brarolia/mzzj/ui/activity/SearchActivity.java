@@ -60,7 +60,7 @@ import com.brarolia.mzzj.util.ToastUtils;
 import com.brarolia.mzzj.util.ClickUtils;
 import com.brarolia.mzzj.util.ShapeUtils;
 import com.brarolia.mzzj.util.ActivityUtils;
-import com.brarolia.mzzj.utils.WxUtils;
+import com.brarolia.mzzj.util.WxUtils;
 import com.brarolia.mzzj.util.KeyboardUtils;
 import com.brarolia.mzzj.util.ChannelUtils;
 import com.brarolia.mzzj.util.PermissionUtils;

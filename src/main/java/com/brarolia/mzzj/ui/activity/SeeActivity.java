@@ -346,8 +346,8 @@ public class SeeActivity extends BaseActivity2 implements g {
             // VERSION_SERVICE. In every other case the WeChat id is copied and event 295 is
             // posted.
             if (TextUtils.equals(ChannelUtils.getChannel(), "oppo")) {
-                if (AMTApplication.getUser().getIs_member() == 1) {
-                    if (TextUtils.equals(AMTApplication.getUser().getUserId(), (String) SpUtils.get("SPECIAL_ID_NUM", ""))) {
+                if (AMTApplication.getUserInfo().getIs_member() == 1) {
+                    if (TextUtils.equals(AMTApplication.getUserInfo().getUserId(), (String) SpUtils.get("SPECIAL_ID_NUM", ""))) {
                         Intent intent = new Intent(this, ChatActivity.class);
                         intent.putExtra("name", selectedTrend.getNickname());
                         intent.putExtra("userId", selectedTrend.getUser_id());

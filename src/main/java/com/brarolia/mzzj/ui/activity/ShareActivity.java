@@ -130,8 +130,8 @@ public class ShareActivity extends BaseActivity2 implements g {
             // non-members are sent to VipCenterActivity. Every other channel always gets the
             // dialog.
             if (TextUtils.equals(ChannelUtils.getChannel(), "oppo")) {
-                if (AMTApplication.getUser().getIs_member() == 1) {
-                    if (TextUtils.equals(AMTApplication.getUser().getUserId(), (String) SpUtils.get("SPECIAL_ID_NUM", ""))) {
+                if (AMTApplication.getUserInfo().getIs_member() == 1) {
+                    if (TextUtils.equals(AMTApplication.getUserInfo().getUserId(), (String) SpUtils.get("SPECIAL_ID_NUM", ""))) {
                         Intent intent = new Intent(this, ChatActivity.class);
                         intent.putExtra("name", selectedTrend.getNickname());
                         intent.putExtra("userId", selectedTrend.getUser_id());

@@ -57,7 +57,7 @@ import com.brarolia.mzzj.util.ShareCallbackHelper;
 import com.brarolia.mzzj.util.SpUtils;
 import com.brarolia.mzzj.util.StatusBarUtils;
 import com.brarolia.mzzj.util.ToastUtils;
-import com.brarolia.mzzj.utils.WxUtils;
+import com.brarolia.mzzj.util.WxUtils;
 import com.brarolia.mzzj.rxbus.EventThread;
 import com.brarolia.mzzj.rxbus.RxBus;
 import com.brarolia.mzzj.rxbus.RxSubscribe;

@@ -68,7 +68,7 @@ import com.brarolia.mzzj.util.ShareCallbackHelper;
 import com.brarolia.mzzj.util.ShareDialogFactory;
 import com.brarolia.mzzj.util.SpUtils;
 import com.brarolia.mzzj.util.ToastUtils;
-import com.brarolia.mzzj.k.WxUtils;
+import com.brarolia.mzzj.util.WxUtils;
 import com.brarolia.mzzj.rxbus.EventThread;
 import com.brarolia.mzzj.rxbus.RxBus;
 import com.brarolia.mzzj.rxbus.RxSubscribe;

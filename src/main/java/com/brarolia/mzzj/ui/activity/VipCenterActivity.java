@@ -27,7 +27,7 @@ import com.brarolia.mzzj.view.base.BaseActivity2;
 import com.brarolia.mzzj.common.dialog.PayDialog;
 import com.brarolia.mzzj.util.ActivityUtils;
 import com.brarolia.mzzj.util.ClickUtils;
-import com.brarolia.mzzj.utils.ImageLoadUtils;
+import com.brarolia.mzzj.util.ImageLoader;
 import com.brarolia.mzzj.util.ShapeUtils;
 import com.brarolia.mzzj.util.SpUtils;
 import com.brarolia.mzzj.rxbus.EventThread;
@@ -79,7 +79,7 @@ public class VipCenterActivity extends BaseActivity2 {
             openTv.setText("立即开通");
             bottomOpenTv.setText("立即开通");
         }
-        ImageLoadUtils.getInstance().loadImage(headIv, userInfo.getHeadImg(), 0);
+        ImageLoader.getInstance().loadImage(headIv, userInfo.getHeadImg(), 0);
         nameTv.setText(userInfo.getNickName());
     }
 

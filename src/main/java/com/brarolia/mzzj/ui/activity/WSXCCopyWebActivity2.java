@@ -353,7 +353,7 @@ public class WSXCCopyWebActivity2 extends BaseActivity2 {
                         @Override
                         public void run() {
                             webView.loadUrl("http://app.example/move.html?shopId=" + url.substring(url.indexOf("shop_detail/") + "shop_detail/".length(), url.length())
-                                    +"&userId="+ AMTApplication.getUser().getUserId());
+                                    +"&userId="+ AMTApplication.getUserInfo().getUserId());
                         }
                     });
                 }

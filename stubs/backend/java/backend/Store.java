@@ -3,9 +3,13 @@ package backend;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URISyntaxException;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -17,8 +21,8 @@ import java.util.function.Predicate;
 
 /**
  * The stand-in's data: named tables of JSON-like rows (each with a string "id"), sign-in
- * tokens, and stored files. It starts from the seed file (seed.json on the class path) with what
- * a user can't create from the app.
+ * tokens, and stored files. It starts from the seed files (seed.json and the seed folder on the
+ * class path) with what a user can't create from the app.
  */
 public class Store {
     private final Map<String, List<Map<String, Object>>> tables = new HashMap<>();
@@ -27,18 +31,30 @@ public class Store {
     public final Map<String, byte[]> files = new HashMap<>();
     private int nextId = 1000;
 
-    @SuppressWarnings("unchecked")
+    /** The store with seed.json and then each file of the seed folder (one per area) loaded. */
     static Store seeded() {
         Store store = new Store();
-        try (InputStream in = Store.class.getResourceAsStream("/seed.json")) {
-            Map<String, List<Map<String, Object>>> seed = new ObjectMapper().readValue(in,
-                    new TypeReference<LinkedHashMap<String, List<Map<String, Object>>>>() {
-                    });
-            for (Map.Entry<String, List<Map<String, Object>>> table : seed.entrySet()) {
-                for (Map<String, Object> row : table.getValue()) store.insert(table.getKey(), new LinkedHashMap<>(row));
+        List<URL> seeds = new ArrayList<>();
+        seeds.add(Store.class.getResource("/seed.json"));
+        try {
+            File folder = new File(Store.class.getResource("/seed").toURI());
+            File[] files = folder.listFiles();
+            if (files != null) {
+                Arrays.sort(files);
+                for (File file : files) seeds.add(file.toURI().toURL());
             }
-        } catch (IOException e) {
-            throw new IllegalStateException("seed.json", e);
+            for (URL seed : seeds) {
+                try (InputStream in = seed.openStream()) {
+                    Map<String, List<Map<String, Object>>> tables = new ObjectMapper().readValue(in,
+                            new TypeReference<LinkedHashMap<String, List<Map<String, Object>>>>() {
+                            });
+                    for (Map.Entry<String, List<Map<String, Object>>> table : tables.entrySet()) {
+                        for (Map<String, Object> row : table.getValue()) store.insert(table.getKey(), new LinkedHashMap<>(row));
+                    }
+                }
+            }
+        } catch (IOException | URISyntaxException e) {
+            throw new IllegalStateException("seed", e);
         }
         return store;
     }

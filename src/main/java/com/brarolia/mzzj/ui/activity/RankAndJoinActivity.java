@@ -19,7 +19,7 @@ import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdListener;
 import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdLoadCallback;
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.ad.RewardAdManager;
-import com.brarolia.mzzj.page.adapter.FragmentTabAdapter;
+import com.brarolia.mzzj.base.pager.TabPagerAdapter;
 import com.brarolia.mzzj.common.base.BaseActivity;
 import com.brarolia.mzzj.page.dialog.PrizeCodeDialog;
 import com.brarolia.mzzj.page.fragment.ParticipantFragment;
@@ -46,7 +46,7 @@ public class RankAndJoinActivity extends BaseActivity {
     XTabLayout tabLayout;
     ViewPager viewPager;
     String[] titles = new String[2];
-    FragmentTabAdapter tabAdapter;
+    TabPagerAdapter tabAdapter;
     TextView rankTab;
     TextView participantTab;
     TextView hintTv;
@@ -160,7 +160,7 @@ public class RankAndJoinActivity extends BaseActivity {
         titles[1] = "参与者";
         // Fragments are added in the same order as the tabs, so tab index, page index and the
         // "position" extra all match: 0 is the rank list and 1 is the participants.
-        tabAdapter = new FragmentTabAdapter(this, viewPager);
+        tabAdapter = new TabPagerAdapter(this, viewPager);
         XTabLayout.Tab tab1 = tabLayout.newTab();
         View customView = LayoutInflater.from(this).inflate(R.layout.item_tab_main, null);
         rankTab = customView.findViewById(R.id.title_tv);

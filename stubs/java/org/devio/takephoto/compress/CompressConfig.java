@@ -1,0 +1,48 @@
+// Stand-in for TakePhoto's org.devio.takephoto.compress.CompressConfig (crazycodeboy/TakePhoto),
+// which no registry here serves: the limits of image compression. maxSize is in bytes, maxPixel
+// caps the longer side; reserveRaw keeps the original file (false deletes it once compressed).
+package org.devio.takephoto.compress;
+
+public class CompressConfig {
+    private int maxSize = 100 * 1024;
+    private int maxPixel = 1200;
+    private boolean enableReserveRaw = true;
+
+    private CompressConfig() {
+    }
+
+    public int getMaxSize() {
+        return maxSize;
+    }
+
+    public int getMaxPixel() {
+        return maxPixel;
+    }
+
+    public boolean isEnableReserveRaw() {
+        return enableReserveRaw;
+    }
+
+    public static class Builder {
+        private final CompressConfig config = new CompressConfig();
+
+        public Builder setMaxSize(int maxSize) {
+            config.maxSize = maxSize;
+            return this;
+        }
+
+        public Builder setMaxPixel(int maxPixel) {
+            config.maxPixel = maxPixel;
+            return this;
+        }
+
+        public Builder enableReserveRaw(boolean enableReserveRaw) {
+            config.enableReserveRaw = enableReserveRaw;
+            return this;
+        }
+
+        public CompressConfig create() {
+            return config;
+        }
+    }
+}

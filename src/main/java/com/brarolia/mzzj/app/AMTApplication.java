@@ -5,9 +5,11 @@ import android.content.Context;
 
 import com.brarolia.mzzj.bean.ShareSettingBean;
 import com.brarolia.mzzj.bean.UserInfo;
+import com.brarolia.mzzj.bean.WSXCBean;
 import com.brarolia.mzzj.db.dao.UserInfoDao;
 import com.brarolia.mzzj.util.SpUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,6 +21,7 @@ public class AMTApplication extends Application {
     private static UserInfo userInfo;
     private static boolean loggedIn;
     private static ShareSettingBean appConfig;
+    private static ArrayList<WSXCBean> goodsList = new ArrayList<>();
 
     @Override
     public void onCreate() {
@@ -26,6 +29,7 @@ public class AMTApplication extends Application {
         instance = this;
         userInfo = null;
         appConfig = null;
+        goodsList = new ArrayList<>();
         // A signed-in user stays signed in across starts: take the account back from the
         // local table.
         if ((boolean) SpUtils.get("KEY_IS_LOGIN", false)) {
@@ -75,5 +79,32 @@ public class AMTApplication extends Application {
 
     public static void setAppConfig(ShareSettingBean config) {
         appConfig = config;
+    }
+
+    // ---- the goods the album screens picked, handed to WsGoodSettingActivity ----
+
+    public static void setCopyList(ArrayList<WSXCBean> list) {
+        goodsList = list;
+    }
+
+    public static void setWsxcBeans(ArrayList<WSXCBean> list) {
+        setCopyList(list);
+    }
+
+    public static ArrayList<WSXCBean> getGoodsList() {
+        return goodsList;
+    }
+
+    /** Drops the picked goods; a screen still showing the old list keeps it. */
+    public static void clearGoodsList() {
+        goodsList = new ArrayList<>();
+    }
+
+    public static void clearCache() {
+        clearGoodsList();
+    }
+
+    public static void resetCopyState() {
+        clearGoodsList();
     }
 }

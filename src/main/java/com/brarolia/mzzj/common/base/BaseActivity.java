@@ -30,7 +30,7 @@ import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Base of every screen. It sets the layout the screen names, then runs the screen's set-up hooks
- * in this order: intent data and presenters, views, data, listeners. It routes ClickUtils clicks
+ * in this order: presenters, views, intent data, data, listeners. It routes ClickUtils clicks
  * and presenter reports to whichever of their names the screen overrides, and offers the loading
  * dialog, toasts, the confirm dialog (its OK posts the given data on the given RxBus code) and
  * lifecycle binding for Rx streams.
@@ -46,11 +46,12 @@ public class BaseActivity extends AppCompatActivity implements MvpView, OnViewCl
         AppManager.getInstance().addActivity(this);
         int layout = getLayoutId() != 0 ? getLayoutId() : getLayoutResId();
         if (layout != 0) setContentView(layout);
-        readIntentData();
         initPresenter();
         initView(savedInstanceState);
         initViews(savedInstanceState);
         findViews(savedInstanceState);
+        // After the views: the screens' readIntentData fills them from the extras.
+        readIntentData();
         initTabs();
         initData();
         loadData();
@@ -267,6 +268,10 @@ public class BaseActivity extends AppCompatActivity implements MvpView, OnViewCl
     }
 
     public void onPostInit() {
+    }
+
+    /** A screen's retry after a failed load; the base shows no retry view, so nothing calls it. */
+    public void onRetry() {
     }
 
     // ---- clicks bound with ClickUtils ----

@@ -170,9 +170,9 @@ public class WSXCCopyActivity2 extends BaseActivity2 implements OnRefreshListene
         if (refreshHeader instanceof MzzjRefreshHeader) {
             ((MzzjRefreshHeader) refreshHeader).setText("MZZJ");
         }
-        refreshLayout.X(R.color.color_00000000, R.color.color_000000);
+        refreshLayout.setPrimaryColorsId(R.color.color_00000000, R.color.color_000000);
         refreshLayout
-                .r(new MzzjRefreshFooter(this));
+                .setRefreshFooter(new MzzjRefreshFooter(this));
         refreshLayout // 加载更多的监听事件
                 .setOnLoadMoreListener(new OnLoadMoreListener() {
                     @Override
@@ -204,11 +204,11 @@ public class WSXCCopyActivity2 extends BaseActivity2 implements OnRefreshListene
             List<WsUrlSearchBean2> list = (List<WsUrlSearchBean2>) data;
             if (list == null || list.isEmpty()) {
                 if (!loadingMore) {
-                    refreshLayout.l(true);
+                    refreshLayout.finishRefresh(true);
                     refreshLayout.setVisibility(View.GONE);
                     return;
                 }
-                refreshLayout.I(true);
+                refreshLayout.finishLoadMore(true);
                 page--;
             }
             hasMore = list != null && list.size() < 10 && loadingMore;
@@ -226,15 +226,15 @@ public class WSXCCopyActivity2 extends BaseActivity2 implements OnRefreshListene
     @Override
     public void onLoading(String tag) {
         if (TextUtils.equals(tag, getLinkListTag)) {
-            refreshLayout.L();
+            refreshLayout.finishRefresh().finishLoadMore();
         }
     }
 
     @Override
     public void onError(String tag, String code, String msg) {
         if (TextUtils.equals(tag, getLinkListTag)) {
-            refreshLayout.l(false);
-            refreshLayout.I(false);
+            refreshLayout.finishRefresh(false);
+            refreshLayout.finishLoadMore(false);
             refreshLayout.setVisibility(View.GONE);
         }
     }

@@ -3,12 +3,16 @@ package backend;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 
 /**
- * Sign-in, the app's start-up configuration, agreements and notices.
+ * Sign-in and sign-out, verification codes and passwords, the app's start-up configuration,
+ * agreements and notices.
  */
 final class AccountApi {
+    private static final Random RANDOM = new Random();
+
     private AccountApi() {
     }
 
@@ -26,6 +30,9 @@ final class AccountApi {
         server.route("notice/detail", r -> r.store().get("notices", r.required("id")));
         server.route("article/detail", r -> r.store().get("articles", r.required("id")));
         server.route("contact/record", AccountApi::contact);
+        server.route("user/logout", AccountApi::logout);
+        server.route("sms/send", AccountApi::sendCode);
+        server.route("user/set_password", AccountApi::setPassword);
     }
 
     private static Object config(Request r, String name) {
@@ -95,6 +102,58 @@ final class AccountApi {
         Map<String, Object> viewer = r.userOrNull();
         row.put("from_user_id", viewer == null ? "" : viewer.get("user_id"));
         contacts.add(row);
+        return null;
+    }
+
+    /** Signs out: the token the request carries no longer names a user. */
+    private static Object logout(Request r) {
+        if (r.token() != null) r.store().tokens.remove(r.token());
+        return null;
+    }
+
+    /**
+     * "Sends" a 6-digit code by SMS: it is kept in table "sms_codes" (phone, type, code), where
+     * {@link #checkCode} reads it; a new code for the same phone and type replaces the old one.
+     */
+    private static Object sendCode(Request r) {
+        String phone = r.required("phone");
+        if (!phone.matches("1\\d{10}")) throw new ApiError("3010", "手机号格式不正确");
+        String type = r.required("type");
+        r.store().table("sms_codes").removeIf(row -> phone.equals(row.get("phone"))
+                && type.equals(row.get("type")));
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("phone", phone);
+        row.put("type", type);
+        row.put("code", String.format("%06d", RANDOM.nextInt(1000000)));
+        r.store().insert("sms_codes", row);
+        return null;
+    }
+
+    /** The code row sent to the phone for this use, or "验证码错误" when the code is not it. */
+    static Map<String, Object> checkCode(Store store, String phone, String type, String code) {
+        for (Map<String, Object> row : store.whereEq("sms_codes", "phone", phone)) {
+            if (type.equals(row.get("type")) && row.get("code").equals(code)) return row;
+        }
+        throw new ApiError("3005", "验证码错误");
+    }
+
+    /** A used code can't be used again. */
+    static void useCode(Store store, Map<String, Object> row) {
+        store.delete("sms_codes", (String) row.get("id"));
+    }
+
+    /**
+     * Sets the signed-in user's password (MD5, as sign-in compares it); when one is set already,
+     * old_password must match it.
+     */
+    private static Object setPassword(Request r) {
+        Map<String, Object> user = r.user();
+        String password = r.required("password");
+        Object current = user.get("password");
+        if (current != null && !"".equals(current) && !current.equals(r.param("old_password"))) {
+            throw new ApiError("3008", "原密码错误");
+        }
+        user.put("password", password);
         return null;
     }
 }

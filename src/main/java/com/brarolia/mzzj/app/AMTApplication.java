@@ -6,13 +6,14 @@ import android.content.Context;
 import com.brarolia.mzzj.bean.ShareSettingBean;
 import com.brarolia.mzzj.bean.UserInfo;
 import com.brarolia.mzzj.db.dao.UserInfoDao;
+import com.brarolia.mzzj.util.DensityUtil;
 import com.brarolia.mzzj.util.SpUtils;
 
 import java.util.List;
 
 /**
  * The application: holds the signed-in user, the login state and the app config the start-up
- * requests bring.
+ * requests bring; stores the app's version name (SpUtils "KEY_VERSION").
  */
 public class AMTApplication extends Application {
     private static AMTApplication instance;
@@ -33,6 +34,8 @@ public class AMTApplication extends Application {
             if (!users.isEmpty()) userInfo = users.get(0);
         }
         loggedIn = userInfo != null;
+        // The version the settings and about screens show.
+        SpUtils.put("KEY_VERSION", DensityUtil.getVersionName(this));
     }
 
     public static AMTApplication getInstance() {

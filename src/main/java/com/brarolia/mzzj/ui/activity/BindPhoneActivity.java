@@ -105,7 +105,7 @@ public class BindPhoneActivity extends com.brarolia.mzzj.view.base.BaseActivity2
             //获取验证码
             showToast(R.string.login_getcode_suc);
             startCountdown();
-        } else if (TextUtils.equals(bindPhoneTag, action)) {
+        } else if (TextUtils.equals(bindPhoneTag, action) || TextUtils.equals(replacePresenterTag, action)) {
             // Only the local cached user is updated here. Type 0 stores the number sent in the
             // bind request; otherwise it stores the new number from step two.
             if (type == 0) {
@@ -474,7 +474,7 @@ public class BindPhoneActivity extends com.brarolia.mzzj.view.base.BaseActivity2
                     map.put("code", code);
                     map.put("new_phone", newPhone);
                     map.put("new_code", newCode);
-                    bindPresenter.bindPhone(map);
+                    replacePresenter.bindPhone(map);
                 }
                 break;
             }

@@ -112,7 +112,8 @@ public class ChangeAccountActivity2 extends BaseActivity2 implements OnRefreshLi
     @Override
     public void onRequestEnd(String tag) {
         if (TextUtils.equals(tag, getAccountListTag) || TextUtils.equals(tag, getShopAccountListTag)) {
-            refreshLayout.L();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -126,11 +127,11 @@ public class ChangeAccountActivity2 extends BaseActivity2 implements OnRefreshLi
             if (list == null || list.isEmpty()) {
                 if (isLoadMore) {
                     //保持刷新前页码
-                    refreshLayout.I(true);
+                    refreshLayout.finishLoadMore(true);
                     pageNo--;
                 } else {
                     //空数据
-                    refreshLayout.l(true);
+                    refreshLayout.finishRefresh(true);
                     refreshLayout.setVisibility(View.GONE);
                     return;
                 }
@@ -209,8 +210,8 @@ public class ChangeAccountActivity2 extends BaseActivity2 implements OnRefreshLi
     @Override
     public void onRequestFailed(String tag, String status, String msg) {
         if (TextUtils.equals(tag, getAccountListTag) || TextUtils.equals(tag, getShopAccountListTag)) {
-            refreshLayout.l(false);
-            refreshLayout.I(false);
+            refreshLayout.finishRefresh(false);
+            refreshLayout.finishLoadMore(false);
             refreshLayout.setVisibility(View.GONE);
         } else {
             if (TextUtils.equals("-2", status) | TextUtils.equals(loginTag, tag)) {
@@ -264,8 +265,8 @@ public class ChangeAccountActivity2 extends BaseActivity2 implements OnRefreshLi
         if (refreshHeader instanceof MzzjRefreshHeader) {
             ((MzzjRefreshHeader) refreshHeader).setTitle("MZZJ");
         }
-        refreshLayout.X(R.color.color_00000000, R.color.color_000000);
-        refreshLayout.r(new MzzjRefreshFooter(this));
+        refreshLayout.setPrimaryColorsId(R.color.color_00000000, R.color.color_000000);
+        refreshLayout.setRefreshFooter(new MzzjRefreshFooter(this));
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {

@@ -99,22 +99,22 @@ public class HelpActivity extends BaseActivity2 {
         });
 
         // 这样也可以监听tab选中事件
-        tabLayout.E(new XTabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
-            public void b(XTabLayout.Tab tab) {
+            public void onTabUnselected(XTabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(XTabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.j());
-                updateTabStyles(tab.j());
+            public void onTabReselected(XTabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
+                updateTabStyles(tab.getPosition());
             }
 
             @Override
-            public void a(XTabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.j());
-                updateTabStyles(tab.j());
+            public void onTabSelected(XTabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
+                updateTabStyles(tab.getPosition());
             }
         });
     }
@@ -148,14 +148,14 @@ public class HelpActivity extends BaseActivity2 {
             bundle.putInt("position", i);
             tabPagerHelper.addFragment(HelpDetailFragment.class, bundle);
 
-            XTabLayout.Tab tab = tabLayout.W();
+            XTabLayout.Tab tab = tabLayout.newTab();
             // The custom tab view is also kept in tabViews, so updateTabStyles can restyle it
             // directly by index.
             View item_tab = LayoutInflater.from(this).inflate(R.layout.item_tab_help, null);
             TextView tvTabName = (TextView) item_tab.findViewById(R.id.title_tv);
-            tab.t(item_tab);
+            tab.setCustomView(item_tab);
             tvTabName.setText(agreements.get(i).getName());
-            tabLayout.F(tab);
+            tabLayout.addTab(tab);
             tabViews.add(item_tab);
         }
         // The first tab is styled as selected once all tabs exist. With an empty list no tab is

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.bean.ActivityBean;
+import com.brarolia.mzzj.ui.activity.WebViewLinkActivity;
 import com.brarolia.mzzj.util.DensityUtil;
 import com.brarolia.mzzj.util.ImageLoader;
 
@@ -40,8 +41,7 @@ public class ActivityPopupPresenter {
         imageView.setOnClickListener(v -> {
             dialog.dismiss();
             if (TextUtils.isEmpty(activity.getLink())) return;
-            // Named by class name so this builds while WebViewLinkActivity is still left out of the build.
-            Intent intent = new Intent().setClassName(context, "com.brarolia.mzzj.ui.activity.WebViewLinkActivity");
+            Intent intent = new Intent(context, WebViewLinkActivity.class);
             intent.putExtra("url", activity.getLink());
             context.startActivity(intent);
         });

@@ -49,6 +49,7 @@ public class Server {
         page("img/", (exchange, name) -> PLACEHOLDER_PNG);
         AccountApi.register(this);
         AlbumApi.register(this);
+        SettingsApi.register(this);
         FollowApi.register(this);
     }
 

@@ -7,6 +7,7 @@ import com.brarolia.mzzj.bean.ShareSettingBean;
 import com.brarolia.mzzj.bean.UserInfo;
 import com.brarolia.mzzj.bean.WSXCBean;
 import com.brarolia.mzzj.db.dao.UserInfoDao;
+import com.brarolia.mzzj.util.DensityUtil;
 import com.brarolia.mzzj.util.SpUtils;
 
 import java.util.ArrayList;
@@ -14,7 +15,7 @@ import java.util.List;
 
 /**
  * The application: holds the signed-in user, the login state and the app config the start-up
- * requests bring.
+ * requests bring; stores the app's version name (SpUtils "KEY_VERSION").
  */
 public class AMTApplication extends Application {
     private static AMTApplication instance;
@@ -37,6 +38,8 @@ public class AMTApplication extends Application {
             if (!users.isEmpty()) userInfo = users.get(0);
         }
         loggedIn = userInfo != null;
+        // The version the settings and about screens show.
+        SpUtils.put("KEY_VERSION", DensityUtil.getVersionName(this));
     }
 
     public static AMTApplication getInstance() {

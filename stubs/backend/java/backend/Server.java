@@ -36,7 +36,7 @@ public class Server {
 
     private static final ObjectMapper JSON = new ObjectMapper();
     /** An 8x8 grey PNG: the seeded pictures (img/...) stand in for the real ones. */
-    private static final byte[] PLACEHOLDER_PNG = java.util.Base64.getDecoder().decode(
+    static final byte[] PLACEHOLDER_PNG = java.util.Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAYAAADED76LAAAAE0lEQVR42mPYu3fvf3yYYWQoAADkb82BI1PRjwAAAABJRU5ErkJggg==");
     public final Store store;
     private final Map<String, Route> routes = new HashMap<>();
@@ -49,6 +49,7 @@ public class Server {
         page("img/", (exchange, name) -> PLACEHOLDER_PNG);
         AccountApi.register(this);
         FollowApi.register(this);
+        BrowseApi.register(this);
     }
 
     public void route(String path, Route route) {

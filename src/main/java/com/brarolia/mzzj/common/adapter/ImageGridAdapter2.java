@@ -100,7 +100,7 @@ public class ImageGridAdapter2 extends RecyclerView.Adapter<ImageGridAdapter2.Vi
         return position >= 0 && position < getItemCount() && !TextUtils.isEmpty(pathOf(images.get(position)));
     }
 
-    static class ViewHolder extends RecyclerView.ViewHolder {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         final ImageView imageView;
         final ImageView cancelView;
 

@@ -269,6 +269,10 @@ public class BaseActivity extends AppCompatActivity implements MvpView, OnViewCl
     public void onPostInit() {
     }
 
+    /** A collapsing header's scroll offset (a hook screens override; no layout here reports it). */
+    public void onOffsetChanged(int offset, int maxOffset) {
+    }
+
     // ---- clicks bound with ClickUtils ----
 
     @Override

@@ -26,9 +26,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f;
-import com.scwang.smart.refresh.layout.b.e;
-import com.scwang.smart.refresh.layout.b.g;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -74,7 +74,7 @@ import java.util.Map;
 /**
  * 收藏的动态
  */
-public class CollectActivity extends BaseActivity2 implements g {
+public class CollectActivity extends BaseActivity2 implements OnRefreshListener {
 
     //控件
     RecyclerView recyclerView;
@@ -151,25 +151,25 @@ public class CollectActivity extends BaseActivity2 implements g {
 
 
         //刷新
-        refreshLayout.V(new MzzjRefreshHeader(this));
-        com.scwang.smart.refresh.layout.a.d_2 refreshHeader = refreshLayout.getRefreshHeader();
+        refreshLayout.setRefreshHeader(new MzzjRefreshHeader(this));
+        com.scwang.smart.refresh.layout.api.RefreshHeader refreshHeader = refreshLayout.getRefreshHeader();
         if (refreshHeader instanceof MzzjRefreshHeader) {
             ((MzzjRefreshHeader) refreshHeader).setTitle("MZZJ");
         }
-        refreshLayout.X(R.color.color_00000000, R.color.color_000000);
-        refreshLayout.r(new MzzjRefreshFooter(this));
+        refreshLayout.setPrimaryColorsId(R.color.color_00000000, R.color.color_000000);
+        refreshLayout.setRefreshFooter(new MzzjRefreshFooter(this));
 
         //上拉加载更多
-        refreshLayout.r0(new e() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void m(f refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more advances the page, and the results are appended to the current rows.
                 loadPage(true, false);
             }
         });
-        refreshLayout.i0(true);
+        refreshLayout.setEnableLoadMore(true);
         //下拉刷新监听
-        refreshLayout.U(this);
+        refreshLayout.setOnRefreshListener(this);
 
         //recyclerview
         adapter = new CollectAdapter(this, true, this);
@@ -352,6 +352,7 @@ public class CollectActivity extends BaseActivity2 implements g {
         // The 10 here is the page size that onRequestSuccess compares against when it decides
         // noMoreData.
         params.put("limit", "10");
+        params.put("folder_id", getIntent().getStringExtra("collectId"));
         collectListPresenter.request(params);
 
     }
@@ -406,7 +407,7 @@ public class CollectActivity extends BaseActivity2 implements g {
 
 
         } else if (i == R.id.public_empty_view) {
-            f(refreshLayout);
+            onRefresh(refreshLayout);
 
 
         } else if (i == R.id.trend_iv) {
@@ -507,7 +508,8 @@ public class CollectActivity extends BaseActivity2 implements g {
 
     @Override
     public void onRequestFinished(String requestTag) {
-        refreshLayout.L();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -516,7 +518,7 @@ public class CollectActivity extends BaseActivity2 implements g {
     }
 
     @Override
-    public void f(@NonNull f refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         //下拉刷新的监听
         loadPage(false, false);
     }
@@ -531,11 +533,11 @@ public class CollectActivity extends BaseActivity2 implements g {
             // rows already shown and only reports the message.
             if (TextUtils.equals(requestTag, listTag)) {
                 if (!isLoadingMore) {
-                    refreshLayout.l(false);
+                    refreshLayout.finishRefresh(false);
                     showEmptyView(requestTag);
 
                 } else {
-                    refreshLayout.I(false);
+                    refreshLayout.finishLoadMore(false);
                     showErrorMessage(errorMessage);
                 }
 
@@ -562,11 +564,11 @@ public class CollectActivity extends BaseActivity2 implements g {
                     }
                 }
                 if (!isLoadingMore) {
-                    refreshLayout.l(true);
+                    refreshLayout.finishRefresh(true);
                 } else {
-                    refreshLayout.b(true);
+                    refreshLayout.setEnableLoadMore(true);
 
-                    refreshLayout.I(true);
+                    refreshLayout.finishLoadMore(true);
                 }
 
                 // Only a load-more that returned fewer than 10 items sets noMoreData.
@@ -627,7 +629,7 @@ public class CollectActivity extends BaseActivity2 implements g {
      */
     @RxSubscribe(code = 35, observeOnThread = EventThread.MAIN)
     public void refreshList(String refresh) {
-        f(refreshLayout);
+        onRefresh(refreshLayout);
     }
 
     /**
@@ -648,7 +650,7 @@ public class CollectActivity extends BaseActivity2 implements g {
         WXLaunchMiniProgram.Req miniProgramReq = new WXLaunchMiniProgram.Req();
         miniProgramReq.userName = "YOUR_MINI_PROGRAM_ORIGINAL_ID"; // 填小程序原始id
         miniProgramReq.path = "pages/sub/detail/index?dynamicId=" + selectedTrend.getId();   //拉起小程序页面的可带参路径
-        miniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 0-正式版，1-测试版，2-体验版
+        miniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 0-正式版，1-测试版，2-体验版
         wixapi.sendReq(miniProgramReq);
     }
 

@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f;
-import com.scwang.smart.refresh.layout.b.e;
-import com.scwang.smart.refresh.layout.b.g;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.ui.widget.MzzjRefreshFooter;
 import com.brarolia.mzzj.bean.CollectPacket;
@@ -40,7 +40,7 @@ import java.util.Map;
 /**
  * 收藏夹
  */
-public class CollectPacketActivity extends BaseActivity2 implements g {
+public class CollectPacketActivity extends BaseActivity2 implements OnRefreshListener {
 
     //控件
     RecyclerView recyclerView;
@@ -102,23 +102,23 @@ public class CollectPacketActivity extends BaseActivity2 implements g {
 
 
         //刷新
-        refreshLayout.V(new MzzjRefreshHeader(this));
-        com.scwang.smart.refresh.layout.a.d_2 refreshHeader = refreshLayout.getRefreshHeader();
+        refreshLayout.setRefreshHeader(new MzzjRefreshHeader(this));
+        com.scwang.smart.refresh.layout.api.RefreshHeader refreshHeader = refreshLayout.getRefreshHeader();
         if (refreshHeader instanceof MzzjRefreshHeader) {
             ((MzzjRefreshHeader) refreshHeader).setTitle("MZZJ");
         }
-        refreshLayout.X(R.color.color_00000000, R.color.color_000000);
-        refreshLayout.r(new MzzjRefreshFooter(this));
+        refreshLayout.setPrimaryColorsId(R.color.color_00000000, R.color.color_000000);
+        refreshLayout.setRefreshFooter(new MzzjRefreshFooter(this));
 
         //上拉加载更多
-        refreshLayout.r0(new e() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void m(f refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadPage(true, false);
             }
         });
         //下拉刷新监听
-        refreshLayout.U(this);
+        refreshLayout.setOnRefreshListener(this);
 
         //recyclerview
         adapter = new CollectPacketAdapter(this, this,false);
@@ -245,13 +245,14 @@ public class CollectPacketActivity extends BaseActivity2 implements g {
             finish();
 
         } else if (i == R.id.public_empty_view) {
-            f(refreshLayout);
+            onRefresh(refreshLayout);
         }
     }
 
     @Override
     public void onRequestFinished(String requestTag) {
-        refreshLayout.L();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -260,7 +261,7 @@ public class CollectPacketActivity extends BaseActivity2 implements g {
     }
 
     @Override
-    public void f(@NonNull f refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         //下拉刷新的监听
         loadPage(false, false);
     }
@@ -275,11 +276,11 @@ public class CollectPacketActivity extends BaseActivity2 implements g {
             // rows and shows the message.
             if (TextUtils.equals(requestTag, listTag)) {
                 if (!isLoadingMore) {
-                    refreshLayout.l(false);
+                    refreshLayout.finishRefresh(false);
                     showEmptyView(requestTag);
 
                 } else {
-                    refreshLayout.I(false);
+                    refreshLayout.finishLoadMore(false);
                     showErrorMessage(errorMessage);
                 }
             } else {
@@ -298,11 +299,11 @@ public class CollectPacketActivity extends BaseActivity2 implements g {
                 // page back so the same page is requested next time.
                 if (list == null || list.isEmpty()) {
                     if (!isLoadingMore) {
-                        refreshLayout.l(true);
+                        refreshLayout.finishRefresh(true);
                         showEmptyView(requestTag);
                         return;
                     } else {
-                        refreshLayout.I(true);
+                        refreshLayout.finishLoadMore(true);
                         page--;
                     }
                 }
@@ -325,7 +326,7 @@ public class CollectPacketActivity extends BaseActivity2 implements g {
             } else if (TextUtils.equals(requestTag, delTag)) {
                 ToastUtils.show("删除成功");
                 // After a delete, the list reloads from page 1 and event 30 is posted on the bus.
-                f(refreshLayout);
+                onRefresh(refreshLayout);
                 RxBus.getDefault().post(30, "");
             }
         }
@@ -333,7 +334,7 @@ public class CollectPacketActivity extends BaseActivity2 implements g {
 
     @RxSubscribe(code = 35, observeOnThread = EventThread.MAIN)
     public void refreshList(String refresh) {
-        f(refreshLayout);
+        onRefresh(refreshLayout);
     }
 
     @Override

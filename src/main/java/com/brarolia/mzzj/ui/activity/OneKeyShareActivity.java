@@ -328,6 +328,7 @@ public class OneKeyShareActivity extends BaseActivity2 {
     @RxSubscribe(code = 107, observeOnThread = EventThread.MAIN)
     public void shareWx(String id) {
         shareType = 0;
+        sharePresenter.share(trendId);
         downloadAndShare(0, trend.getDynamic_title());
     }
 
@@ -336,18 +337,21 @@ public class OneKeyShareActivity extends BaseActivity2 {
     @RxSubscribe(code = 108, observeOnThread = EventThread.MAIN)
     public void shareWxCircle(String id) {
         shareType = 1;
+        sharePresenter.share(trendId);
         downloadAndShare(0, trend.getDynamic_title());
     }
 
     @RxSubscribe(code = 105, observeOnThread = EventThread.MAIN)
     public void shareQQ(String id) {
         shareType = 2;
+        sharePresenter.share(trendId);
         downloadAndShare(0, trend.getDynamic_title());
     }
 
     @RxSubscribe(code = 106, observeOnThread = EventThread.MAIN)
     public void shareQQZone(String id) {
         shareType = 3;
+        sharePresenter.share(trendId);
         downloadAndShare(0, trend.getDynamic_title());
     }
 

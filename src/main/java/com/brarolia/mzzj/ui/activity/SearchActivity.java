@@ -36,9 +36,9 @@ import co.lujun.androidtagview.TagContainerLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
 import com.darsh.multipleimageselect.models.Image;
-import com.scwang.smart.refresh.layout.a.f;
-import com.scwang.smart.refresh.layout.b.e;
-import com.scwang.smart.refresh.layout.b.g;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -96,7 +96,7 @@ import org.devio.takephoto.uitl.TUtils;
  * Search screen for trends. It runs a keyword search (with stored history tags) or a picture
  * search, and shares one paged list, loading UI and refresh handling between the two modes.
  */
-public class SearchActivity extends BaseActivity2 implements g {
+public class SearchActivity extends BaseActivity2 implements OnRefreshListener {
     PublicSwipeRecyclerView swipes;
     /**
      * One-based page of the current query. It is reset to 1 for a new query, kept for a refresh
@@ -371,9 +371,9 @@ public class SearchActivity extends BaseActivity2 implements g {
                 tagsHistory.setTags(datas);
                 // The tag listener is replaced every time the history is rebuilt, so only one
                 // click handler is active.
-                tagsHistory.setOnTagClickListener(new co.lujun.androidtagview.b_2.c_2() {
+                tagsHistory.setOnTagClickListener(new co.lujun.androidtagview.TagView.OnTagClickListener() {
                     @Override
-                    public void b(int i, String s) {
+                    public void onTagClick(int i, String s) {
                         keyword = s;
                         etSearch.setText(keyword);
                         //光标置于尾部
@@ -383,12 +383,12 @@ public class SearchActivity extends BaseActivity2 implements g {
                     }
 
                     @Override
-                    public void a(int i) {
+                    public void onTagCrossClick(int i) {
 
                     }
 
                     @Override
-                    public void c(int i, String s) {
+                    public void onTagLongClick(int i, String s) {
 
                     }
                 });
@@ -423,7 +423,7 @@ public class SearchActivity extends BaseActivity2 implements g {
             intent.putExtra("trendId", trend.getId());
             startActivity(intent);
         } else if (viewID == R.id.public_empty_view) {
-            f(swipes.getSmartRefreshLayout());
+            onRefresh(swipes.getSmartRefreshLayout());
         } else if (viewID == R.id.contact_tv) {
             trend = (Trend) data;
             // On the first named channel, only members can reach the seller. A member whose id
@@ -545,9 +545,9 @@ public class SearchActivity extends BaseActivity2 implements g {
         trendListAdapter2 = new TrendListAdapter3(this, this);
         swipes.setOnRefreshListener(this);
         swipes.setRecyclerViewAdapter(trendListAdapter2);
-        swipes.setOnLoadMoreListener(new e() {
+        swipes.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void m(@NonNull f refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if (isSearchByPic) {
                     search(true, false);
                 } else {
@@ -571,9 +571,9 @@ public class SearchActivity extends BaseActivity2 implements g {
                 datas.add(list.get(i).getKeywords());
             }
             tagsHistory.setTags(datas);
-            tagsHistory.setOnTagClickListener(new co.lujun.androidtagview.b_2.c_2() {
+            tagsHistory.setOnTagClickListener(new co.lujun.androidtagview.TagView.OnTagClickListener() {
                 @Override
-                public void b(int i, String s) {
+                public void onTagClick(int i, String s) {
                     KeyboardUtils.hideKeyboard(etSearch);
                     keyword = s;
                     etSearch.setText(keyword);
@@ -584,12 +584,12 @@ public class SearchActivity extends BaseActivity2 implements g {
                 }
 
                 @Override
-                public void a(int i) {
+                public void onTagCrossClick(int i) {
 
                 }
 
                 @Override
-                public void c(int i, String s) {
+                public void onTagLongClick(int i, String s) {
 
                 }
             });
@@ -675,7 +675,7 @@ public class SearchActivity extends BaseActivity2 implements g {
         if (isSearchByPic) {
             search(false, false);
         } else {
-            f(swipes.getSmartRefreshLayout());
+            onRefresh(swipes.getSmartRefreshLayout());
         }
     }
 
@@ -764,7 +764,7 @@ public class SearchActivity extends BaseActivity2 implements g {
     }
 
     @Override
-    public void f(@NonNull f refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // A pull-to-refresh always leaves picture mode and reloads the text list from page 1.
         isSearchByPic = false;
         initData(false, false);
@@ -772,8 +772,8 @@ public class SearchActivity extends BaseActivity2 implements g {
 
     @Override
     public void onLoadFailed(String flag, String code, String msg) {
-        swipes.getSmartRefreshLayout().l(false);
-        swipes.getSmartRefreshLayout().I(false);
+        swipes.getSmartRefreshLayout().finishRefresh(false);
+        swipes.getSmartRefreshLayout().finishLoadMore(false);
         showEmpty();
         ToastUtils.show(msg);
     }
@@ -784,11 +784,11 @@ public class SearchActivity extends BaseActivity2 implements g {
         if (list == null || list.isEmpty()) {
             // An empty first page shows the empty view and returns, leaving trends unchanged.
             if (!isLoadMore) {
-                swipes.getSmartRefreshLayout().l(true);
+                swipes.getSmartRefreshLayout().finishRefresh(true);
                 showEmpty();
                 return;
             } else {
-                swipes.getSmartRefreshLayout().I(true);
+                swipes.getSmartRefreshLayout().finishLoadMore(true);
                 // An empty load-more steps the page back, so the next load-more asks for the same
                 // page again.
                 page--;

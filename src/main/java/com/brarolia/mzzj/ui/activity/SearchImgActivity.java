@@ -12,9 +12,9 @@ import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.app.SharedElementCallback;
 import androidx.core.content.ContextCompat;
 
-import com.scwang.smart.refresh.layout.a.f;
-import com.scwang.smart.refresh.layout.b.e;
-import com.scwang.smart.refresh.layout.b.g;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.app.AMTApplication;
 import com.brarolia.mzzj.bean.Trend;
@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SearchImgActivity extends BaseActivity2 implements g {
+public class SearchImgActivity extends BaseActivity2 implements OnRefreshListener {
     List<Trend> trendList;
     TrendListAdapter3 adapter;
     PublicSwipeRecyclerView recyclerView;
@@ -150,7 +150,7 @@ public class SearchImgActivity extends BaseActivity2 implements g {
                 break;
             case R.id.public_empty_view:
                 // Tapping the empty view runs a refresh, which restarts from page 1.
-                f(recyclerView.getSmartRefreshLayout());
+                onRefresh(recyclerView.getSmartRefreshLayout());
                 break;
             case R.id.head_iv:
             case R.id.name_tv://昵称
@@ -225,13 +225,13 @@ public class SearchImgActivity extends BaseActivity2 implements g {
      * 刷新数据
      */
     @Override
-    public void f(@NonNull f refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadData(false, false);
     }
 
     @Override
     public void onLoadError(String key, String errorId, String msg) {
-        recyclerView.getSmartRefreshLayout().l(false);
+        recyclerView.getSmartRefreshLayout().finishRefresh(false);
         showEmptyView();
         ToastUtils.showToast(msg);
     }
@@ -247,11 +247,11 @@ public class SearchImgActivity extends BaseActivity2 implements g {
         if (trends == null || trends.isEmpty()) {
             //首页的情况,给予空视图
             if(!isLoadMore) {
-                recyclerView.getSmartRefreshLayout().l(true);
+                recyclerView.getSmartRefreshLayout().finishRefresh(true);
                 showEmptyView();
                 return;
             }else{
-                recyclerView.getSmartRefreshLayout().I(true);
+                recyclerView.getSmartRefreshLayout().finishLoadMore(true);
                 //加载更多无数据时使page - 1
                 page -= 1;
             }
@@ -317,9 +317,9 @@ public class SearchImgActivity extends BaseActivity2 implements g {
         adapter = new TrendListAdapter3(this, this);
         recyclerView.setOnRefreshListener(this);
         recyclerView.setRecyclerViewAdapter(adapter);
-        recyclerView.setOnLoadMoreListener(new e() {
+        recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void m(@NonNull f refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadData(true, false);
             }
         });

@@ -27,10 +27,10 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.target.Target;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.d_2;
-import com.scwang.smart.refresh.layout.a.f;
-import com.scwang.smart.refresh.layout.b.e;
-import com.scwang.smart.refresh.layout.b.g;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -75,10 +75,10 @@ import java.util.Map;
 
 /**
  * Shows the browsed trends in pages of 10 and handles item clicks: profile, detail, image viewer,
- * contact, share. It also saves the selected trend's images one by one. Its own f override reloads
- * from page 1.
+ * contact, share. It also saves the selected trend's images one by one. Its own onRefresh override
+ * reloads from page 1.
  */
-public class SeeActivity extends BaseActivity2 implements g {
+public class SeeActivity extends BaseActivity2 implements OnRefreshListener {
     PublicTitle titleBar;
     SmartRefreshLayout refreshLayout;
     CollectAdapter adapter;
@@ -240,21 +240,21 @@ public class SeeActivity extends BaseActivity2 implements g {
     @Override
     public void initData() {
         presenter = new SeeListPresenter(listTag, this);
-        this.refreshLayout.V(new MzzjRefreshHeader(this));
-        d_2 header = this.refreshLayout.getRefreshHeader();
+        this.refreshLayout.setRefreshHeader(new MzzjRefreshHeader(this));
+        RefreshHeader header = this.refreshLayout.getRefreshHeader();
         if (header instanceof MzzjRefreshHeader) {
             ((MzzjRefreshHeader) header).setTitle("MZZJ");
         }
-        this.refreshLayout.X(R.color.color_00000000, R.color.color_000000);
-        this.refreshLayout.r(new MzzjRefreshFooter(this));
-        this.refreshLayout.r0(new e() {
+        this.refreshLayout.setPrimaryColorsId(R.color.color_00000000, R.color.color_000000);
+        this.refreshLayout.setRefreshFooter(new MzzjRefreshFooter(this));
+        this.refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void m(f refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadTrends(true, false);
             }
         });
-        this.refreshLayout.i0(true);
-        this.refreshLayout.U(this);
+        this.refreshLayout.setEnableLoadMore(true);
+        this.refreshLayout.setOnRefreshListener(this);
         // Passing this as the listener routes the adapter's clicks to onViewClick.
         adapter = new CollectAdapter(this, false, this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -330,7 +330,7 @@ public class SeeActivity extends BaseActivity2 implements g {
     public void onViewClick(View view, Object object) {
         int id = view.getId();
         if (id == R.id.public_empty_view) {
-            f(refreshLayout);
+            onRefresh(refreshLayout);
         } else if (id == R.id.head_iv || id == R.id.name_tv) {
             Trend trend = (Trend) object;
             Intent intent = new Intent(SeeActivity.this, UserDetailActivity.class);
@@ -407,7 +407,7 @@ public class SeeActivity extends BaseActivity2 implements g {
     }
 
     @Override
-    public void f(@NonNull f refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadTrends(false, false);
     }
 
@@ -418,7 +418,8 @@ public class SeeActivity extends BaseActivity2 implements g {
 
     @Override
     public void onLoadMoreFinish(String tag) {
-        this.refreshLayout.L();
+        this.refreshLayout.finishRefresh();
+        this.refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -426,10 +427,10 @@ public class SeeActivity extends BaseActivity2 implements g {
         if (!isFinishing()) {
             if (TextUtils.equals(tag, listTag)) {
                 if (!isLoadingMore) {
-                    refreshLayout.l(false);
+                    refreshLayout.finishRefresh(false);
                     showEmpty(tag);
                 } else {
-                    this.refreshLayout.I(false);
+                    this.refreshLayout.finishLoadMore(false);
                     showToast(msg);
                 }
             } else {
@@ -454,7 +455,7 @@ public class SeeActivity extends BaseActivity2 implements g {
 
     @RxSubscribe(code = 30, observeOnThread = EventThread.MAIN)
     public void refreshList(String code) {
-        f(refreshLayout);
+        onRefresh(refreshLayout);
     }
 
     @Override
@@ -467,7 +468,7 @@ public class SeeActivity extends BaseActivity2 implements g {
                 // page back, so from page 3 the next load-more asks for page 3 again.
                 if (null == newTrends || newTrends.isEmpty()) {
                     if (!isLoadingMore) {
-                        refreshLayout.l(true);
+                        refreshLayout.finishRefresh(true);
                         showEmpty(tag);
                         return;
                     } else {
@@ -475,10 +476,10 @@ public class SeeActivity extends BaseActivity2 implements g {
                     }
                 }
                 if (!isLoadingMore) {
-                    this.refreshLayout.l(true);
+                    this.refreshLayout.finishRefresh(true);
                 } else {
-                    this.refreshLayout.b(true);
-                    this.refreshLayout.I(true);
+                    this.refreshLayout.setEnableLoadMore(true);
+                    this.refreshLayout.finishLoadMore(true);
                 }
                 hasMore = newTrends != null && newTrends.size() < 10 && isLoadingMore;
                 // Only a load-more appends. Other loads replace the list reference with the new

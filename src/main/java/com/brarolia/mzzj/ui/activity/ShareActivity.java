@@ -26,8 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f;
-import com.scwang.smart.refresh.layout.b.g;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -69,10 +69,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lists the current user's shared trends ten per page and routes every item tap. f(...) reloads
+ * Lists the current user's shared trends ten per page and routes every item tap. onRefresh(...) reloads
  * page one. It is reused for the empty-view tap and for the code-30 bus event.
  */
-public class ShareActivity extends BaseActivity2 implements g {
+public class ShareActivity extends BaseActivity2 implements OnRefreshListener {
     TrendPresenter trendPresenter;
     List<Trend> trends = new ArrayList<>();
     /**
@@ -115,7 +115,7 @@ public class ShareActivity extends BaseActivity2 implements g {
     public void onViewClick(View view, Object v) {
         int vid = view.getId();
         if (vid == R.id.public_empty_view) {
-            f(refreshLayout);
+            onRefresh(refreshLayout);
         } else if (vid == R.id.head_iv || vid == R.id.name_tv) {
             Trend trend = (Trend) v;
             Intent intent = new Intent(this, UserDetailActivity.class);
@@ -175,14 +175,15 @@ public class ShareActivity extends BaseActivity2 implements g {
     }
 
     @Override
-    public void f(@NonNull f refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadTrends(false, false);
     }
 
 
     @Override
     public void onRequestFinish(String action) {
-        refreshLayout.L();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -198,10 +199,10 @@ public class ShareActivity extends BaseActivity2 implements g {
         if (!isFinishing()) {
             if (TextUtils.equals(action, shareListTag)) {
                 if (!loadingMore) {
-                    refreshLayout.l(false);
+                    refreshLayout.finishRefresh(false);
                     showEmptyView(action);
                 } else {
-                    refreshLayout.I(false);
+                    refreshLayout.finishLoadMore(false);
                     showToast(msg);
                 }
             } else {
@@ -256,11 +257,11 @@ public class ShareActivity extends BaseActivity2 implements g {
                     // An empty first page shows the empty view and stops here. An empty load-more
                     // undoes the page increment so the next attempt asks for the same page again.
                     if (!loadingMore) {
-                        refreshLayout.l(true);
+                        refreshLayout.finishRefresh(true);
                         showEmptyView(action);
                         return;
                     } else {
-                        refreshLayout.I(true);
+                        refreshLayout.finishLoadMore(true);
                         page -= 1;
                     }
                 }
@@ -334,13 +335,13 @@ public class ShareActivity extends BaseActivity2 implements g {
         // Callbacks compare action against shareListTag to tell list replies from favorite
         // replies.
         trendPresenter = new TrendPresenter(shareListTag, this);
-        refreshLayout.V(new MzzjRefreshHeader(this));//自定义头部
-        com.scwang.smart.refresh.layout.a.d_2 header = refreshLayout.getRefreshHeader();
+        refreshLayout.setRefreshHeader(new MzzjRefreshHeader(this));//自定义头部
+        com.scwang.smart.refresh.layout.api.RefreshHeader header = refreshLayout.getRefreshHeader();
         if (header instanceof MzzjRefreshHeader) {
             ((MzzjRefreshHeader) header).setTitleText("MZZJ");
         }
-        refreshLayout.X(R.color.color_00000000, R.color.color_000000);
-        refreshLayout.U(this);
+        refreshLayout.setPrimaryColorsId(R.color.color_00000000, R.color.color_000000);
+        refreshLayout.setOnRefreshListener(this);
         trendAdapter = new CollectAdapter(this, false, this);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recyclerView.setHasFixedSize(false);
@@ -371,7 +372,7 @@ public class ShareActivity extends BaseActivity2 implements g {
 
     @RxSubscribe(code = 30, observeOnThread = EventThread.MAIN)
     public void refreshList(String msg) {
-        f(refreshLayout);
+        onRefresh(refreshLayout);
     }
 
 
@@ -403,7 +404,7 @@ public class ShareActivity extends BaseActivity2 implements g {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = "YOUR_MINI_PROGRAM_ID"; // 填小程序原始id
         req.path = "pages/sub/detail/index" + "?dynamicId=" + selectedTrend.getId();                  //拉起小程序页面的带参路径
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;  // 正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;  // 正式版
         api.sendReq(req);
     }
 

@@ -440,11 +440,11 @@ public class TrendDetailActivity extends BaseActivity2 implements
                 return;
             new AuthDialog(this,null,trend).f();
         }else if (i == R.id.banner_detail_iv) {
-            banner.K();
+            banner.stopAutoPlay();
             // Banner pages are offset by one from item positions, matching the i - 1 in
             // onPageSelected. Item 0 opens page 1.
             banner.getViewPager().setCurrentItem((int)data+1);
-            banner.J();
+            banner.startAutoPlay();
         }else if (i == R.id.trend_detail_iv) {
             // Position and view are kept so the exit callback can map the returning image back to
             // this view.
@@ -610,9 +610,9 @@ public class TrendDetailActivity extends BaseActivity2 implements
             });
             for (int i=0;i<images.length;i++){
                 bList.add(images[i]);
-                banner.E(new BannerClickListener() {//轮播图点击事件
+                banner.setOnBannerClickListener(new BannerClickListener() {//轮播图点击事件
                     @Override
-                    public void a(View view, int position) {
+                    public void onBannerClick(View view, int position) {
                         // Here the position is used directly as an index into the split image
                         // list, with no +1 offset.
                         clickedPosition = position;
@@ -628,14 +628,14 @@ public class TrendDetailActivity extends BaseActivity2 implements
                     }
                 });
             }
-            banner.u(0);
-            banner.z(new ViewPagerLoad());
+            banner.setBannerStyle(0);
+            banner.setImageLoader(new ViewPagerLoad());
 
 
-            banner.A(bList);//设置图片轮播
-            banner.r(true);
-            banner.y(3000);
-            banner.I();
+            banner.setImages(bList);//设置图片轮播
+            banner.setAutoPlay(true);
+            banner.setDelayTime(3000);
+            banner.start();
 
             if (trend.getIs_favorites()==0)
                 isFavorite=false;

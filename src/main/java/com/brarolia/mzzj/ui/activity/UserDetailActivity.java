@@ -33,9 +33,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
 import com.darsh.multipleimageselect.models.Image;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f;
-import com.scwang.smart.refresh.layout.b.e;
-import com.scwang.smart.refresh.layout.b.g;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -115,7 +115,7 @@ import org.devio.takephoto.uitl.TUtils;
  * isLoadMore1 and isRefresh1. Replies are routed by presenter tag. RxBus codes received here are
  * 83, 159, 43, 79, 30, 50, 158 and 172.
  */
-public class UserDetailActivity extends BaseActivity2 implements OnViewClickListener, g {
+public class UserDetailActivity extends BaseActivity2 implements OnViewClickListener, OnRefreshListener {
     UserTrendPresenter2 userTrendPresenter;
 
     FenLeiTrendPresenter fenLeiTrendPresenter;
@@ -299,19 +299,19 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
         userHeadPresenter.request(userId);
         userTrendPresenter = new UserTrendPresenter2(trendTag, this);
         fenLeiTrendPresenter = new FenLeiTrendPresenter(trendTag1, this);
-        refreshLayout.V(new MzzjRefreshHeader(this));
-        com.scwang.smart.refresh.layout.a.d_2 header = refreshLayout.getRefreshHeader();
+        refreshLayout.setRefreshHeader(new MzzjRefreshHeader(this));
+        com.scwang.smart.refresh.layout.api.RefreshHeader header = refreshLayout.getRefreshHeader();
         if (header instanceof MzzjRefreshHeader) {
             ((MzzjRefreshHeader) header).setHeaderText("MZZJ");
         }
-        refreshLayout.X(R.color.color_00000000, R.color.color_000000);
-        refreshLayout.r(new MzzjRefreshFooter(this));
-        refreshLayout.U(this);
+        refreshLayout.setPrimaryColorsId(R.color.color_00000000, R.color.color_000000);
+        refreshLayout.setRefreshFooter(new MzzjRefreshFooter(this));
+        refreshLayout.setOnRefreshListener(this);
         // Load-more pages whichever list is active, judged by fenLeiId at the moment of the
         // callback.
-        refreshLayout.r0(new e() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void m(@NonNull f refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if (TextUtils.isEmpty(fenLeiId)) {
                     loadData(true, false);
                 } else {
@@ -356,7 +356,7 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
             }
         } else if (v.getId() == R.id.search_ll) {
             Intent intent = new Intent(this, SearchActivity.class);
-            intent.putExtra("isShop", false);
+            intent.putExtra("isShop", true);
             intent.putExtra("userId", userId);
             startActivity(intent);
         } else if (v.getId() == R.id.search_pic_iv || v.getId() == R.id.search_pic_hint_iv) {
@@ -394,11 +394,11 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
             dialog.showDialog();
 
         } else if (v.getId() == R.id.clear_fenlei_iv) {
-            // An empty fenLeiId switches every dispatch back to the full list, and f reloads it
-            // from page 1.
+            // An empty fenLeiId switches every dispatch back to the full list, and onRefresh reloads
+            // it from page 1.
             fenLeiLayout.setVisibility(View.GONE);
             fenLeiId = "";
-            f(refreshLayout);
+            onRefresh(refreshLayout);
         } else if (v.getId() == R.id.contact_tv) {
             if (userHead == null)
                 return;
@@ -570,7 +570,7 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
     }
 
     @Override
-    public void f(@NonNull f refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         if (TextUtils.isEmpty(fenLeiId)) {
             loadData(false, false);
         } else {
@@ -629,7 +629,8 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
 
     @Override
     public void onLoadFinished(String tag) {
-        refreshLayout.L();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -650,9 +651,9 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
                     }
                 }
                 if (!isLoadMore) {
-                    refreshLayout.l(true);
+                    refreshLayout.finishRefresh(true);
                 } else {
-                    refreshLayout.I(true);
+                    refreshLayout.finishLoadMore(true);
                 }
                 // Set only for a load-more reply shorter than the 10-item limit. First-page
                 // replies never set it.
@@ -931,17 +932,17 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
                 // shows the message.
                 if (!isLoadMore) {
                     showEmptyView(tag);
-                    refreshLayout.l(false);
+                    refreshLayout.finishRefresh(false);
                 } else {
-                    refreshLayout.I(false);
+                    refreshLayout.finishLoadMore(false);
                     showToast(msg);
                 }
             } else if (TextUtils.equals(tag, trendTag1)) {
                 if (!isLoadMore1) {
                     showEmptyView(tag);
-                    refreshLayout.l(false);
+                    refreshLayout.finishRefresh(false);
                 } else {
-                    refreshLayout.I(false);
+                    refreshLayout.finishLoadMore(false);
                     showToast(msg);
                 }
 
@@ -1168,7 +1169,7 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
 
     @RxSubscribe(code = 30, observeOnThread = EventThread.MAIN)
     public void refreshList(String title) {
-        f(refreshLayout);
+        onRefresh(refreshLayout);
     }
 
     @RxSubscribe(code = 50, observeOnThread = EventThread.MAIN)
@@ -1200,7 +1201,7 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
         req.userName = "YOUR_MINI_PROGRAM_ID"; // 填小程序原始id
         // Opens the merchant's page in the mini program, passing its user id.
         req.path = "pages/sub/business/index?userId=" + userHead.getUser_id();
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         api.sendReq(req);
     }
 

@@ -1,0 +1,221 @@
+package com.brarolia.mzzj;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brarolia.mzzj.app.AMTApplication;
+import com.brarolia.mzzj.common.adapter.ImageGridAdapter2;
+import com.brarolia.mzzj.ui.activity.CollectActivity;
+import com.brarolia.mzzj.ui.activity.CollectPacketActivity;
+import com.brarolia.mzzj.ui.activity.MainActivity;
+import com.brarolia.mzzj.ui.activity.OneKeyShareActivity;
+import com.brarolia.mzzj.ui.activity.SearchActivity;
+import com.brarolia.mzzj.ui.activity.SeeActivity;
+import com.brarolia.mzzj.ui.activity.ShareActivity;
+import com.brarolia.mzzj.ui.activity.TouchImageViewActivity;
+import com.brarolia.mzzj.ui.activity.TrendDetailActivity;
+import com.brarolia.mzzj.ui.activity.UserDetailActivity;
+import com.brarolia.mzzj.ui.activity.VipCenterActivity;
+import com.brarolia.mzzj.ui.activity.VipPaySucActivity;
+import com.brarolia.mzzj.ui.activity.VipSecondActivity;
+import com.brarolia.mzzj.ui.widget.PublicTitle;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
+import static com.brarolia.mzzj.BrowseTest.clipboard;
+import static com.brarolia.mzzj.BrowseTest.detail;
+import static com.brarolia.mzzj.BrowseTest.dialog;
+import static com.brarolia.mzzj.BrowseTest.fromHome;
+import static com.brarolia.mzzj.BrowseTest.loadMore;
+import static com.brarolia.mzzj.BrowseTest.pick;
+import static com.brarolia.mzzj.BrowseTest.row;
+import static com.brarolia.mzzj.BrowseTest.rows;
+import static com.brarolia.mzzj.BrowseTest.started;
+import static com.brarolia.mzzj.BrowseTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The signed-in user's lists (favourites and their folders, browsed posts, shares), the one-key
+ * share screen and the VIP center.
+ */
+public class CollectTest extends AppTest {
+
+    private static String rowText(RecyclerView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void foldersAreMadeRenamedDeletedAndOpenTheirPostsWhichUnfavouritingRemoves() {
+        signIn();
+        TrendDetailActivity post = detail("2001");
+        click(view(post, R.id.collect_iv));
+        CollectPacketActivity folders = fromHome("我的收藏");
+        RecyclerView list = view(folders, R.id.attention_rv);
+        assertEquals("默认收藏夹", rowText(list, 0, R.id.item_collect_packet_name_tv));
+        assertEquals("1 条收藏", rowText(list, 0, R.id.item_collect_packet_count_tv));
+
+        click(((PublicTitle) view(folders, R.id.public_title_fl)).getRightTv());
+        ((EditText) dialog().findViewById(R.id.collect_packet_name_et)).setText("口红");
+        click(dialog().findViewById(R.id.common_ok));
+        assertEquals(2, rows(list));
+        click(row(list, 1).findViewById(R.id.more_iv));
+        pick("编辑");
+        ((EditText) dialog().findViewById(R.id.collect_packet_name_et)).setText("彩妆");
+        click(dialog().findViewById(R.id.common_ok));
+        assertEquals("彩妆", rowText(list, 1, R.id.item_collect_packet_name_tv));
+        assertEquals(1, server.store.whereEq("favorite_folders", "name", "彩妆").size());
+
+        click(row(list, 0));
+        CollectActivity posts = next(folders);
+        assertEquals(1, rows(view(posts, R.id.attention_rv)));
+        // unfavouriting on the detail screen empties the folder on both screens
+        click(view(post, R.id.collect_iv));
+        assertEquals(View.VISIBLE, view(posts, R.id.nestedscrollview_empty).getVisibility());
+        assertEquals("0 条收藏", rowText(list, 0, R.id.item_collect_packet_count_tv));
+
+        click(row(list, 1).findViewById(R.id.more_iv));
+        pick("删除");
+        click(dialog().findViewById(R.id.confirm_right));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, rows(list));
+        assertTrue(server.store.whereEq("favorite_folders", "name", "彩妆").isEmpty());
+    }
+
+    @Test
+    public void browsedPostsArePagedNewestFirstAndTheirRowsOpenTheScreens() {
+        signIn();
+        detail("2003");
+        detail("2001");
+        for (int i = 4; i <= 12; i++) {
+            Map<String, Object> seen = new LinkedHashMap<>();
+            seen.put("user_id", "10001");
+            seen.put("dynamic_id", String.valueOf(2000 + i));
+            seen.put("browse_time", "2024-01-0" + (i % 9 + 1) + " 08:00:00");
+            server.store.insert("browse_history", seen);
+        }
+        SeeActivity browsed = fromHome("浏览记录");
+        RecyclerView list = view(browsed, R.id.attention_rv);
+        assertEquals(10, rows(list));
+        loadMore(view(browsed, R.id.myswiperefresh));
+        assertEquals(11, rows(list));
+        assertEquals("补水面膜 新品到货，批发零售", rowText(list, 0, R.id.content_tv));
+
+        click(row(list, 0));
+        assertEquals("2001", started(browsed).getStringExtra("trendId"));
+        click(row(list, 0).findViewById(R.id.head_iv));
+        Intent merchant = started(browsed);
+        assertEquals(UserDetailActivity.class.getName(), merchant.getComponent().getClassName());
+        assertEquals("10003", merchant.getStringExtra("userId"));
+        click(row(list, 0).findViewById(R.id.trend_iv));
+        Intent viewer = started(browsed);
+        assertEquals(TouchImageViewActivity.class.getName(), viewer.getComponent().getClassName());
+        assertTrue(viewer.getStringExtra("images").endsWith("img/t1c.png"));
+        click(row(list, 1).findViewById(R.id.share_tv));
+        OneKeyShareActivity share = next(browsed);
+        assertEquals("哑光口红 新品到货，批发零售", shown(share, R.id.edittext));
+    }
+
+    @Test
+    public void oneKeyShareEditsThePicturesFavouritesSharesAndSaves() throws Exception {
+        signIn();
+        SearchActivity search = fromHome("搜索");
+        ((EditText) view(search, R.id.search_et)).setText("哑光");
+        click(view(search, R.id.search_tv));
+        click(row(search.findViewById(R.id.public_swipe_rv), 0).findViewById(R.id.share_tv));
+        OneKeyShareActivity share = next(search);
+        RecyclerView grid = view(share, R.id.activity_release_trend_rv);
+        assertEquals(3, rows(grid));
+        click(row(grid, 0).findViewById(R.id.public_image_view_cancel));
+        ((ImageGridAdapter2) grid.getAdapter()).onItemMove(0, 1);
+        click(row(grid, 0).findViewById(R.id.public_image_view));
+        String images = started(share).getStringExtra("images");
+        assertTrue(images.endsWith("img/t3c.png|" + server.baseUrl() + "img/t3b.png"));
+
+        click(view(share, R.id.btn2));
+        assertEquals("已收藏", shown(share, R.id.btn2_tv));
+        assertEquals("2003", server.store.whereEq("favorites", "user_id", "10001").get(0).get("dynamic_id"));
+        click(view(share, R.id.btn2));
+        assertEquals("收藏", shown(share, R.id.btn2_tv));
+
+        click(view(share, R.id.btn3));
+        click(dialog().findViewById(R.id.share_wx));
+        assertEquals("2003", server.store.whereEq("shares", "user_id", "10001").get(0).get("dynamic_id"));
+        ShareActivity shared = fromHome("我的转发记录");
+        RecyclerView list = view(shared, R.id.attention_rv);
+        assertEquals(1, rows(list));
+        assertEquals(server.store.table("shares").get(0).get("share_time"), rowText(list, 0, R.id.time_tv));
+
+        // the save runs on worker threads as the app runs it
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> scheduler);
+        click(view(share, R.id.btn1));
+        for (int i = 0; i < 50 && !"哑光口红 新品到货，批发零售".equals(clipboard()); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals("哑光口红 新品到货，批发零售", clipboard());
+        assertEquals("下载成功并复制文字到剪贴板", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void vipCenterListsBenefitsAndOnlyAPaidOrderMakesAMember() {
+        signIn();
+        start(MainActivity.class);
+        VipCenterActivity vip = start(VipCenterActivity.class);
+        assertEquals("还没开通会员哦~", shown(vip, R.id.time_tv));
+        assertEquals("限时价：198.00元", shown(vip, R.id.xianjia));
+        assertEquals("开通享4大权益，预计最高节省298元", shown(vip, R.id.title1));
+        RecyclerView benefits = view(vip, R.id.activity_vip_interests_rv);
+        click(row(benefits, 1));
+        VipSecondActivity benefit = next(vip);
+        assertEquals("以图搜图", benefit.getIntent().getStringExtra("title"));
+        assertTrue(shadowOf((WebView) view(benefit, R.id.webview)).getLastLoadData().data.contains("拍照即可找到同款商品"));
+
+        click(view(vip, R.id.open_tv));
+        assertEquals("¥198.00", ((TextView) dialog().findViewById(R.id.pay_price_tv)).getText().toString());
+        click(dialog().findViewById(R.id.pay_tv));
+        assertEquals("订单未支付，请完成支付后再试", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> order = server.store.table("orders").get(0);
+        assertEquals("198.00", order.get("amount"));
+        click(dialog().findViewById(R.id.pay_tv));
+        assertEquals("还没开通会员哦~", shown(vip, R.id.time_tv));
+        assertEquals(0, server.store.find("users", "10001").get("is_member"));
+
+        order.put("status", 1);
+        click(dialog().findViewById(R.id.pay_tv));
+        assertEquals(1, server.store.find("users", "10001").get("is_member"));
+        assertEquals(1, AMTApplication.getUserInfo().getIs_member());
+        assertEquals("会员到期时间：" + server.store.find("users", "10001").get("member_end_time"), shown(vip, R.id.time_tv));
+        VipPaySucActivity result = next(vip);
+        click(view(result, R.id.know_tv));
+        assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void missingPostsAndMerchantsAreReportedAndDeletedPostsLeaveTheLists() {
+        signIn();
+        detail("2001");
+        detail("999");
+        assertEquals("数据不存在或已删除", ShadowToast.getTextOfLatestToast());
+        UserDetailActivity nobody = start(UserDetailActivity.class, new Intent().putExtra("userId", "999"));
+        assertEquals("网络异常,请检查网络连接", ShadowToast.getTextOfLatestToast());
+        assertTrue(nobody.isFinishing());
+        server.store.delete("trends", "2001");
+        SeeActivity browsed = fromHome("浏览记录");
+        assertEquals(View.VISIBLE, view(browsed, R.id.nestedscrollview_empty).getVisibility());
+        assertNull(server.store.find("trends", "2001"));
+    }
+}

@@ -114,7 +114,7 @@ public class AccountSettingsTest extends AppTest {
     @Test
     public void anotherAccountsPhoneIsRefusedAndACodeServesOnce() {
         signIn();
-        submitWithCode(start(BindPhoneActivity.class, new Intent().putExtra("type", 0)), "13800000003");
+        submitWithCode(start(BindPhoneActivity.class, new Intent().putExtra("type", 0)), "13800000013");
         assertEquals("该手机号已绑定其他账号", ShadowToast.getTextOfLatestToast());
         assertEquals("13800000001", server.store.find("users", "10001").get("mobile"));
         submitWithCode(start(BindPhoneActivity.class, new Intent().putExtra("type", 0)), "13900000009");
@@ -190,7 +190,7 @@ public class AccountSettingsTest extends AppTest {
 
     @Test
     public void switchAccountSignsInAsTheKeptAccount() {
-        signIn("13800000003", "abc123");
+        signIn("13800000013", "abc123");
         signIn();
         ChangeAccountActivity change = fromMine("切换账号");
         assertEquals(2, rows(change));
@@ -198,21 +198,21 @@ public class AccountSettingsTest extends AppTest {
         assertEquals("请选择您要登录的账号", ShadowToast.getTextOfLatestToast());
         click(row(change, "美妆小铺二店"));
         click(view(change, R.id.public_title_right));
-        assertEquals("10003", SpUtils.get("KEY_LOGIN_USERID", ""));
-        assertEquals("10003", server.store.tokens.get((String) SpUtils.get("KEY_TOKEN", "")));
-        assertEquals("10003", AMTApplication.getUserInfo().getUserId());
+        assertEquals("10013", SpUtils.get("KEY_LOGIN_USERID", ""));
+        assertEquals("10013", server.store.tokens.get((String) SpUtils.get("KEY_TOKEN", "")));
+        assertEquals("10013", AMTApplication.getUserInfo().getUserId());
         assertEquals(MainActivity.class.getName(), opened(change).getComponent().getClassName());
     }
 
     @Test
     public void deletingAKeptAccountDropsItAndSignsOutIfItWasCurrent() {
-        signIn("13800000003", "abc123");
+        signIn("13800000013", "abc123");
         signIn();
         ChangeAccountActivity change = fromMine("切换账号");
         click(row(change, "美妆小铺二店").findViewById(R.id.clear_account_tv));
         confirm(R.id.confirm_right);
         assertEquals(1, rows(change));
-        assertTrue(UserInfoDao.getInstance().queryByUserId("10003").isEmpty());
+        assertTrue(UserInfoDao.getInstance().queryByUserId("10013").isEmpty());
         assertEquals(true, SpUtils.get("KEY_IS_LOGIN", false));
         click(view(change, R.id.add_account_rl));
         assertEquals(AccountActivity.class.getName(), opened(change).getComponent().getClassName());
@@ -236,7 +236,7 @@ public class AccountSettingsTest extends AppTest {
         click(row(shops, 0));
         assertEquals("当前账号已登录,请选择其他账号进行登录", ShadowToast.getTextOfLatestToast());
         click(row(shops, 1));
-        assertEquals("10003", SpUtils.get("KEY_LOGIN_USERID", ""));
+        assertEquals("10013", SpUtils.get("KEY_LOGIN_USERID", ""));
         assertEquals(MainActivity.class.getName(), opened(shops).getComponent().getClassName());
     }
 
@@ -247,7 +247,7 @@ public class AccountSettingsTest extends AppTest {
         click(view(shops, R.id.add_account_rl));
         AddAccountActivity add = next(shops);
         assertEquals(1, add.getIntent().getIntExtra("type", 0));
-        type(add, R.id.name_et, "美妆小铺三店", R.id.phone_et, "13800000003", R.id.password_et, "abc123");
+        type(add, R.id.name_et, "美妆小铺三店", R.id.phone_et, "13800000013", R.id.password_et, "abc123");
         click(view(add, R.id.sure_tv));
         assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
         type(add, R.id.phone_et, "13800000005");
@@ -262,7 +262,7 @@ public class AccountSettingsTest extends AppTest {
         click(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "解绑"));
         confirm(R.id.confirm_right);
         assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("10003", server.store.find("users", "10003").get("main_user_id"));
+        assertEquals("10013", server.store.find("users", "10013").get("main_user_id"));
         assertEquals(2, rows(shops));
     }
 }

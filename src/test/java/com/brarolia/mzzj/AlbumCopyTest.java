@@ -267,17 +267,18 @@ public class AlbumCopyTest extends AppTest {
         click(edit.findViewById(R.id.item_move_ok));
         assertEquals("货号：KH888", ((TextView) row(goods, R.id.history_rv, 1).findViewById(R.id.goods_number_tv)).getText().toString());
 
+        int before = server.store.whereEq("trends", "user_id", "10001").size();
         click(view(goods, R.id.move_tv));
         List<Map<String, Object>> posts = server.store.whereEq("trends", "user_id", "10001");
-        assertEquals(3, posts.size());
-        Map<String, Object> post = posts.get(1);
+        assertEquals(before + 3, posts.size());
+        Map<String, Object> post = posts.get(before + 1);
         assertEquals("丝绒哑光口红 #888 复古红", post.get("dynamic_title"));
         assertEquals("KH888", post.get("dynamic_number"));
         assertEquals(server.baseUrl() + "img/album1_3.png", post.get("dynamic_img"));
         assertEquals(1, post.get("status"));
         assertEquals("美妆小铺", post.get("nickname"));
         assertEquals(server.baseUrl() + "img/album1_4.png|" + server.baseUrl() + "img/album1_5.png|" + server.baseUrl() + "img/album1_6.png",
-                posts.get(2).get("dynamic_img"));
+                posts.get(before + 2).get("dynamic_img"));
         assertNotNull(dialogView("成功搬家3条商品"));
         assertEquals(1, shadowOf((WebView) view(web, R.id.pw)).getReloadInvocations());
         assertTrue(AMTApplication.getGoodsList().isEmpty());
@@ -290,9 +291,10 @@ public class AlbumCopyTest extends AppTest {
         WSXCCopyWebActivity2 web = start(WSXCCopyWebActivity2.class, new Intent().putExtra("url", albumUrl()).putExtra("name", "小美"));
         js(web, "checkData", "listenNativeSubmit2", picked("content", "photo"));
         WsGoodSettingActivity goods = next(web);
+        int before = server.store.table("trends").size();
         click(view(goods, R.id.move_tv));
         assertNotNull(dialogView("本月发布次数已达上限\n如需继续发布，请联系客服"));
-        assertTrue(server.store.table("trends").isEmpty());
+        assertEquals(before, server.store.table("trends").size());
         assertEquals(3, AMTApplication.getGoodsList().size());
         assertEquals(0, shadowOf((WebView) view(web, R.id.pw)).getReloadInvocations());
     }

@@ -30,10 +30,10 @@ import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Base of every screen. It sets the layout the screen names, then runs the screen's set-up hooks
- * in this order: intent data and presenters, views, data, listeners. It routes ClickUtils clicks
- * and presenter reports to whichever of their names the screen overrides, and offers the loading
- * dialog, toasts, the confirm dialog (its OK posts the given data on the given RxBus code) and
- * lifecycle binding for Rx streams.
+ * in this order: presenters, views, intent data (the screens that read it fill their views with
+ * it), data, listeners. It routes ClickUtils clicks and presenter reports to whichever of their
+ * names the screen overrides, and offers the loading dialog, toasts, the confirm dialog (its OK
+ * posts the given data on the given RxBus code) and lifecycle binding for Rx streams.
  */
 public class BaseActivity extends AppCompatActivity implements MvpView, OnViewClickListener, LifecycleProvider<ActivityEvent> {
     private final BehaviorSubject<ActivityEvent> lifecycle = BehaviorSubject.create();
@@ -46,11 +46,11 @@ public class BaseActivity extends AppCompatActivity implements MvpView, OnViewCl
         AppManager.getInstance().addActivity(this);
         int layout = getLayoutId() != 0 ? getLayoutId() : getLayoutResId();
         if (layout != 0) setContentView(layout);
-        readIntentData();
         initPresenter();
         initView(savedInstanceState);
         initViews(savedInstanceState);
         findViews(savedInstanceState);
+        readIntentData();
         initTabs();
         initData();
         loadData();

@@ -64,6 +64,7 @@ public class AddressActivity extends BaseActivity2 {
 
     @Override
     public void initView(Bundle savedInstanceState) {
+        selectMode = this.getIntent().getBooleanExtra("isPrize", false);
         delAddressPresenter = new DelAddressPresenter(delAddressTag, this);
         titleBar = findViewById(R.id.public_title_fl);
         addressRecycler = findViewById(R.id.address_rv);
@@ -96,7 +97,6 @@ public class AddressActivity extends BaseActivity2 {
     @Override
     public void initData() {
         RxBus.getDefault().register(this);
-        selectMode = this.getIntent().getBooleanExtra("isPrize", false);
     }
 
     @Override

@@ -110,8 +110,8 @@ public class HitPrizeActivity extends BaseActivity2 implements OnRefreshListener
         if (refreshHeader instanceof MzzjRefreshHeader) {
             ((MzzjRefreshHeader) refreshHeader).setTitle("MZZJ");
         }
-        refreshLayout.X(R.color.color_00000000, R.color.color_000000);
-        refreshLayout.r(new MzzjRefreshFooter(this));
+        refreshLayout.setPrimaryColorsId(R.color.color_00000000, R.color.color_000000);
+        refreshLayout.setRefreshFooter(new MzzjRefreshFooter(this));
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
@@ -124,13 +124,12 @@ public class HitPrizeActivity extends BaseActivity2 implements OnRefreshListener
         recyclerView.setHasFixedSize(false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(prizeAdapter);
-        loadPrizes(false, false);
     }
 
 
     @Override
     public void onLoadStart(String tag) {
-        refreshLayout.L();
+        refreshLayout.finishRefresh().finishLoadMore();
     }
 
     @Override
@@ -146,11 +145,11 @@ public class HitPrizeActivity extends BaseActivity2 implements OnRefreshListener
                 // A failed first-page load switches to the empty view. A failed load-more keeps
                 // the current list and shows the message instead.
                 if (!isLoadMore) {
-                    refreshLayout.l(false);
+                    refreshLayout.finishRefresh(false);
                     onRefresh(refreshLayout);
                     showEmptyView(tag);
                 } else {
-                    refreshLayout.I(false);
+                    refreshLayout.finishLoadMore(false);
                     showToast(msg);
                 }
 
@@ -169,11 +168,11 @@ public class HitPrizeActivity extends BaseActivity2 implements OnRefreshListener
                 // undoes the page increment, so the next load-more asks for the same page again.
                 if (prizeList == null || prizeList.isEmpty()) {
                     if (!isLoadMore) {
-                        refreshLayout.l(true);
+                        refreshLayout.finishRefresh(true);
                         showEmptyView(tag);
                         return;
                     } else {
-                        refreshLayout.I(true);
+                        refreshLayout.finishLoadMore(true);
                         pageNo--;
                     }
                 }
@@ -254,6 +253,7 @@ public class HitPrizeActivity extends BaseActivity2 implements OnRefreshListener
         } else {
             titleText.setText("三等奖: " + prizeName);
         }
+        loadPrizes(false, false);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class HitPrizeAllActivity extends BaseActivity2 implements OnRefreshListe
         if (refreshHeader instanceof MzzjRefreshHeader) {
             ((MzzjRefreshHeader) refreshHeader).setTitle("MZZJ");
         }
-        refreshLayout.X(R.color.color_00000000, R.color.color_000000);
+        refreshLayout.setPrimaryColorsId(R.color.color_00000000, R.color.color_000000);
         refreshLayout.setOnRefreshListener(this);
         prizeAdapter = new PrizeAllAdapter(this, this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -104,7 +104,7 @@ public class HitPrizeAllActivity extends BaseActivity2 implements OnRefreshListe
 
     @Override
     public void onLoadStart(String tag) {
-        refreshLayout.L();
+        refreshLayout.finishRefresh().finishLoadMore();
     }
 
     @Override
@@ -119,11 +119,11 @@ public class HitPrizeAllActivity extends BaseActivity2 implements OnRefreshListe
             if (TextUtils.equals(tag, presenterTag)) {
                 // With isLoadMore always false here, any failure takes the empty-view branch.
                 if (!isLoadMore) {
-                    refreshLayout.l(false);
+                    refreshLayout.finishRefresh(false);
                     onRefresh(refreshLayout);
                     showEmptyView(tag);
                 } else {
-                    refreshLayout.I(false);
+                    refreshLayout.finishLoadMore(false);
                     showToast(msg);
                 }
 
@@ -142,11 +142,11 @@ public class HitPrizeAllActivity extends BaseActivity2 implements OnRefreshListe
                 // touched.
                 if (prizeList == null || prizeList.isEmpty()) {
                     if (!isLoadMore) {
-                        refreshLayout.l(true);
+                        refreshLayout.finishRefresh(true);
                         showEmptyView(tag);
                         return;
                     } else {
-                        refreshLayout.I(true);
+                        refreshLayout.finishLoadMore(true);
                         pageNo--;
                     }
                 }

@@ -98,6 +98,7 @@ public class HitPrizeListActivity extends BaseActivity2 implements OnRefreshList
     @Override
     public void initData() {
         taskId = getIntent().getStringExtra("prizeId");
+        loadPrizes(false, false);
     }
 
     @Override
@@ -135,8 +136,8 @@ public class HitPrizeListActivity extends BaseActivity2 implements OnRefreshList
         if (refreshHdr instanceof MzzjRefreshHeader) {
             ((MzzjRefreshHeader) refreshHdr).setLabel("MZZJ");
         }
-        refreshLayout.X(R.color.color_00000000, R.color.color_000000);
-        refreshLayout.r(new MzzjRefreshFooter(this));
+        refreshLayout.setPrimaryColorsId(R.color.color_00000000, R.color.color_000000);
+        refreshLayout.setRefreshFooter(new MzzjRefreshFooter(this));
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
@@ -151,8 +152,6 @@ public class HitPrizeListActivity extends BaseActivity2 implements OnRefreshList
         prizeRecycler.setHasFixedSize(false);//不固定
         prizeRecycler.setLayoutManager(manager);
         prizeRecycler.setAdapter(adapter);
-
-        loadPrizes(false, false);
     }
 
     /**
@@ -257,11 +256,11 @@ public class HitPrizeListActivity extends BaseActivity2 implements OnRefreshList
                 // through with pageNo stepped back: page 3 empty leaves pageNo at 2, so the next
                 // load-more asks for page 3 again.
                 if (!isLoadMore) {
-                    refreshLayout.l(true);
+                    refreshLayout.finishRefresh(true);
                     showEmptyState(requestOp);
                     return;
                 } else {
-                    refreshLayout.I(true);
+                    refreshLayout.finishLoadMore(true);
                     pageNo--;
                 }
             }
@@ -294,7 +293,7 @@ public class HitPrizeListActivity extends BaseActivity2 implements OnRefreshList
 
     @Override
     public void onRequestFinished(String requestOp) {
-        refreshLayout.L();
+        refreshLayout.finishRefresh().finishLoadMore();
 
     }
 
@@ -303,11 +302,11 @@ public class HitPrizeListActivity extends BaseActivity2 implements OnRefreshList
         if (isFinishing()) return;
         if (TextUtils.equals(requestOp, presenterTag)) {
             if (!isLoadMore) {
-                refreshLayout.l(false);
+                refreshLayout.finishRefresh(false);
                 onRefresh(refreshLayout);
                 showEmptyState(requestOp);
             } else {
-                refreshLayout.I(false);//加载更多失败
+                refreshLayout.finishLoadMore(false);//加载更多失败
                 showToast(errMsg);
             }
         } else {

@@ -85,6 +85,7 @@ public class JoinPrizeActivity extends BaseActivity2 implements OnRefreshListene
     @Override
     public void initData() {
         taskId = getIntent().getStringExtra("prizeId");
+        loadPrizes(false, false);
     }
 
     @Override
@@ -122,8 +123,8 @@ public class JoinPrizeActivity extends BaseActivity2 implements OnRefreshListene
         if (refreshHdr instanceof MzzjRefreshHeader) {
             ((MzzjRefreshHeader) refreshHdr).setLabel("MZZJ");
         }
-        refreshLayout.X(R.color.color_00000000, R.color.color_000000);
-        refreshLayout.r(new MzzjRefreshFooter(this));
+        refreshLayout.setPrimaryColorsId(R.color.color_00000000, R.color.color_000000);
+        refreshLayout.setRefreshFooter(new MzzjRefreshFooter(this));
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
@@ -138,8 +139,6 @@ public class JoinPrizeActivity extends BaseActivity2 implements OnRefreshListene
         prizeRecycler.setHasFixedSize(false);//不固定
         prizeRecycler.setLayoutManager(manager);
         prizeRecycler.setAdapter(adapter);
-
-        loadPrizes(false, false);
     }
 
     /**
@@ -215,11 +214,11 @@ public class JoinPrizeActivity extends BaseActivity2 implements OnRefreshListene
                 // An empty first page shows the empty state and returns. An empty later page steps
                 // pageNo back, so the next load-more asks for the same page again.
                 if (!isLoadMore) {
-                    refreshLayout.l(true);
+                    refreshLayout.finishRefresh(true);
                     showEmptyState(requestOp);
                     return;
                 } else {
-                    refreshLayout.I(true);
+                    refreshLayout.finishLoadMore(true);
                     pageNo--;
                 }
             }
@@ -251,7 +250,7 @@ public class JoinPrizeActivity extends BaseActivity2 implements OnRefreshListene
 
     @Override
     public void onRequestFinished(String requestOp) {
-        refreshLayout.L();
+        refreshLayout.finishRefresh().finishLoadMore();
 
     }
 
@@ -260,11 +259,11 @@ public class JoinPrizeActivity extends BaseActivity2 implements OnRefreshListene
         if (isFinishing()) return;
         if (TextUtils.equals(requestOp, presenterTag)) {
             if (!isLoadMore) {
-                refreshLayout.l(false);
+                refreshLayout.finishRefresh(false);
                 onRefresh(refreshLayout);
                 showEmptyState(requestOp);
             } else {
-                refreshLayout.I(false);//加载更多失败
+                refreshLayout.finishLoadMore(false);//加载更多失败
                 showToast(errMsg);
             }
         } else {

@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f;
-import com.scwang.smart.refresh.layout.b.e;
-import com.scwang.smart.refresh.layout.b.g;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.bean.Prize;
 import com.brarolia.mzzj.presenter.JoinPrizePresenter;
@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class JoinPrizeAllActivity extends BaseActivity2 implements g {
+public class JoinPrizeAllActivity extends BaseActivity2 implements OnRefreshListener {
     PublicTitle titleBar;
     SmartRefreshLayout refreshLayout;
     TextView emptyView;
@@ -82,22 +82,22 @@ public class JoinPrizeAllActivity extends BaseActivity2 implements g {
         titleBar.setTitleTv("参与记录");
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.myswiperefresh);
-        refreshLayout.V(new MzzjRefreshHeader(this));
+        refreshLayout.setRefreshHeader(new MzzjRefreshHeader(this));
 
-        com.scwang.smart.refresh.layout.a.d_2 header = refreshLayout.getRefreshHeader();
+        com.scwang.smart.refresh.layout.api.RefreshHeader header = refreshLayout.getRefreshHeader();
         if (header instanceof MzzjRefreshHeader) {
             ((MzzjRefreshHeader) header).setTitle("MZZJ");
         }
-        refreshLayout.X(R.color.color_00000000, R.color.color_000000);
+        refreshLayout.setPrimaryColorsId(R.color.color_00000000, R.color.color_000000);
 
-        refreshLayout.r(new MzzjRefreshFooter(this));
-        refreshLayout.r0(new e() {
+        refreshLayout.setRefreshFooter(new MzzjRefreshFooter(this));
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void m(@NonNull f refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadPrizes(true, false);
             }
         });
-        refreshLayout.U(this);
+        refreshLayout.setOnRefreshListener(this);
 
         adapter = new JoinPrizeAdapter(this, this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -146,7 +146,7 @@ public class JoinPrizeAllActivity extends BaseActivity2 implements g {
 
 
     @Override
-    public void f(@NonNull f refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadPrizes(false, false);
     }
 
@@ -158,7 +158,7 @@ public class JoinPrizeAllActivity extends BaseActivity2 implements g {
         if (i == R.id.public_title_left) {
             finish();
         } else if (i == R.id.public_empty_view) {
-            f(refreshLayout);
+            onRefresh(refreshLayout);
         }else if(i == R.id.rl){
             Prize prize= (Prize) obj;
             Intent intent=new Intent(this, PrizeDetailActivity.class);
@@ -177,11 +177,11 @@ public class JoinPrizeAllActivity extends BaseActivity2 implements g {
 
                 if (list == null || list.isEmpty()) {
                     if (!isRefreshing) {
-                        refreshLayout.l(true);
+                        refreshLayout.finishRefresh(true);
                         showEmptyView(tag);
                         return;
                     } else {
-                        refreshLayout.I(true);
+                        refreshLayout.finishLoadMore(true);
                         page -= 1;
 
                     }
@@ -210,11 +210,11 @@ public class JoinPrizeAllActivity extends BaseActivity2 implements g {
         if(!isFinishing()) {
             if (TextUtils.equals(tag, requestTag)) {
                 if (!isRefreshing) {
-                    refreshLayout.l(false);
-                    f(refreshLayout);
+                    refreshLayout.finishRefresh(false);
+                    onRefresh(refreshLayout);
                     showEmptyView(tag);
                 } else {
-                    refreshLayout.I(false);
+                    refreshLayout.finishLoadMore(false);
                     showMessage(msg);
                 }
 
@@ -233,7 +233,7 @@ public class JoinPrizeAllActivity extends BaseActivity2 implements g {
 
     @Override
     public void onRequestEnd(String tag) {
-        refreshLayout.L();
+        refreshLayout.finishRefresh().finishLoadMore();
     }
 
 

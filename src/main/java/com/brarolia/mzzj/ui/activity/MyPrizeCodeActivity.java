@@ -100,7 +100,7 @@ public class MyPrizeCodeActivity extends BaseActivity2 implements OnRefreshListe
             header.setHeaderText("MZZJ");
         }
         refreshLayout.setPrimaryColorsId(R.color.color_00000000, R.color.color_000000);
-        refreshLayout.r(new MzzjRefreshFooter(this));
+        refreshLayout.setRefreshFooter(new MzzjRefreshFooter(this));
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
@@ -167,7 +167,7 @@ public class MyPrizeCodeActivity extends BaseActivity2 implements OnRefreshListe
 
     @Override
     public void hideLoading(String tag) {
-        refreshLayout.L();
+        refreshLayout.finishRefresh().finishLoadMore();
     }
 
     @Override
@@ -187,11 +187,11 @@ public class MyPrizeCodeActivity extends BaseActivity2 implements OnRefreshListe
             // again.
             if (prizeList == null || prizeList.isEmpty()) {
                 if (!isLoadMore) {
-                    refreshLayout.l(true);
+                    refreshLayout.finishRefresh(true);
                     showEmpty(tag);
                     return;
                 }
-                refreshLayout.I(true);
+                refreshLayout.finishLoadMore(true);
                 --page;
             }
 
@@ -222,11 +222,11 @@ public class MyPrizeCodeActivity extends BaseActivity2 implements OnRefreshListe
         if (TextUtils.equals(tag, presenterTag)) {
             //非上拉加载更多
             if (!isLoadMore) {
-                refreshLayout.l(false);
+                refreshLayout.finishRefresh(false);
                 onRefresh(refreshLayout);
                 showEmpty(tag);
             } else {
-                refreshLayout.I(false);
+                refreshLayout.finishLoadMore(false);
                 showToast(msg);
             }
         }else{

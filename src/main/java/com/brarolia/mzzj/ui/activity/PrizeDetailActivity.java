@@ -1663,12 +1663,14 @@ public class PrizeDetailActivity extends BaseActivity2 implements NativeExpressA
     }
 
     /**
-     * Unregisters RxBus, so event codes stop reaching this destroyed activity.
+     * Unregisters RxBus, so event codes stop reaching this destroyed activity, and stops the
+     * participant ticker.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         RxBus.getDefault().unregister(this);
+        cancelCountdown();
     }
 
     // 激励广告管理类

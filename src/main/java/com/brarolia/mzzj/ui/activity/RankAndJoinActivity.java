@@ -398,7 +398,7 @@ public class RankAndJoinActivity extends BaseActivity {
 
         // Tab taps drive the pager here, and pager swipes restyle the tabs in onPageSelected. Only
         // positions 0 and 1 exist.
-        tabLayout.E(new XTabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(XTabLayout.Tab tab) {
                 if (tab.getPosition() == 0) {

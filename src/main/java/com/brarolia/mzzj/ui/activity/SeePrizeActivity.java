@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.d_2;
-import com.scwang.smart.refresh.layout.a.f;
-import com.scwang.smart.refresh.layout.b.e;
-import com.scwang.smart.refresh.layout.b.g;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.bean.Prize;
 import com.brarolia.mzzj.common.adapter.PrizeAdapter;
@@ -39,7 +39,7 @@ import java.util.Map;
  * Lists browse records for one prize task, 10 per page. The task id comes from the "prizeId"
  * intent extra.
  */
-public class SeePrizeActivity extends BaseActivity2 implements g {
+public class SeePrizeActivity extends BaseActivity2 implements OnRefreshListener {
     ImageView backIv;
     ImageView closeIv;
     ImageView titleMoreIv;
@@ -73,6 +73,8 @@ public class SeePrizeActivity extends BaseActivity2 implements g {
         // Sent as task_id with every request; if the extra is missing it is null and goes into the
         // map as null.
         prizeId = getIntent().getStringExtra("prizeId");
+        // The first request is a fresh load of page 1.
+        loadPrizes(false, false);
     }
 
     @Override
@@ -100,20 +102,20 @@ public class SeePrizeActivity extends BaseActivity2 implements g {
         ShapeUtils.setShape(titleRightLayout, 1, R.color.color_20969696, 25, R.color.color_ffffff);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.myswiperefresh);
         ShapeUtils.setShape(refreshLayout, 0, 0, 6, R.color.color_ffffff);
-        this.refreshLayout.V(new MzzjRefreshHeader(this));
-        d_2 header = this.refreshLayout.getRefreshHeader();
+        this.refreshLayout.setRefreshHeader(new MzzjRefreshHeader(this));
+        RefreshHeader header = this.refreshLayout.getRefreshHeader();
         if (header instanceof MzzjRefreshHeader) {
             ((MzzjRefreshHeader) header).setTitle("MZZJ");
         }
-        this.refreshLayout.X(R.color.color_00000000, R.color.color_000000);
-        this.refreshLayout.r(new MzzjRefreshFooter(this));
-        this.refreshLayout.r0(new e() {
+        this.refreshLayout.setPrimaryColorsId(R.color.color_00000000, R.color.color_000000);
+        this.refreshLayout.setRefreshFooter(new MzzjRefreshFooter(this));
+        this.refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void m(f refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadPrizes(true, false);
             }
         });
-        this.refreshLayout.U(this);
+        this.refreshLayout.setOnRefreshListener(this);
 
 
         adapter = new PrizeAdapter(this, this, 1);
@@ -121,8 +123,6 @@ public class SeePrizeActivity extends BaseActivity2 implements g {
         recyclerView.setHasFixedSize(false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
-        // The first request is a fresh load of page 1.
-        loadPrizes(false, false);
     }
 
     /**
@@ -174,12 +174,12 @@ public class SeePrizeActivity extends BaseActivity2 implements g {
         } else if (id == R.id.title_more_iv) {
             new MoreMenuDialog(this).showDialog();
         } else if (id == R.id.public_empty_view) {
-            f(refreshLayout);
+            onRefresh(refreshLayout);
         }
     }
 
     @Override
-    public void f(@NonNull f refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadPrizes(false, false);
     }
 
@@ -189,7 +189,7 @@ public class SeePrizeActivity extends BaseActivity2 implements g {
 
     @Override
     public void onLoadMoreFinish(String tag) {
-        this.refreshLayout.L();
+        this.refreshLayout.finishRefresh().finishLoadMore();
     }
 
     @Override
@@ -197,10 +197,10 @@ public class SeePrizeActivity extends BaseActivity2 implements g {
         if (!isFinishing()) {
             if (TextUtils.equals(tag, listTag)) {
                 if (!isLoadingMore) {
-                    refreshLayout.l(false);
+                    refreshLayout.finishRefresh(false);
                     showEmpty(tag);
                 } else {
-                    this.refreshLayout.I(false);
+                    this.refreshLayout.finishLoadMore(false);
                     showToast(msg);
                 }
             } else {
@@ -219,11 +219,11 @@ public class SeePrizeActivity extends BaseActivity2 implements g {
                 // one, so the same page is asked for again next time.
                 if (null == newPrizes || newPrizes.isEmpty()) {
                     if (!isLoadingMore) {
-                        refreshLayout.l(true);
+                        refreshLayout.finishRefresh(true);
                         showEmpty(tag);
                         return;
                     } else {
-                        this.refreshLayout.I(true);
+                        this.refreshLayout.finishLoadMore(true);
                         page -= 1;
                     }
                 }

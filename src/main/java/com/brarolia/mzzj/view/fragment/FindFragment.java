@@ -1,6 +1,9 @@
 package com.brarolia.mzzj.view.fragment;
 
 import com.brarolia.mzzj.R;
+import com.brarolia.mzzj.ui.activity.AddressActivity;
+import com.brarolia.mzzj.ui.activity.HitPrizeAllActivity;
+import com.brarolia.mzzj.ui.activity.JoinPrizeAllActivity;
 
 /**
  * The "发现" tab of MainActivity.
@@ -9,5 +12,12 @@ public class FindFragment extends TabFragment {
     @Override
     protected int getTitle() {
         return R.string.main_tab3;
+    }
+
+    @Override
+    protected void addEntries() {
+        addEntry("参与记录", JoinPrizeAllActivity.class, true);
+        addEntry("中奖记录", HitPrizeAllActivity.class, true);
+        addEntry("收货地址", AddressActivity.class, true);
     }
 }

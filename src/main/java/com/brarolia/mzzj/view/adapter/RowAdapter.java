@@ -1,0 +1,85 @@
+package com.brarolia.mzzj.view.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brarolia.mzzj.listener.OnViewClickListener;
+import com.brarolia.mzzj.util.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base of the prize draws' list adapters: one row layout, the rows given whole to setData (the
+ * screens join their pages themselves, so the paging flags change nothing in the rows), each row
+ * filled by {@link #bind}. A click on a row's view reports the view and the row's data to the
+ * screen.
+ */
+public abstract class RowAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private static final String[] GRADES = {"", "一等奖", "二等奖", "三等奖"};
+    protected final Context context;
+    protected final OnViewClickListener listener;
+    private final int layout;
+    private List<T> items = new ArrayList<>();
+
+    protected RowAdapter(Context context, OnViewClickListener listener, int layout) {
+        this.context = context;
+        this.listener = listener;
+        this.layout = layout;
+    }
+
+    public void setData(List<T> list) {
+        items = list == null ? new ArrayList<>() : new ArrayList<>(list);
+        notifyDataSetChanged();
+    }
+
+    public void setData(List<T> list, boolean isLoadMore, boolean isRefresh, boolean hasMore, boolean enableLoadMore) {
+        setData(list);
+    }
+
+    /** Fills {@code row} with {@code item}. */
+    protected abstract void bind(View row, T item, int position);
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(layout, parent, false)) {
+        };
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        bind(holder.itemView, items.get(position), position);
+    }
+
+    protected void click(View view, Object data) {
+        view.setOnClickListener(v -> listener.onViewClick(v, data));
+    }
+
+    protected static TextView text(View row, int id, CharSequence text) {
+        TextView view = row.findViewById(id);
+        view.setText(text);
+        return view;
+    }
+
+    protected static void image(View row, int id, String url) {
+        ImageLoader.getInstance().loadImage((ImageView) row.findViewById(id), url, 0);
+    }
+
+    /** "一等奖", "二等奖" or "三等奖" for tiers 1 to 3. */
+    protected static String grade(int prizeGrade) {
+        return prizeGrade >= 1 && prizeGrade <= 3 ? GRADES[prizeGrade] : "";
+    }
+}

@@ -50,6 +50,7 @@ public class Server {
         AccountApi.register(this);
         AlbumApi.register(this);
         SettingsApi.register(this);
+        PrizeApi.register(this);
         FollowApi.register(this);
         BrowseApi.register(this);
     }

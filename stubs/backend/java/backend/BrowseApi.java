@@ -26,7 +26,8 @@ import javax.imageio.ImageIO;
  * content (the merchant's service promise, e.g. "7天无理由退换"), dynamic_img (picture URLs joined
  * by "|"), dynamic_class_label_id (a "fenleis" id, "" for none), status (1 listed, 0 taken down),
  * sort (pinned posts have a higher sort and come first in a merchant's list), create_time,
- * refresh_time ("yyyy-MM-dd HH:mm:ss"; lists are newest refresh first). The merchant's nickname,
+ * refresh_time ("yyyy-MM-dd HH:mm:ss"; lists are newest refresh first; answers repeat it as
+ * "date"). The merchant's nickname,
  * head_img, wx, tel, qq, sign, pass_status and guarantee_status may be kept in the row; answers
  * take them from the merchant's "users" row when there is one. is_favorites and is_attention are
  * computed for the viewer.</li>
@@ -133,6 +134,7 @@ final class BrowseApi {
                 if (merchant.containsKey(key)) trend.put(key, merchant.get(key));
             }
         }
+        trend.put("date", row.get("refresh_time"));
         trend.put("is_favorites", viewer != null && mine(store, "favorites", viewer.get("user_id"), row.get("id")) != null ? 1 : 0);
         trend.put("is_attention", FollowApi.isFollowing(store, viewer, row.get("user_id")));
         return trend;

@@ -52,6 +52,7 @@ public class Server {
         SettingsApi.register(this);
         FollowApi.register(this);
         BrowseApi.register(this);
+        MyPostsApi.register(this);
     }
 
     public void route(String path, Route route) {

@@ -23,9 +23,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f;
-import com.scwang.smart.refresh.layout.b.e;
-import com.scwang.smart.refresh.layout.b.g;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.bean.Trend;
 import com.brarolia.mzzj.presenter.AddTrendPresenter;
@@ -52,7 +52,7 @@ import com.brarolia.mzzj.ui.widget.MzzjRefreshFooter;
  * arrives as the "fenLeiId" extra. Picked trends are kept in selectedTrends and sent as ids joined
  * by "|".
  */
-public class AddTrendActivity extends BaseActivity2 implements g {
+public class AddTrendActivity extends BaseActivity2 implements OnRefreshListener {
     PublicTitle titleBar;
     SmartRefreshLayout refreshLayout;
     NestedScrollView emptyScroll;
@@ -168,20 +168,20 @@ public class AddTrendActivity extends BaseActivity2 implements g {
         titleBar.setTitleTv("批量添加");
         addTrendPresenter = new AddTrendPresenter(addTrendTag, this);
         userTrendPresenter = new UserTrendPresenter(userTrendTag, this);
-        refreshLayout.V(new MzzjRefreshHeader(this));
-        com.scwang.smart.refresh.layout.a.d_2 outerFooter = refreshLayout.getRefreshHeader();
+        refreshLayout.setRefreshHeader(new MzzjRefreshHeader(this));
+        com.scwang.smart.refresh.layout.api.RefreshHeader outerFooter = refreshLayout.getRefreshHeader();
         if (outerFooter instanceof MzzjRefreshHeader) {
             ((MzzjRefreshHeader) outerFooter).setTitleText("MZZJ");
         }
-        refreshLayout.X(R.color.color_00000000, R.color.color_000000);
-        refreshLayout.r(new MzzjRefreshFooter(this));
-        refreshLayout.r0(new e() {
+        refreshLayout.setPrimaryColorsId(R.color.color_00000000, R.color.color_000000);
+        refreshLayout.setRefreshFooter(new MzzjRefreshFooter(this));
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void m(@NonNull f refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadTrends(true, false);
             }
         });
-        refreshLayout.U(this);
+        refreshLayout.setOnRefreshListener(this);
         trendAdapter = new TrendAdapter2(this, this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         trendRecycler.setHasFixedSize(false);
@@ -194,7 +194,7 @@ public class AddTrendActivity extends BaseActivity2 implements g {
     public void onViewClick(View view, Object data) {
         int id = view.getId();
         if (id == R.id.public_empty_view) {
-            f(refreshLayout);
+            onRefresh(refreshLayout);
         } else if (id == R.id.search_clear_iv) {
             // The flag is cleared before the reload so the request no longer carries "content".
             searching = false;
@@ -329,7 +329,7 @@ public class AddTrendActivity extends BaseActivity2 implements g {
     }
 
     @Override
-    public void f(@NonNull f refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadTrends(false, false);
         selectedTrends.clear();
         checkNumTv.setText("全选");
@@ -337,7 +337,8 @@ public class AddTrendActivity extends BaseActivity2 implements g {
 
     @Override
     public void onLoadError(String msg) {
-        refreshLayout.L();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -348,10 +349,10 @@ public class AddTrendActivity extends BaseActivity2 implements g {
                 // A failed first page switches to the empty view. A failed load-more keeps the
                 // current list and only shows the message.
                 if (!loadingMore) {
-                    refreshLayout.l(false);
+                    refreshLayout.finishRefresh(false);
                     showEmpty(requestTag);
                 } else {
-                    refreshLayout.I(false);
+                    refreshLayout.finishLoadMore(false);
                     showMessage(errorMsg);
                 }
             } else {
@@ -383,11 +384,11 @@ public class AddTrendActivity extends BaseActivity2 implements g {
                 if (!loadingMore) {
                     trendList.clear();
                     allChecked = false;
-                    refreshLayout.l(true);
+                    refreshLayout.finishRefresh(true);
                     showEmpty(requestTag);
                     return;
                 } else {
-                    refreshLayout.I(true);
+                    refreshLayout.finishLoadMore(true);
                     allChecked = true;
                     --page;
                 }

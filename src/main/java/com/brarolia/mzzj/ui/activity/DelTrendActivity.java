@@ -23,8 +23,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.b.e;
-import com.scwang.smart.refresh.layout.b.g;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.app.AMTApplication;
 import com.brarolia.mzzj.bean.Trend;
@@ -51,7 +52,7 @@ import java.util.Map;
 /**
  * 批量删除动态
  */
-public class DelTrendActivity extends BaseActivity2 implements g {
+public class DelTrendActivity extends BaseActivity2 implements OnRefreshListener {
     PublicTitle titleBar;
     RelativeLayout searchLayout;
     EditText searchEditText;
@@ -245,7 +246,7 @@ public class DelTrendActivity extends BaseActivity2 implements g {
                 break;
             // Same path as pull-to-refresh: reload page 1 and clear the selection.
             case R.id.public_empty_view:
-                f(refreshLayout);
+                onRefresh(refreshLayout);
                 break;
             // The flag must be cleared before loadTrends so the request carries no content filter.
             case R.id.search_clear_iv:
@@ -310,7 +311,7 @@ public class DelTrendActivity extends BaseActivity2 implements g {
      * reloads page 1, empties the selection list and resets the counter text.
      */
     @Override
-    public void f(@NonNull com.scwang.smart.refresh.layout.a.f refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadTrends(false, false);
         checkedTrends.clear();
         checkAllTv.setText("全选");
@@ -318,7 +319,8 @@ public class DelTrendActivity extends BaseActivity2 implements g {
 
     @Override
     public void onRefreshFinish(String method) {
-        refreshLayout.L();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     /**
@@ -331,10 +333,10 @@ public class DelTrendActivity extends BaseActivity2 implements g {
             return;
         if (TextUtils.equals(method, trendListTag)) {
             if (!isRefreshing) {
-                refreshLayout.l(false);
+                refreshLayout.finishRefresh(false);
                 showEmptyState(method);
             } else {
-                refreshLayout.I(false);
+                refreshLayout.finishLoadMore(false);
                 showError(msg);
             }
         } else {
@@ -366,7 +368,7 @@ public class DelTrendActivity extends BaseActivity2 implements g {
             List<Trend> list = (List<Trend>) data;
             if (list == null || list.isEmpty()) {
                 if (!isRefreshing) {
-                    refreshLayout.l(true);
+                    refreshLayout.finishRefresh(true);
                     trends.clear();
                     allChecked = false;
                     showEmptyState(method);
@@ -380,10 +382,10 @@ public class DelTrendActivity extends BaseActivity2 implements g {
             // Set only for next-page loads that returned fewer than the page size of 10.
             noMoreData = list != null && (list.size() < 10 && isRefreshing);
             if (isRefreshing && !isAppending) {
-                refreshLayout.I(true);
+                refreshLayout.finishLoadMore(true);
                 trends.addAll(list);
             } else {
-                refreshLayout.l(true);
+                refreshLayout.finishRefresh(true);
                 trends = list;
             }
 
@@ -428,7 +430,7 @@ public class DelTrendActivity extends BaseActivity2 implements g {
 
         } else if (TextUtils.equals(trendDelTag, method)) {
             ToastUtils.show("批量删除成功");
-            f(refreshLayout);
+            onRefresh(refreshLayout);
         }
     }
 
@@ -440,21 +442,21 @@ public class DelTrendActivity extends BaseActivity2 implements g {
         trendListPresenter = new UserTrendPresenter2(trendListTag, this);
         batchDelPresenter = new BatchDelPresenter(trendDelTag, this);
 
-        refreshLayout.V(new MzzjRefreshHeader(this));
-        com.scwang.smart.refresh.layout.a.d_2 classicsHeader = refreshLayout.getRefreshHeader();
+        refreshLayout.setRefreshHeader(new MzzjRefreshHeader(this));
+        com.scwang.smart.refresh.layout.api.RefreshHeader classicsHeader = refreshLayout.getRefreshHeader();
         // The title is set only when the installed header is the custom type.
         if (classicsHeader instanceof MzzjRefreshHeader)
             ((MzzjRefreshHeader) classicsHeader).setTitleText("MZZJ");
-        refreshLayout.X(R.color.color_00000000, R.color.color_000000);
-        refreshLayout.r(new MzzjRefreshFooter(this));
-        refreshLayout.r0(new e() {
+        refreshLayout.setPrimaryColorsId(R.color.color_00000000, R.color.color_000000);
+        refreshLayout.setRefreshFooter(new MzzjRefreshFooter(this));
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void m(@NonNull com.scwang.smart.refresh.layout.a.f refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more path: requests the next page, which onSuccess appends.
                 loadTrends(true, false);
             }
         });
-        refreshLayout.U(this);
+        refreshLayout.setOnRefreshListener(this);
 
         trendAdapter = new TrendAdapter(this, this);
         LinearLayoutManager manager = new LinearLayoutManager(this);

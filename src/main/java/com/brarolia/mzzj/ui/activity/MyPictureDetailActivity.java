@@ -576,7 +576,7 @@ public class MyPictureDetailActivity extends BaseActivity2 {
                 ErrorDialog errorDialog = new ErrorDialog(this, 2);
                 errorDialog.show();
             } else {
-                ToastUtils.show("刷新成功");
+                ToastUtils.show(msg);
             }
         } else {
             // Every failure outside the refresh request is reported as a deleted trend and closes

@@ -235,8 +235,8 @@ public class ReleaseActivity extends BaseActivity2 {
             // Dialog type 29 matches the code finish(String) subscribes to.
             case R.id.back_tv:
                 //提示退出编辑
-                showConfirmDialog(29, getString(R.string.give_up_publish_trend), getString(R.string.perfect_userinfo_exit_give_up),
-                        getString(R.string.perfect_userinfo_exit_continue_edit), "", false);
+                showConfirmDialog(29, getString(R.string.give_up_publish_trend), getString(R.string.perfect_userinfo_exit_continue_edit),
+                        getString(R.string.perfect_userinfo_exit_give_up), "", false);
                 break;
             case R.id.public_image_view_cancel:
                 int cancelPosition = (int) data;
@@ -348,8 +348,8 @@ public class ReleaseActivity extends BaseActivity2 {
 
     @Override
     public void onBackPressed() {
-        showConfirmDialog(29, getString(R.string.give_up_publish_trend), getString(R.string.perfect_userinfo_exit_give_up),
-                getString(R.string.perfect_userinfo_exit_continue_edit), "", false);
+        showConfirmDialog(29, getString(R.string.give_up_publish_trend), getString(R.string.perfect_userinfo_exit_continue_edit),
+                getString(R.string.perfect_userinfo_exit_give_up), "", false);
     }
 
     @Override

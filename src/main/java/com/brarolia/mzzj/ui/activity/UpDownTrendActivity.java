@@ -90,14 +90,14 @@ public class UpDownTrendActivity extends BaseActivity2 {
         // index line up.
         tabPagerAdapter = new TabPagerAdapter(this, viewPager);
 
-        XTabLayout.h newProductHead = tabLayout.W();
+        XTabLayout.Tab newProductHead = tabLayout.newTab();
         // The tab uses a custom layout. Its title_tv is kept in a field so showTabState can
         // restyle it later.
         View newProductView = LayoutInflater.from(this).inflate(R.layout.item_tab_main, null);
         listedTabTv = newProductView.findViewById(R.id.title_tv);
-        newProductHead.t(newProductView);
+        newProductHead.setCustomView(newProductView);
         listedTabTv.setText(tabTitles[0]);
-        tabLayout.F(newProductHead);
+        tabLayout.addTab(newProductHead);
         Bundle totalBd = new Bundle();
         totalBd.putString("catename", tabTitles[0]);
         // This "position" argument is 1 for the first page, while the pager index of that page is
@@ -105,13 +105,13 @@ public class UpDownTrendActivity extends BaseActivity2 {
         totalBd.putInt("position", 1);
         tabPagerAdapter.addFragment(ListedFragment.class, totalBd);
 
-        XTabLayout.h newProductHead1 = tabLayout.W();
+        XTabLayout.Tab newProductHead1 = tabLayout.newTab();
 
         View rongZiView = LayoutInflater.from(this).inflate(R.layout.item_tab_main, null);
         delistedTabTv = rongZiView.findViewById(R.id.title_tv);
-        newProductHead1.t(rongZiView);
+        newProductHead1.setCustomView(rongZiView);
         delistedTabTv.setText(tabTitles[1]);
-        tabLayout.F(newProductHead1);
+        tabLayout.addTab(newProductHead1);
         Bundle rongziBd = new Bundle();
         rongziBd.putString("catename", tabTitles[1]);
         rongziBd.putInt("position", 2);
@@ -143,25 +143,25 @@ public class UpDownTrendActivity extends BaseActivity2 {
 
             }
         });
-        tabLayout.E(new XTabLayout.e() {
+        tabLayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
-            public void a(XTabLayout.h tab) {
-                if (tab.j() == 0) {
+            public void onTabSelected(XTabLayout.Tab tab) {
+                if (tab.getPosition() == 0) {
                     viewPager.setCurrentItem(0);
                     showTabState(0);
-                } else if (tab.j() == 1) {
+                } else if (tab.getPosition() == 1) {
                     showTabState(1);
                     viewPager.setCurrentItem(1);
                 }
             }
 
             @Override
-            public void b(XTabLayout.h tab) {
+            public void onTabUnselected(XTabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(XTabLayout.h tab) {
+            public void onTabReselected(XTabLayout.Tab tab) {
 
             }
         });

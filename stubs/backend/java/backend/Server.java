@@ -53,6 +53,7 @@ public class Server {
         PrizeApi.register(this);
         FollowApi.register(this);
         BrowseApi.register(this);
+        MyPostsApi.register(this);
     }
 
     public void route(String path, Route route) {

@@ -38,6 +38,8 @@ public class UserInfo implements Serializable {
     private String merchant_qq;
     private String merchant_tel;
     private String merchant_sign;
+    /** The shop's after-sales service (售后服务), shown as its rights text. */
+    private String content;
 
     @JsonProperty("user_id")
     public String getUserId() {
@@ -235,5 +237,13 @@ public class UserInfo implements Serializable {
 
     public void setMerchant_sign(String merchant_sign) {
         this.merchant_sign = merchant_sign;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 }

@@ -157,7 +157,7 @@ public class BrandAuthActivity extends BaseActivity2 implements OnRefreshListene
         loadMoreListener = new LoadMoreListener(true) {
             @Override
             public void onLoadMore() {
-                if (!refreshLayout.p()) {
+                if (!refreshLayout.isRefreshing()) {
                     loadBrands(true,false);
                 }
             }
@@ -248,7 +248,8 @@ public class BrandAuthActivity extends BaseActivity2 implements OnRefreshListene
 
     @Override
     public void onRequestEnd(String action) {
-        refreshLayout.L();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override

@@ -79,7 +79,8 @@ public class ChooseZiZhiActivity extends BaseActivity2 implements OnRefreshListe
 
     @Override
     public void onLoadFinished(String TAG) {
-        refreshLayout.L();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -132,7 +133,7 @@ public class ChooseZiZhiActivity extends BaseActivity2 implements OnRefreshListe
         if (refreshHeader instanceof MzzjRefreshHeader) {
             ((MzzjRefreshHeader) refreshHeader).setTitle("MZZJ");
         }
-        refreshLayout.X(R.color.color_00000000, R.color.color_000000);
+        refreshLayout.setPrimaryColorsId(R.color.color_00000000, R.color.color_000000);
         refreshLayout.setOnRefreshListener(this);
         adapter = new ZiZhiAdapter(this, this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);

@@ -8,12 +8,13 @@ import java.util.Map;
 /**
  * Payments, a billing service the stand-in doesn't have: an order is made unpaid and stays so.
  * Table "orders": {id, user_id, kind (what is bought, as the app's PayDialog pay type names it:
- * "3" a year of membership), amount (yuan, as text), status (0 unpaid, 1 paid), applied (1 once
+ * "3" a year of membership, "2" the shop's guarantee service), amount (yuan, as text), status (0 unpaid, 1 paid), applied (1 once
  * what was bought has been given), create_time}. Only a test's own write may set status 1; the
  * next read of the order then gives what was bought ({@link #apply}).
  */
 final class OrderApi {
     static final String MEMBER = "3";
+    static final String GUARANTEE = "2";
 
     private OrderApi() {
     }
@@ -23,11 +24,15 @@ final class OrderApi {
         server.route("order/detail", OrderApi::detail);
     }
 
-    /** A new unpaid order of the kind; a membership costs the configured member_price. */
+    /**
+     * A new unpaid order of the kind; a membership costs the configured member_price, the
+     * guarantee the configured guarantee price.
+     */
     private static Object create(Request r) {
         Map<String, Object> user = r.user();
         String kind = r.required("kind");
         String amount = MEMBER.equals(kind) ? String.valueOf(r.store().get("config", "index_img").get("member_price"))
+                : GUARANTEE.equals(kind) ? String.valueOf(r.store().get("config", "guarantee").get("price"))
                 : r.required("amount");
         Map<String, Object> order = new LinkedHashMap<>();
         order.put("user_id", user.get("user_id"));
@@ -65,6 +70,8 @@ final class OrderApi {
             }
             user.put("is_member", 1);
             user.put("member_end_time", from.plusYears(1).format(DateTimeFormatter.ISO_LOCAL_DATE));
+        } else if (GUARANTEE.equals(order.get("kind"))) {
+            user.put("guarantee_status", "1");
         }
     }
 }

@@ -12,8 +12,9 @@ import java.util.Map;
 /**
  * Profiles and the merchant's shop: the user's own profile and the shop profile (the merchant_*
  * fields and cover_head_img of the "users" row), shop settings (the row's "content", the
- * after-sales service, and "market_name"), the shop's view counts and reminders, certification,
- * brand qualifications and applications to settle. Tables:
+ * after-sales service, and "market_name"), the price of the guarantee service (config
+ * "guarantee"; it is paid through the orders of {@link OrderApi}), the shop's view counts and
+ * reminders, certification, brand qualifications and applications to settle. Tables:
  * <ul>
  * <li>"sell_services", "markets": the choices of after-sales service and market direction
  * {id, name} (seeded).</li>
@@ -48,6 +49,7 @@ final class ShopApi {
         server.route("shop/sell_service_list", r -> names(r.store().table("sell_services")));
         server.route("shop/market_list", r -> names(r.store().table("markets")));
         server.route("shop/manage", ShopApi::manage);
+        server.route("shop/guarantee_price", r -> String.valueOf(r.store().get("config", "guarantee").get("price")));
         server.route("shop/remind", ShopApi::remind);
         server.route("auth/detail", ShopApi::authDetail);
         server.route("auth/submit", ShopApi::submitAuth);

@@ -193,9 +193,13 @@ public class TakePhotoHelper {
 
     // ---- crop ----
 
-    /** Crops every later image to the largest centred square before it is compressed. */
+    /**
+     * Crops every later image to the largest centred square, then compresses it as
+     * {@link #applyCompressConfig()} does (the screens calling it read the compressed file).
+     */
     public void setCrop() {
         crop = true;
+        applyCompressConfig();
     }
 
     // ---- gallery ----

@@ -14,11 +14,18 @@ import com.brarolia.mzzj.rxbus.RxBus;
 import com.brarolia.mzzj.rxbus.RxSubscribe;
 import com.brarolia.mzzj.ui.activity.AccountSecureActivity;
 import com.brarolia.mzzj.ui.activity.AccountSettingActivity;
+import com.brarolia.mzzj.ui.activity.ApplyGoodsActivity;
 import com.brarolia.mzzj.ui.activity.ChangeAccountActivity;
+import com.brarolia.mzzj.ui.activity.ChooseZhuTiActivity;
+import com.brarolia.mzzj.ui.activity.ChooseZiZhiActivity;
+import com.brarolia.mzzj.ui.activity.EditUserInfoActivity;
+import com.brarolia.mzzj.ui.activity.EditUserInfoTagActivity;
+import com.brarolia.mzzj.ui.activity.EditUserInfoUserActivity;
 import com.brarolia.mzzj.ui.activity.PrivateActivity;
 import com.brarolia.mzzj.ui.activity.PushSettingActivity;
 import com.brarolia.mzzj.ui.activity.SettingActivity;
 import com.brarolia.mzzj.ui.activity.ShareAppActivity;
+import com.brarolia.mzzj.ui.activity.ShopSettingActivity;
 import com.brarolia.mzzj.util.FileUtils;
 import com.brarolia.mzzj.util.ImageLoader;
 import com.brarolia.mzzj.util.ShareCallbackHelper;
@@ -46,6 +53,13 @@ public class MineFragment extends TabFragment {
         addEntry("推送通知设置", PushSettingActivity.class, false);
         addEntry("切换账号", ChangeAccountActivity.class, false);
         addEntry("分享App", ShareAppActivity.class, false);
+        addEntry("编辑资料", EditUserInfoActivity.class, true);
+        addEntry("个人资料", EditUserInfoUserActivity.class, true);
+        addEntry("资料状态", EditUserInfoTagActivity.class, true);
+        addEntry("店铺设置", ShopSettingActivity.class, true);
+        addEntry("实名认证", ChooseZhuTiActivity.class, true);
+        addEntry("品牌资质", ChooseZiZhiActivity.class, true);
+        addEntry("申请入驻", ApplyGoodsActivity.class, false);
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.brarolia.mzzj.ui.activity.EditUserInfoUserActivity;
 import com.brarolia.mzzj.ui.activity.EditUserUserInfoItemActivity;
 import com.brarolia.mzzj.ui.activity.EditUserUserInfoItemLongActivity;
 import com.brarolia.mzzj.ui.activity.PhotoActivity;
+import com.brarolia.mzzj.ui.activity.ShopManagerActivity;
 import com.brarolia.mzzj.ui.activity.ShopSettingActivity;
 import com.darsh.multipleimageselect.models.Image;
 
@@ -181,7 +182,11 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void shopProfileFieldsAreEditedOneAtATimeWithTheirLimits() throws Exception {
-        EditUserInfoShopActivity shop = start(EditUserInfoShopActivity.class);
+        me.put("is_vip", 1);
+        signIn();
+        ShopManagerActivity manager = fromMine("店铺管理");
+        click(view(manager, R.id.name_tv));
+        EditUserInfoShopActivity shop = next(manager);
         assertEquals("", shown(shop, R.id.name_tv));
         click(view(shop, R.id.phone_tv));
         EditUserInfoItemActivity phone = next(shop);

@@ -19,23 +19,37 @@ import com.brarolia.mzzj.ui.activity.AuthSucActivity;
 import com.brarolia.mzzj.ui.activity.BigImageActivity2;
 import com.brarolia.mzzj.ui.activity.BindPhoneActivity;
 import com.brarolia.mzzj.ui.activity.BrandAuthActivity;
+import com.brarolia.mzzj.ui.activity.ChangeAccountActivity2;
 import com.brarolia.mzzj.ui.activity.ChoiceShopSettingActivity;
 import com.brarolia.mzzj.ui.activity.ChooseZhuTiActivity;
 import com.brarolia.mzzj.ui.activity.ChooseZiZhiActivity;
 import com.brarolia.mzzj.ui.activity.CompanyAuthActivity;
 import com.brarolia.mzzj.ui.activity.DanBaoPaySucActivity;
 import com.brarolia.mzzj.ui.activity.EditUserInfoItemActivity;
+import com.brarolia.mzzj.ui.activity.FenLeiManagerActivity;
+import com.brarolia.mzzj.ui.activity.MyPictureActivity;
 import com.brarolia.mzzj.ui.activity.OpenSupportActivity;
 import com.brarolia.mzzj.ui.activity.PasswordActivity;
 import com.brarolia.mzzj.ui.activity.PersonalAuthActivity;
+import com.brarolia.mzzj.ui.activity.PictureManagerActivity;
+import com.brarolia.mzzj.ui.activity.PublishNumActivity;
+import com.brarolia.mzzj.ui.activity.RefreshNumActivity;
+import com.brarolia.mzzj.ui.activity.ReleaseActivity;
 import com.brarolia.mzzj.ui.activity.SelectBrandActivity;
+import com.brarolia.mzzj.ui.activity.ShopManagerActivity;
 import com.brarolia.mzzj.ui.activity.ShopSettingActivity;
+import com.brarolia.mzzj.ui.activity.TrendDetailActivity;
+import com.brarolia.mzzj.ui.activity.UserDetailActivity;
+import com.brarolia.mzzj.ui.activity.WSXCCopyActivity2;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static com.brarolia.mzzj.BrowseTest.dialog;
@@ -48,11 +62,12 @@ import static com.brarolia.mzzj.ProfileTest.type;
 import static com.brarolia.mzzj.SettingsTest.fromMine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The merchant's shop: settings and their choices, certification, brand qualifications, the
+ * The merchant's shop: the shop manager, settings and their choices, certification, brand qualifications, the
  * guarantee service, and applying to settle.
  */
 public class ShopTest extends AppTest {
@@ -71,6 +86,88 @@ public class ShopTest extends AppTest {
 
     private static String opened(Activity from) {
         return started(from).getComponent().getClassName();
+    }
+
+    /** Someone else viewed the merchant's post 2201 {@code daysAgo} days ago. */
+    private void viewed(int daysAgo) {
+        Map<String, Object> view = new LinkedHashMap<>();
+        view.put("user_id", "10003");
+        view.put("dynamic_id", "2201");
+        view.put("browse_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - daysAgo * 86400000L)));
+        server.store.insert("browse_history", view);
+    }
+
+    @Test
+    public void theShopManagerShowsTheMerchantItsViewsAndReminderAndTipsANonVipMerchant() {
+        viewed(0);
+        viewed(0);
+        viewed(1);
+        viewed(5);
+        ShopManagerActivity manager = fromMine("店铺管理");
+        assertEquals("MZID: 10001", shown(manager, R.id.account_tv));
+        assertEquals("正品美妆，假一赔十", shown(manager, R.id.sign_tv));
+        assertEquals("2", shown(manager, R.id.num1_tv));
+        assertEquals("1", shown(manager, R.id.num2_tv));
+        assertEquals("4", shown(manager, R.id.num3_tv));
+        assertEquals("店铺资料未填写完整，请尽快完善", shown(manager, R.id.hint_tv));
+        assertEquals(View.GONE, view(manager, R.id.quanyi_ll).getVisibility());
+
+        for (int row : new int[]{R.id.publish_tv, R.id.class_manager, R.id.num1_rl, R.id.head_iv}) {
+            click(view(manager, row));
+            assertTrue(dialog().isShowing());
+            assertEquals("您还没有开通店铺", shownIn(dialog().getWindow().getDecorView(), R.id.common_title));
+            dialog().dismiss();
+            assertNull(started(manager));
+        }
+        click(view(manager, R.id.shop_setting_tv));
+        assertEquals(ShopSettingActivity.class.getName(), opened(manager));
+    }
+
+    @Test
+    public void aVipMerchantsShopManagerRowsOpenTheirScreens() {
+        me.put("is_vip", 1);
+        for (String field : new String[]{"merchant_head_img", "cover_head_img", "merchant_wx", "merchant_sign"}) me.put(field, "x");
+        me.put("merchant_nickname", "美妆小铺旗舰店");
+        me.put("content", "支持换码");
+        signIn();
+        ShopManagerActivity manager = fromMine("店铺管理");
+        assertEquals("美妆小铺旗舰店", shown(manager, R.id.name_tv));
+        assertEquals("支持换码", shown(manager, R.id.quanyi_tv));
+        assertEquals("您还未开通担保服务", shown(manager, R.id.hint_tv));
+        click(view(manager, R.id.hint_rl));
+        assertEquals(OpenSupportActivity.class.getName(), opened(manager));
+
+        int[] rows = {R.id.publish_tv, R.id.publish_num, R.id.refresh_num, R.id.class_manager};
+        Class<?>[] screens = {ReleaseActivity.class, PublishNumActivity.class, RefreshNumActivity.class, FenLeiManagerActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            click(view(manager, rows[i]));
+            assertEquals(screens[i].getName(), opened(manager));
+        }
+        click(view(manager, R.id.see_shop_tv));
+        Intent page = started(manager);
+        assertEquals(UserDetailActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("10001", page.getStringExtra("userId"));
+        click(view(manager, R.id.move_tv));
+        Intent copy = started(manager);
+        assertEquals(WSXCCopyActivity2.class.getName(), copy.getComponent().getClassName());
+        assertTrue(copy.getBooleanExtra("isNew", false));
+        click(view(manager, R.id.change_account_tv));
+        Intent accounts = started(manager);
+        assertEquals(ChangeAccountActivity2.class.getName(), accounts.getComponent().getClassName());
+        assertEquals(1, accounts.getIntExtra("type", 0));
+
+        click(view(manager, R.id.num3_rl));
+        MyPictureActivity mine = next(manager);
+        RecyclerView posts = mine.findViewById(R.id.public_swipe_rv);
+        assertEquals(1, rows(posts));
+        click(row(posts, 0));
+        Intent detail = started(mine);
+        assertEquals(TrendDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("2201", detail.getStringExtra("trendId"));
+        click(view(manager, R.id.picture_manager));
+        PictureManagerActivity pictures = next(manager);
+        assertEquals("图片管理", shownIn(view(pictures, R.id.public_title_fl), R.id.public_title_tv));
+        assertEquals(1, rows(pictures.findViewById(R.id.public_swipe_rv)));
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.brarolia.mzzj.ui.activity.PrivateActivity;
 import com.brarolia.mzzj.ui.activity.PushSettingActivity;
 import com.brarolia.mzzj.ui.activity.SettingActivity;
 import com.brarolia.mzzj.ui.activity.ShareAppActivity;
+import com.brarolia.mzzj.ui.activity.ShopManagerActivity;
 import com.brarolia.mzzj.ui.activity.ShopSettingActivity;
 import com.brarolia.mzzj.util.FileUtils;
 import com.brarolia.mzzj.util.ImageLoader;
@@ -56,6 +57,7 @@ public class MineFragment extends TabFragment {
         addEntry("编辑资料", EditUserInfoActivity.class, true);
         addEntry("个人资料", EditUserInfoUserActivity.class, true);
         addEntry("资料状态", EditUserInfoTagActivity.class, true);
+        addEntry("店铺管理", ShopManagerActivity.class, true);
         addEntry("店铺设置", ShopSettingActivity.class, true);
         addEntry("实名认证", ChooseZhuTiActivity.class, true);
         addEntry("品牌资质", ChooseZiZhiActivity.class, true);

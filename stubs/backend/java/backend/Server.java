@@ -48,6 +48,7 @@ public class Server {
         page("files/", (exchange, name) -> store.files.get(name));
         page("img/", (exchange, name) -> PLACEHOLDER_PNG);
         AccountApi.register(this);
+        OrdersApi.register(this);
         AlbumApi.register(this);
         SettingsApi.register(this);
         PrizeApi.register(this);

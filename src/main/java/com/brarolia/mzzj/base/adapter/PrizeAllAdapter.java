@@ -33,19 +33,4 @@ public class PrizeAllAdapter extends RowAdapter<Prize> {
         redeem.setOnClickListener(v -> context.startActivity(new Intent(context, DuiJiangActivity.class).putExtra("prizeId", item.getId())));
         click(row.findViewById(R.id.rl), item);
     }
-
-    private static String state(int status) {
-        switch (status) {
-            case 0:
-                return "待兑奖";
-            case 2:
-                return "待发货";
-            case 3:
-                return "待收货";
-            case 9:
-                return "已失效";
-            default:
-                return "已完成";
-        }
-    }
 }

@@ -142,16 +142,16 @@ public class PrizeManagerShopActivity extends BaseActivity2 {
         // step.
         pagerAdapter = new TabPagerAdapter(this, viewPager);
         //初始化tab
-        XTabLayout.h tab1 = tabLayout.W();
+        XTabLayout.Tab tab1 = tabLayout.newTab();
 
         // 设置自定义样式
         View customViewTab1 = LayoutInflater.from(this).inflate(R.layout.item_tab_prize, null);
         tabAll = customViewTab1.findViewById(R.id.title_tv);
 
         // 设置自定义样式到tab
-        tab1.t(customViewTab1);
+        tab1.setCustomView(customViewTab1);
         tabAll.setText(tabNames[0]);
-        tabLayout.F(tab1);
+        tabLayout.addTab(tab1);
         Bundle args = new Bundle();
         args.putString("catename", tabNames[0]);
         // This "position" argument is not the page index. Pages 0 to 5 pass -1, 0, 2, 3, 10 and 9
@@ -159,74 +159,74 @@ public class PrizeManagerShopActivity extends BaseActivity2 {
         args.putInt("position", -1);
         pagerAdapter.addFragment(PrizeListFragment.class, args);
 
-        XTabLayout.h tab2 = tabLayout.W();
+        XTabLayout.Tab tab2 = tabLayout.newTab();
         // 设置自定义样式
         View customViewTab2 = LayoutInflater.from(this).inflate(R.layout.item_tab_prize, null);
         tabUnclaimed = customViewTab2.findViewById(R.id.title_tv);
 
         // 设置自定义样式到tab
-        tab2.t(customViewTab2);
+        tab2.setCustomView(customViewTab2);
         tabUnclaimed.setText(tabNames[1]);
-        tabLayout.F(tab2);
+        tabLayout.addTab(tab2);
         Bundle args2 = new Bundle();
         args2.putString("catename", tabNames[1]);
         args2.putInt("position", 0);
         pagerAdapter.addFragment(PrizeListFragment.class, args2);
 
-        XTabLayout.h tab3 = tabLayout.W();
+        XTabLayout.Tab tab3 = tabLayout.newTab();
         // 设置自定义样式
         View customViewTab3 = LayoutInflater.from(this).inflate(R.layout.item_tab_prize, null);
         tabToShip = customViewTab3.findViewById(R.id.title_tv);
 
         // 设置自定义样式到tab
-        tab3.t(customViewTab3);
+        tab3.setCustomView(customViewTab3);
         tabToShip.setText(tabNames[2]);
-        tabLayout.F(tab3);
+        tabLayout.addTab(tab3);
         Bundle args3 = new Bundle();
         args3.putString("catename", tabNames[2]);
         args3.putInt("position", 2);
         pagerAdapter.addFragment(PrizeListFragment.class, args3);
 
-        XTabLayout.h tab4 = tabLayout.W();
+        XTabLayout.Tab tab4 = tabLayout.newTab();
         // 设置自定义样式
         View customViewTab4 = LayoutInflater.from(this).inflate(R.layout.item_tab_prize, null);
         tabToReceive = customViewTab4.findViewById(R.id.title_tv);
 
         // 设置自定义样式到tab
-        tab4.t(customViewTab4);
+        tab4.setCustomView(customViewTab4);
         tabToReceive.setText(tabNames[3]);
-        tabLayout.F(tab4);
+        tabLayout.addTab(tab4);
         Bundle args4 = new Bundle();
         args4.putString("catename", tabNames[3]);
         args4.putInt("position", 3);
         pagerAdapter.addFragment(PrizeListFragment.class, args4);
 
-        XTabLayout.h tab5 = tabLayout.W();
+        XTabLayout.Tab tab5 = tabLayout.newTab();
         // 设置自定义样式
         View customViewTab5 = LayoutInflater.from(this).inflate(R.layout.item_tab_prize, null);
         tabCompleted = customViewTab5.findViewById(R.id.title_tv);
 
         // 设置自定义样式到tab
 
-        tab5.t(customViewTab5);
+        tab5.setCustomView(customViewTab5);
         tabCompleted.setText(tabNames[4]);
-        tabLayout.F(tab5);
+        tabLayout.addTab(tab5);
         Bundle args5 = new Bundle();
         args5.putString("catename", tabNames[4]);
         args5.putInt("position", 10);
         pagerAdapter.addFragment(PrizeListFragment.class, args5);
 
-        XTabLayout.h tab6 = tabLayout.W();
+        XTabLayout.Tab tab6 = tabLayout.newTab();
         // 设置自定义样式
         View customViewTab6 = LayoutInflater.from(this).inflate(R.layout.item_tab_prize, null);
         tabExpired = customViewTab6.findViewById(R.id.title_tv);
 
         // 设置自定义样式到tab
 
-        tab6.t(customViewTab6);
+        tab6.setCustomView(customViewTab6);
         tabExpired.setText(tabNames[5]);
 
-        tabLayout.F(tab6);
+        tabLayout.addTab(tab6);
         Bundle args6 = new Bundle();
         args6.putString("catename", tabNames[5]);
         args6.putInt("position", 9);
@@ -267,27 +267,27 @@ public class PrizeManagerShopActivity extends BaseActivity2 {
         });
 
 
-        tabLayout.E(new XTabLayout.e() {
+        tabLayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
-            public void a(XTabLayout.h tab) {
+            public void onTabSelected(XTabLayout.Tab tab) {
                 // Only indices 0 to 5 are handled. Any other value leaves both the page and the
                 // styles unchanged.
-                if (tab.j() == 0) {
+                if (tab.getPosition() == 0) {
                     viewPager.setCurrentItem(0);
                     updateTabStyles(0);
-                } else if (tab.j() == 1) {
+                } else if (tab.getPosition() == 1) {
                     updateTabStyles(1);
                     viewPager.setCurrentItem(1);
-                } else if (tab.j() == 2) {
+                } else if (tab.getPosition() == 2) {
                     updateTabStyles(2);
                     viewPager.setCurrentItem(2);
-                } else if (tab.j() == 3) {
+                } else if (tab.getPosition() == 3) {
                     updateTabStyles(3);
                     viewPager.setCurrentItem(3);
-                } else if (tab.j() == 4) {
+                } else if (tab.getPosition() == 4) {
                     updateTabStyles(4);
                     viewPager.setCurrentItem(4);
-                } else if (tab.j() == 5) {
+                } else if (tab.getPosition() == 5) {
                     updateTabStyles(5);
                     viewPager.setCurrentItem(5);
                 }
@@ -295,12 +295,12 @@ public class PrizeManagerShopActivity extends BaseActivity2 {
             }
 
             @Override
-            public void b(XTabLayout.h tab) {
+            public void onTabUnselected(XTabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(XTabLayout.h tab) {
+            public void onTabReselected(XTabLayout.Tab tab) {
 
             }
         });

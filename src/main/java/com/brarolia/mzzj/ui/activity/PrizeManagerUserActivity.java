@@ -118,27 +118,27 @@ public class PrizeManagerUserActivity extends BaseActivity2 {
         });
         // A tab tap moves the pager to the matching page and restyles the tabs. Each branch uses
         // the same number for the style and the page, so tab and page indices must match.
-        tabLayout.E(new XTabLayout.e() {
+        tabLayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
-            public void a(XTabLayout.h tab) {
+            public void onTabSelected(XTabLayout.Tab tab) {
 
                 // Only values 0–5 are handled; any other value selects nothing.
-                if (tab.j() == 0) {
+                if (tab.getPosition() == 0) {
                     viewPager.setCurrentItem(0);
                     updateTabStyles(0);
-                } else if (tab.j() == 1) {
+                } else if (tab.getPosition() == 1) {
                     updateTabStyles(1);
                     viewPager.setCurrentItem(1);
-                } else if (tab.j() == 2) {
+                } else if (tab.getPosition() == 2) {
                     updateTabStyles(2);
                     viewPager.setCurrentItem(2);
-                } else if (tab.j() == 3) {
+                } else if (tab.getPosition() == 3) {
                     updateTabStyles(3);
                     viewPager.setCurrentItem(3);
-                } else if (tab.j() == 4) {
+                } else if (tab.getPosition() == 4) {
                     updateTabStyles(4);
                     viewPager.setCurrentItem(4);
-                } else if (tab.j() == 5) {
+                } else if (tab.getPosition() == 5) {
                     updateTabStyles(5);
                     viewPager.setCurrentItem(5);
                 }
@@ -146,12 +146,12 @@ public class PrizeManagerUserActivity extends BaseActivity2 {
             }
 
             @Override
-            public void b(XTabLayout.h tab) {
+            public void onTabUnselected(XTabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(XTabLayout.h tab) {
+            public void onTabReselected(XTabLayout.Tab tab) {
 
             }
         });
@@ -385,59 +385,59 @@ public class PrizeManagerUserActivity extends BaseActivity2 {
         // same list. updateTabStyles assumes this order: All, To award, To ship, To receive, Done,
         // Invalid.
         pagerAdapter = new TabPagerAdapter(this, viewPager);
-        XTabLayout.h tab1 = tabLayout.W();
+        XTabLayout.Tab tab1 = tabLayout.newTab();
         // Each tab gets its own view inflated from item_tab_prize. Its title_tv is kept in a field
         // so updateTabStyles can restyle it later.
         View view = LayoutInflater.from(this).inflate(R.layout.item_tab_prize, null);
         tabTitleAll = view.findViewById(R.id.title_tv);
-        tab1.t(view);
+        tab1.setCustomView(view);
         tabTitleAll.setText(tabNames[0]);
-        tabLayout.F(tab1);
+        tabLayout.addTab(tab1);
         Bundle bundle1 = new Bundle();
         // catename is the tab's displayed name, taken from tabNames.
         bundle1.putString("catename", tabNames[0]);
         bundle1.putInt("position", -1);
         pagerAdapter.addFragment(PrizeListFragment.class, bundle1);
 
-        XTabLayout.h tab2 = tabLayout.W();
+        XTabLayout.Tab tab2 = tabLayout.newTab();
         View view2 = LayoutInflater.from(this).inflate(R.layout.item_tab_prize, null);
         tabTitleToAward = view2.findViewById(R.id.title_tv);
-        tab2.t(view2);
+        tab2.setCustomView(view2);
         tabTitleToAward.setText(tabNames[1]);
-        tabLayout.F(tab2);
+        tabLayout.addTab(tab2);
         Bundle bundle2 = new Bundle();
         bundle2.putString("catename", tabNames[1]);
         bundle2.putInt("position", 0);
         pagerAdapter.addFragment(PrizeListFragment.class, bundle2);
 
-        XTabLayout.h tab3 = tabLayout.W();
+        XTabLayout.Tab tab3 = tabLayout.newTab();
         View view3 = LayoutInflater.from(this).inflate(R.layout.item_tab_prize, null);
         tabTitleToShip = view3.findViewById(R.id.title_tv);
-        tab3.t(view3);
+        tab3.setCustomView(view3);
         tabTitleToShip.setText(tabNames[2]);
-        tabLayout.F(tab3);
+        tabLayout.addTab(tab3);
         Bundle bundle3 = new Bundle();
         bundle3.putString("catename", tabNames[2]);
         bundle3.putInt("position", 2);
         pagerAdapter.addFragment(PrizeListFragment.class, bundle3);
 
-        XTabLayout.h tab4 = tabLayout.W();
+        XTabLayout.Tab tab4 = tabLayout.newTab();
         View view4 = LayoutInflater.from(this).inflate(R.layout.item_tab_prize, null);
         tabTitleToReceive = view4.findViewById(R.id.title_tv);
-        tab4.t(view4);
+        tab4.setCustomView(view4);
         tabTitleToReceive.setText(tabNames[3]);
-        tabLayout.F(tab4);
+        tabLayout.addTab(tab4);
         Bundle bundle4 = new Bundle();
         bundle4.putString("catename", tabNames[3]);
         bundle4.putInt("position", 3);
         pagerAdapter.addFragment(PrizeListFragment.class, bundle4);
 
-        XTabLayout.h tab5 = tabLayout.W();
+        XTabLayout.Tab tab5 = tabLayout.newTab();
         View view5 = LayoutInflater.from(this).inflate(R.layout.item_tab_prize, null);
         tabTitleDone = view5.findViewById(R.id.title_tv);
-        tab5.t(view5);
+        tab5.setCustomView(view5);
         tabTitleDone.setText(tabNames[4]);
-        tabLayout.F(tab5);
+        tabLayout.addTab(tab5);
         Bundle bundle5 = new Bundle();
         bundle5.putString("catename", tabNames[4]);
         // Each fragment's "position" value is not its page index: pages 0–5 get -1, 0, 2, 3, 10
@@ -446,12 +446,12 @@ public class PrizeManagerUserActivity extends BaseActivity2 {
         bundle5.putInt("position", 10);
         pagerAdapter.addFragment(PrizeListFragment.class, bundle5);
 
-        XTabLayout.h tab6 = tabLayout.W();
+        XTabLayout.Tab tab6 = tabLayout.newTab();
         View view6 = LayoutInflater.from(this).inflate(R.layout.item_tab_prize, null);
         tabTitleInvalid = view6.findViewById(R.id.title_tv);
-        tab6.t(view6);
+        tab6.setCustomView(view6);
         tabTitleInvalid.setText(tabNames[5]);
-        tabLayout.F(tab6);
+        tabLayout.addTab(tab6);
         Bundle bundle6 = new Bundle();
         bundle6.putString("catename", tabNames[5]);
         bundle6.putInt("position", 9);

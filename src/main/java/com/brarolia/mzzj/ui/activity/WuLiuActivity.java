@@ -42,8 +42,7 @@ public class WuLiuActivity extends BaseActivity2 {
         if (viewId == R.id.public_title_left) {
             finish();
         } else if (viewId == R.id.wuliu_copy) {
-            // The whole label is copied, trimmed, including its "快递: " prefix.
-            ClipboardUtils.copy(this, wuliuNameText.getText().toString().trim());
+            ClipboardUtils.copy(this, prize.getDelivery_no());
             ToastUtils.show("复制成功");
         }
     }

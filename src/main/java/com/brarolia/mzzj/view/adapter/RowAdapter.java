@@ -82,4 +82,20 @@ public abstract class RowAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
     protected static String grade(int prizeGrade) {
         return prizeGrade >= 1 && prizeGrade <= 3 ? GRADES[prizeGrade] : "";
     }
+
+    /** A prize order's state: 0 to redeem, 2 waiting for shipping, 3 shipped, 9 expired, 10 done. */
+    protected static String state(int status) {
+        switch (status) {
+            case 0:
+                return "待兑奖";
+            case 2:
+                return "待发货";
+            case 3:
+                return "待收货";
+            case 9:
+                return "已失效";
+            default:
+                return "已完成";
+        }
+    }
 }

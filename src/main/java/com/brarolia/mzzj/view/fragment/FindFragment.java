@@ -4,6 +4,7 @@ import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.ui.activity.AddressActivity;
 import com.brarolia.mzzj.ui.activity.HitPrizeAllActivity;
 import com.brarolia.mzzj.ui.activity.JoinPrizeAllActivity;
+import com.brarolia.mzzj.ui.activity.PrizeManagerUserActivity;
 
 /**
  * The "发现" tab of MainActivity.
@@ -19,5 +20,6 @@ public class FindFragment extends TabFragment {
         addEntry("参与记录", JoinPrizeAllActivity.class, true);
         addEntry("中奖记录", HitPrizeAllActivity.class, true);
         addEntry("收货地址", AddressActivity.class, true);
+        addEntry("我的奖品", PrizeManagerUserActivity.class, true);
     }
 }

@@ -3,6 +3,7 @@ package com.brarolia.mzzj.view.fragment;
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.ui.activity.DelTrendActivity;
 import com.brarolia.mzzj.ui.activity.FenLeiManagerActivity;
+import com.brarolia.mzzj.ui.activity.PrizeManagerShopActivity;
 import com.brarolia.mzzj.ui.activity.PublishNumActivity;
 import com.brarolia.mzzj.ui.activity.PublishPrizeNumActivity;
 import com.brarolia.mzzj.ui.activity.RefreshNumActivity;
@@ -31,5 +32,6 @@ public class ServiceFragment extends TabFragment {
         addEntry("动态发布额度", PublishNumActivity.class, true);
         addEntry("刷新额度", RefreshNumActivity.class, true);
         addEntry("抽奖发布额度", PublishPrizeNumActivity.class, true);
+        addEntry("奖品管理", PrizeManagerShopActivity.class, true);
     }
 }

@@ -1,0 +1,20 @@
+package com.brarolia.mzzj.presenter;
+
+import com.brarolia.mzzj.bean.PrizeManager;
+import com.brarolia.mzzj.view.base.MvpView;
+
+import java.util.Map;
+
+/**
+ * The signed-in winner's prize orders, a page at a time ("page", "limit"), of one status
+ * ("status", -1 all) and matching a keyword ("keywords", may be empty).
+ */
+public class PrizeManagerUserPresenter extends BasePresenter {
+    public PrizeManagerUserPresenter(String tag, MvpView view) {
+        super(tag, view);
+    }
+
+    public void getPrizeList(Map<String, String> params) {
+        send("prize/user_orders", params, listOf(PrizeManager.class));
+    }
+}

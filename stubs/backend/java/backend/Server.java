@@ -49,6 +49,7 @@ public class Server {
         page("img/", (exchange, name) -> PLACEHOLDER_PNG);
         AccountApi.register(this);
         ShopApi.register(this);
+        OrdersApi.register(this);
         AlbumApi.register(this);
         SettingsApi.register(this);
         PrizeApi.register(this);

@@ -54,6 +54,7 @@ public class Server {
         FollowApi.register(this);
         BrowseApi.register(this);
         MyPostsApi.register(this);
+        PublishPrizeApi.register(this);
     }
 
     public void route(String path, Route route) {

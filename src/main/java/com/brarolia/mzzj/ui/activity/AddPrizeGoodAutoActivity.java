@@ -255,7 +255,8 @@ public class AddPrizeGoodAutoActivity extends BaseActivity2 implements OnRefresh
 
     @Override
     public void hideLoading(String tag) {
-        refreshLayout.L();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -268,10 +269,10 @@ public class AddPrizeGoodAutoActivity extends BaseActivity2 implements OnRefresh
             // view. A failed next-page load keeps the rows shown and only toasts.
             if (!isRefresh) {
                 onRefresh(refreshLayout);
-                refreshLayout.l(false);
+                refreshLayout.finishRefresh(false);
                 showEmptyView(tag);
             } else {
-                refreshLayout.I(false);
+                refreshLayout.finishLoadMore(false);
                 showToast(errMsg);
             }
         } else {
@@ -287,12 +288,12 @@ public class AddPrizeGoodAutoActivity extends BaseActivity2 implements OnRefresh
                 // An empty page 1 clears the rows and shows the empty view. An empty next page
                 // rolls pageIndex back, so the next load-more asks for the same page again.
                 if (!isRefresh) {
-                    refreshLayout.l(true);
+                    refreshLayout.finishRefresh(true);
                     trendList.clear();
                     showEmptyView(tag);
                     return;
                 } else {
-                    refreshLayout.I(true);
+                    refreshLayout.finishLoadMore(true);
                     pageIndex -= 1;
                 }
             }
@@ -378,8 +379,8 @@ public class AddPrizeGoodAutoActivity extends BaseActivity2 implements OnRefresh
             MzzjRefreshHeader refreshHeader = (MzzjRefreshHeader) header;
             refreshHeader.setTitle("MZZJ");
         }
-        refreshLayout.X(R.color.color_00000000, R.color.color_000000);
-        refreshLayout.r(new MzzjRefreshFooter(this));
+        refreshLayout.setPrimaryColorsId(R.color.color_00000000, R.color.color_000000);
+        refreshLayout.setRefreshFooter(new MzzjRefreshFooter(this));
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {

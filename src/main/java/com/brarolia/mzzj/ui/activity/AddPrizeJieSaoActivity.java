@@ -33,7 +33,7 @@ import com.brarolia.mzzj.common.adapter.SmallImageAdapter;
 import com.brarolia.mzzj.common.base.BaseActivity;
 import com.brarolia.mzzj.common.dialog.ConfirmDialog;
 import com.brarolia.mzzj.common.dialog.ImageTypeDialog;
-import com.brarolia.mzzj.common.dialog.TakePhotoDialog;
+import com.brarolia.mzzj.common.dialog.PhotoPickDialog;
 import com.brarolia.mzzj.presenter.AddPrizeJieSaoPresenter;
 import com.brarolia.mzzj.presenter.PrizeJieSaoDetailPresenter;
 import com.brarolia.mzzj.rxbus.EventThread;
@@ -603,12 +603,12 @@ public class AddPrizeJieSaoActivity extends BaseActivity {
 
     @RxSubscribe(code = 239, observeOnThread = EventThread.MAIN)
     public void check(int type) {
-        // Option 0 goes through TakePhotoDialog and takePhotoHelper and ends in getPhotoSuc as a
+        // Option 0 goes through PhotoPickDialog and takePhotoHelper and ends in getPhotoSuc as a
         // single large-image item (type 3). Option 1 adds a small-image group that starts with
         // only an empty add slot.
         if (type == 0) {//选中拍照
             takingPhoto = true;
-            new TakePhotoDialog(this, 246).showDialog();
+            new PhotoPickDialog(this, 246).showDialog();
         } else if (type == 1) {//选中选照
             takingPhoto = false;
             //回显图片集合

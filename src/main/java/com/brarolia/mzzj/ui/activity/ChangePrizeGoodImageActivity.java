@@ -112,7 +112,7 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
                         sourceUri=Uri.fromFile(file);
                         // Each crop writes into a new directory named by the current millis, so
                         // crop.jpg from an earlier crop is never reused.
-                        String path = Environment.getExternalStorageDirectory()+"/"+System.currentTimeMillis();
+                        String path = getExternalCacheDir()+"/"+System.currentTimeMillis();
                         File file3 =new File(path);
                         if(!file3.exists()){
                             file3.mkdir();
@@ -201,7 +201,7 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
     private void cropImage() {
         if (image == null) {
             sourceUri = Uri.fromFile(photoFile);
-            String path = Environment.getExternalStorageDirectory()+"/"+System.currentTimeMillis()+"/";
+            String path = getExternalCacheDir()+"/"+System.currentTimeMillis()+"/";
             File file3 =new File(path);
             if(!file3.exists()){
                 file3.mkdir();
@@ -213,7 +213,7 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
                 cropRemoteImage(image.getOriginalPath());
             } else {
                 sourceUri = Uri.fromFile(new File(image.getOriginalPath()));
-                String path = Environment.getExternalStorageDirectory()+"/"+System.currentTimeMillis()+"/";
+                String path = getExternalCacheDir()+"/"+System.currentTimeMillis()+"/";
                 File file3 =new File(path);
                 if(!file3.exists()){
                     file3.mkdir();
@@ -226,7 +226,7 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
                 cropRemoteImage(image.getCompressPath());
             } else {
                 sourceUri = Uri.fromFile(new File(image.getCompressPath()));
-                String path = Environment.getExternalStorageDirectory()+"/"+System.currentTimeMillis()+"/";
+                String path = getExternalCacheDir()+"/"+System.currentTimeMillis()+"/";
                 File file3 =new File(path);
                 if(!file3.exists()){
                     file3.mkdir();
@@ -366,7 +366,7 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
                         saveImage();
                     }
                 }else{
-                    PermissionUtils.requestPermission(this, 12, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    PermissionUtils.requestPermission(this, 198, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
                 break;
             case R.id.cut_tv:
@@ -384,7 +384,7 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
                         saveImage();
                     }
                 }else{
-                    PermissionUtils.requestPermission(this, 12, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    PermissionUtils.requestPermission(this, 198, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
                 break;
         }

@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f;
-import com.scwang.smart.refresh.layout.b.e;
-import com.scwang.smart.refresh.layout.b.g;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.bean.Prize;
 import com.brarolia.mzzj.presenter.DeletePrizePresenter;
@@ -39,7 +39,7 @@ import java.util.Map;
  * Paged list of prize drafts. A pull-to-refresh reloads from page 1, and loading more fetches the
  * next page of 10.
  */
-public class PrizeCaoGaoActivity extends BaseActivity2 implements g {
+public class PrizeCaoGaoActivity extends BaseActivity2 implements OnRefreshListener {
     PublicTitle titleBar;
     SmartRefreshLayout refreshLayout;
     RecyclerView draftRecyclerView;
@@ -87,7 +87,7 @@ public class PrizeCaoGaoActivity extends BaseActivity2 implements g {
     }
 
     /**
-     * Binding the click here lets a tap on the empty view retry the first page through f.
+     * Binding the click here lets a tap on the empty view retry the first page through onRefresh.
      */
     public void showEmpty(String str) {
         emptyView.setText("暂时还没有草稿");
@@ -101,7 +101,7 @@ public class PrizeCaoGaoActivity extends BaseActivity2 implements g {
     public void onClick(View v, Object tag) {
         switch (v.getId()) {
             case R.id.public_empty_view:
-                f(refreshLayout);
+                onRefresh(refreshLayout);
                 break;
             // Every row action stores the tapped item in selectedPrize first, because the dialog
             // callback (clear) has no other way to know which item was chosen.
@@ -137,13 +137,14 @@ public class PrizeCaoGaoActivity extends BaseActivity2 implements g {
 
     // 下拉刷新
     @Override
-    public void f(@NonNull f layout) {
+    public void onRefresh(@NonNull RefreshLayout layout) {
         loadData(false, false);
     }
 
     @Override
     public void onFinish(String TAG) {
-        refreshLayout.L();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     /**
@@ -157,10 +158,10 @@ public class PrizeCaoGaoActivity extends BaseActivity2 implements g {
         }
         if (TextUtils.equals(TAG, listPresenterTag)) {
             if (!loadingMore) {
-                refreshLayout.l(false);
+                refreshLayout.finishRefresh(false);
                 showEmpty(TAG);
             } else {
-                refreshLayout.I(false);
+                refreshLayout.finishLoadMore(false);
                 showToast(msg);
             }
         } else {
@@ -191,11 +192,11 @@ public class PrizeCaoGaoActivity extends BaseActivity2 implements g {
             List<Prize> list = (List<Prize>) result;
             if (list == null || list.isEmpty()) {
                 if (!loadingMore) {
-                    refreshLayout.l(true);
+                    refreshLayout.finishRefresh(true);
                     showEmpty(TAG);
                     return;
                 } else {
-                    refreshLayout.I(true);
+                    refreshLayout.finishLoadMore(true);
                     // Undoes the increment from loadData, so the next load-more asks for the same
                     // page again.
                     page--;
@@ -217,7 +218,7 @@ public class PrizeCaoGaoActivity extends BaseActivity2 implements g {
         } else if (TextUtils.equals(deletePresenterTag, TAG)) {
             ToastUtils.show("删除成功");
             // After a delete, the list reloads from page 1 so the positions match the server.
-            f(refreshLayout);
+            onRefresh(refreshLayout);
         }
     }
 
@@ -231,7 +232,7 @@ public class PrizeCaoGaoActivity extends BaseActivity2 implements g {
      */
     @RxSubscribe(code = 234, observeOnThread = EventThread.MAIN)
     public void refreshList(String data) {
-        f(refreshLayout);
+        onRefresh(refreshLayout);
     }
 
     @Override
@@ -242,21 +243,21 @@ public class PrizeCaoGaoActivity extends BaseActivity2 implements g {
         listPresenter = new PrizeCaoGaoListPresenter(listPresenterTag, this);
         deletePresenter = new DeletePrizePresenter(deletePresenterTag, this);
         // 下拉刷新头部
-        refreshLayout.V(new MzzjRefreshHeader(this));
-        com.scwang.smart.refresh.layout.a.d_2 header = refreshLayout.getRefreshHeader();
+        refreshLayout.setRefreshHeader(new MzzjRefreshHeader(this));
+        com.scwang.smart.refresh.layout.api.RefreshHeader header = refreshLayout.getRefreshHeader();
         if (header instanceof MzzjRefreshHeader) {
             ((MzzjRefreshHeader) header).setTitle("MZZJ");
         }
-        refreshLayout.X(R.color.color_00000000, R.color.color_000000);
-        refreshLayout.r(new MzzjRefreshFooter(this));
+        refreshLayout.setPrimaryColorsId(R.color.color_00000000, R.color.color_000000);
+        refreshLayout.setRefreshFooter(new MzzjRefreshFooter(this));
         // 上拉加载更多
-        refreshLayout.r0(new e() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void m(f layout) {
+            public void onLoadMore(@NonNull RefreshLayout layout) {
                 loadData(true,false);
             }
         });
-        refreshLayout.U(this);
+        refreshLayout.setOnRefreshListener(this);
         // 创建 RecyclerView 的 adapter
         draftAdapter = new PrizeCaoGaoAdapter(this, this,false);
         // 配置 RecyclerView 的 layout管理器

@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f;
-import com.scwang.smart.refresh.layout.b.e;
-import com.scwang.smart.refresh.layout.b.g;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.bean.Prize;
 import com.brarolia.mzzj.base.adapter.PrizeCaoGaoAdapter;
@@ -47,7 +47,7 @@ import com.brarolia.mzzj.ui.widget.MzzjRefreshFooter;
 /**
  * 抽奖草稿选择页
  */
-public class PrizeCaoGaoAddActivity extends BaseActivity2 implements g {
+public class PrizeCaoGaoAddActivity extends BaseActivity2 implements OnRefreshListener {
 
     SmartRefreshLayout refreshLayout;
     boolean hasMore;
@@ -92,7 +92,8 @@ public class PrizeCaoGaoAddActivity extends BaseActivity2 implements g {
 
     @Override
     public void hideLoading(String tag) {
-        refreshLayout.L();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
 
@@ -149,7 +150,7 @@ public class PrizeCaoGaoAddActivity extends BaseActivity2 implements g {
             emptyView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
         emptyScrollView.setVisibility(View.VISIBLE);
-        // Tapping the empty view reaches onViewClick, which reloads page 1 through f.
+        // Tapping the empty view reaches onViewClick, which reloads page 1 through onRefresh.
         ClickUtils.setOnClick(emptyView, this);
         refreshLayout.setVisibility(View.GONE);
     }
@@ -235,21 +236,21 @@ public class PrizeCaoGaoAddActivity extends BaseActivity2 implements g {
         titleBar.getRightTv().setPadding(DensityUtil.dp2px(14), DensityUtil.dp2px(8), DensityUtil.dp2px(14), DensityUtil.dp2px(8));
         ShapeUtils.setShape(titleBar.getRightTv(), 0f, Color.TRANSPARENT, 3, R.color.color_f44c4c);
 
-        refreshLayout.V(new MzzjRefreshHeader(this));
+        refreshLayout.setRefreshHeader(new MzzjRefreshHeader(this));
         // The instanceof check means the title is only set when the header is a MzzjRefreshHeader.
-        com.scwang.smart.refresh.layout.a.d_2 header = refreshLayout.getRefreshHeader();
+        com.scwang.smart.refresh.layout.api.RefreshHeader header = refreshLayout.getRefreshHeader();
         if (header instanceof MzzjRefreshHeader) {
             ((MzzjRefreshHeader) header).setTitleText("MZZJ");
         }
-        refreshLayout.X(R.color.color_00000000, R.color.color_000000);
-        refreshLayout.r(new MzzjRefreshFooter(this));
-        refreshLayout.r0(new e() {
+        refreshLayout.setPrimaryColorsId(R.color.color_00000000, R.color.color_000000);
+        refreshLayout.setRefreshFooter(new MzzjRefreshFooter(this));
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void m(f refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 loadPrizes(true, false);
             }
         });
-        refreshLayout.U(this);
+        refreshLayout.setOnRefreshListener(this);
 
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setHasFixedSize(false);
@@ -271,11 +272,11 @@ public class PrizeCaoGaoAddActivity extends BaseActivity2 implements g {
                 // 5.
                 if (temp == null || temp.isEmpty()) {
                     if (!isLoadingMore) {
-                        refreshLayout.l(true);
+                        refreshLayout.finishRefresh(true);
                         showEmptyView(from);
                         return;
                     } else {
-                        refreshLayout.I(true);
+                        refreshLayout.finishLoadMore(true);
                         --page;
                     }
                 }
@@ -321,10 +322,10 @@ public class PrizeCaoGaoAddActivity extends BaseActivity2 implements g {
                 // retries. A failed load-more keeps the rows already shown and only reports the
                 // error.
                 if (!isLoadingMore) {
-                    refreshLayout.l(false);
+                    refreshLayout.finishRefresh(false);
                     showEmptyView(from);
                 } else {
-                    refreshLayout.I(false);
+                    refreshLayout.finishLoadMore(false);
                     showError(errMsg);
                 }
             } else {
@@ -353,7 +354,7 @@ public class PrizeCaoGaoAddActivity extends BaseActivity2 implements g {
             searchEditText.setText("");
             loadPrizes(false, false);
         } else if (id == R.id.public_empty_view) {
-            f(refreshLayout);
+            onRefresh(refreshLayout);
         } else if (id == R.id.check_iv) {
             // Single choice: every row in the current list is unchecked before the tapped one is
             // checked, then the whole list is redrawn.
@@ -375,7 +376,7 @@ public class PrizeCaoGaoAddActivity extends BaseActivity2 implements g {
     }
 
     @Override
-    public void f(@NonNull f refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         loadPrizes(false, false);
     }
 }

@@ -124,7 +124,7 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
         // code 237 and closes the screen.
         if (vId == R.id.public_title_left) {
             if (modified)
-                showConfirmDialog(237, "确定要放弃编辑奖项吗？", "确定放弃", "继续编辑", "2", false, 8);
+                showConfirmDialog(237, "确定要放弃编辑奖项吗？", "继续编辑", "确定放弃", "2", false, 8);
             else finish();
         } else if (vId == R.id.save_tv) {
             // Every prize must pass all checks before anything is uploaded. It needs images (more
@@ -740,7 +740,7 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
 
     @Override
     public void onBackPressed() {
-        if (modified) showConfirmDialog(237, "确定要放弃编辑奖项吗？", "确定放弃", "继续编辑", "2", false, 8);
+        if (modified) showConfirmDialog(237, "确定要放弃编辑奖项吗？", "继续编辑", "确定放弃", "2", false, 8);
         else finish();
     }
 

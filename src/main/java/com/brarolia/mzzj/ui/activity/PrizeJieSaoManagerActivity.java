@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f;
-import com.scwang.smart.refresh.layout.b.e;
-import com.scwang.smart.refresh.layout.b.g;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.bean.PrizeJieSao;
 import com.brarolia.mzzj.common.adapter.PrizeJieSaoAdapter;
@@ -41,7 +41,7 @@ import com.brarolia.mzzj.ui.widget.MzzjRefreshFooter;
 /**
  * 抽奖介绍管理
  */
-public class PrizeJieSaoManagerActivity extends BaseActivity2 implements g {
+public class PrizeJieSaoManagerActivity extends BaseActivity2 implements OnRefreshListener {
 
     SmartRefreshLayout refreshLayout;
     boolean hasMore;
@@ -90,7 +90,8 @@ public class PrizeJieSaoManagerActivity extends BaseActivity2 implements g {
 
     @Override
     public void hideLoading(String from) {
-        refreshLayout.L();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     /**
@@ -179,20 +180,20 @@ public class PrizeJieSaoManagerActivity extends BaseActivity2 implements g {
             hintTv.setVisibility(View.GONE);
         }
 
-        refreshLayout.V(new MzzjRefreshHeader(this));
-        com.scwang.smart.refresh.layout.a.d_2 header = refreshLayout.getRefreshHeader();
+        refreshLayout.setRefreshHeader(new MzzjRefreshHeader(this));
+        com.scwang.smart.refresh.layout.api.RefreshHeader header = refreshLayout.getRefreshHeader();
         if (header instanceof MzzjRefreshHeader) {
             ((MzzjRefreshHeader) header).setTitleText("MZZJ");
         }
-        refreshLayout.X(R.color.color_00000000, R.color.color_000000);
-        refreshLayout.r(new MzzjRefreshFooter(this));
-        refreshLayout.r0(new e() {
+        refreshLayout.setPrimaryColorsId(R.color.color_00000000, R.color.color_000000);
+        refreshLayout.setRefreshFooter(new MzzjRefreshFooter(this));
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void m(f refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 loadJieSaos(true, false);
             }
         });
-        refreshLayout.U(this);
+        refreshLayout.setOnRefreshListener(this);
 
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setHasFixedSize(false);
@@ -209,11 +210,11 @@ public class PrizeJieSaoManagerActivity extends BaseActivity2 implements g {
                 // page back, so retrying asks for the same page.
                 if (temp == null || temp.isEmpty()) {
                     if (!isLoadingMore) {
-                        refreshLayout.l(true);
+                        refreshLayout.finishRefresh(true);
                         showEmptyView(from);
                         return;
                     } else {
-                        refreshLayout.I(true);
+                        refreshLayout.finishLoadMore(true);
                         --page;
                     }
                 }
@@ -241,9 +242,9 @@ public class PrizeJieSaoManagerActivity extends BaseActivity2 implements g {
                 //删除成功，刷新列表
                 ToastUtils.show("已删除");
                 // Event 279 carries the id of the removed intro. The list then reloads from page 1
-                // through f.
+                // through onRefresh.
                 RxBus.getDefault().post(279, deletedJieSaoId);
-                f(refreshLayout);
+                onRefresh(refreshLayout);
             }
         }
     }
@@ -255,10 +256,10 @@ public class PrizeJieSaoManagerActivity extends BaseActivity2 implements g {
                 // A failed first load falls back to the tappable empty view. A failed load-more
                 // keeps the current rows and shows the error.
                 if (!isLoadingMore) {
-                    refreshLayout.l(false);
+                    refreshLayout.finishRefresh(false);
                     showEmptyView(from);
                 } else {
-                    refreshLayout.I(false);
+                    refreshLayout.finishLoadMore(false);
                     showError(errMsg);
                 }
 
@@ -293,7 +294,7 @@ public class PrizeJieSaoManagerActivity extends BaseActivity2 implements g {
                 startActivity(it);
             }
         } else if (id == R.id.public_empty_view) {
-            f(refreshLayout);
+            onRefresh(refreshLayout);
         } else if (id == R.id.add_people_rl) {
             ActivityUtils.startActivity(this, AddPrizeJieSaoActivity.class, false);
         } else if (id == R.id.edit_tv) {
@@ -344,7 +345,7 @@ public class PrizeJieSaoManagerActivity extends BaseActivity2 implements g {
     }
 
     @Override
-    public void f(@NonNull f refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         loadJieSaos(false, false);
     }
 
@@ -357,7 +358,7 @@ public class PrizeJieSaoManagerActivity extends BaseActivity2 implements g {
         if (!TextUtils.isEmpty(content)) {
             jieSaoId=content;
         }
-        f(refreshLayout);
+        onRefresh(refreshLayout);
     }
 
 }

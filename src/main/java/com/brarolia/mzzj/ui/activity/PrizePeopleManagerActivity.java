@@ -165,8 +165,8 @@ public class PrizePeopleManagerActivity extends BaseActivity2 implements OnRefre
         if(refreshHeader instanceof MzzjRefreshHeader){
             ((MzzjRefreshHeader) refreshHeader).setTitleText("MZZJ");
         }
-        refreshLayout.X(R.color.color_00000000, R.color.color_000000);
-        refreshLayout.r(new MzzjRefreshFooter(this));
+        refreshLayout.setPrimaryColorsId(R.color.color_00000000, R.color.color_000000);
+        refreshLayout.setRefreshFooter(new MzzjRefreshFooter(this));
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
@@ -204,7 +204,8 @@ public class PrizePeopleManagerActivity extends BaseActivity2 implements OnRefre
 
     @Override
     public void onStart(String tag) {
-        refreshLayout.L();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -221,10 +222,10 @@ public class PrizePeopleManagerActivity extends BaseActivity2 implements OnRefre
             // A failed first page swaps the list for the empty view. A failed load-more keeps what
             // is shown and only toasts.
             if (!isLoadMore) {
-                refreshLayout.l(false);
+                refreshLayout.finishRefresh(false);
                 showEmpty(tag);
             } else {
-                refreshLayout.I(false);
+                refreshLayout.finishLoadMore(false);
                 showToast(hhError);
             }
         }else {
@@ -242,11 +243,11 @@ public class PrizePeopleManagerActivity extends BaseActivity2 implements OnRefre
             // and still falls through with an empty list so the adapter's footer state updates.
             if (tempImgList == null || tempImgList.isEmpty()) {
                 if (!isLoadMore) {
-                    refreshLayout.l(true);
+                    refreshLayout.finishRefresh(true);
                     showEmpty(tag);
                     return;
                 }
-                refreshLayout.I(true);
+                refreshLayout.finishLoadMore(true);
                 pageNo--;
                 if (tempImgList == null) {
                     tempImgList = new ArrayList<>();

@@ -556,8 +556,8 @@ public class ReleasePrizeActivity extends BaseActivity2 {
         // The selection is cleared only when the deleted template is the one currently chosen.
         if (TextUtils.equals(jieSaoId, str)) {
             jieSaoId = "";
+            chooseJieSaoTv.setText("");
         }
-        chooseJieSaoTv.setText("");
     }
 
     /**

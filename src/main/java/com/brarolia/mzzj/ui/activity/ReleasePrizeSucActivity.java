@@ -53,7 +53,8 @@ public class ReleasePrizeSucActivity extends BaseActivity2 {
                 // The draft screen is closed before the shop manager opens, so it is not left in
                 // the stack behind it.
                 AppManager.getInstance().finishActivity(PrizeCaoGaoActivity.class);
-                ActivityUtils.startActivity(this, PrizeManagerShopActivity.class, true);
+                // Waits for issue 9's PrizeManagerShopActivity, not on this branch yet (the lead restores the line):
+                // ActivityUtils.startActivity(this, PrizeManagerShopActivity.class, true);
                 break;
         }
     }

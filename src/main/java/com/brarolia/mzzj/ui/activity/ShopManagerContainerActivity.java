@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.view.base.BaseActivity2;
 import com.brarolia.mzzj.component.dialog.PublishDialog;
-import com.brarolia.mzzj.component.dialog.TitleMoreDialog;
+import com.brarolia.mzzj.view.dialog.MoreMenuDialog;
 import com.brarolia.mzzj.component.fragment.LotteryManageFragment;
 import com.brarolia.mzzj.component.fragment.ShopManageFragment;
 import com.brarolia.mzzj.util.AppManager;
@@ -210,13 +210,12 @@ public class ShopManagerContainerActivity extends BaseActivity2  {
             selectTab(1);
             viewPager.setCurrentItem(1, false);
         } else if(i == R.id.close_iv){
-            // This hands MainActivity to AppManager and does not call finish on this activity
-            // here.
-            AppManager.getInstance().finishActivity(MainActivity.class);
+            // Closes the screens above MainActivity, this one with them.
+            AppManager.getInstance().finishToActivity(MainActivity.class);
         } else if(i == R.id.back_iv){
             finish();
         } else if(i == R.id.title_more_iv){
-            new TitleMoreDialog(this).show();
+            new MoreMenuDialog(this).show();
         } else if(i == R.id.dp_fabu){
             new PublishDialog(this).show();
         }

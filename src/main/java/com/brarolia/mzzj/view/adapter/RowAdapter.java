@@ -1,13 +1,17 @@
 package com.brarolia.mzzj.view.adapter;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.util.Consumer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarolia.mzzj.listener.OnViewClickListener;
@@ -24,6 +28,7 @@ import java.util.List;
  */
 public abstract class RowAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final String[] GRADES = {"", "一等奖", "二等奖", "三等奖"};
+    private static final String[] CLAIMS = {"请选择", "快递邮寄", "联系发起人"};
     protected final Context context;
     protected final OnViewClickListener listener;
     private final int layout;
@@ -37,6 +42,12 @@ public abstract class RowAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
 
     public void setData(List<T> list) {
         items = list == null ? new ArrayList<>() : new ArrayList<>(list);
+        notifyDataSetChanged();
+    }
+
+    /** Shows the screen's own list, kept rather than copied: the screen changes it and notifies. */
+    protected void show(List<T> list) {
+        items = list;
         notifyDataSetChanged();
     }
 
@@ -74,8 +85,40 @@ public abstract class RowAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
         return view;
     }
 
+    /**
+     * Shows {@code text} in the row's field {@code id} and hands what is typed there to
+     * {@code typed} (the field's earlier listener, of the item it showed before, is dropped).
+     */
+    protected static EditText edit(View row, int id, CharSequence text, final Consumer<String> typed) {
+        EditText field = row.findViewById(id);
+        if (field.getTag() instanceof TextWatcher) field.removeTextChangedListener((TextWatcher) field.getTag());
+        field.setText(text);
+        TextWatcher watcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                typed.accept(s.toString());
+            }
+        };
+        field.addTextChangedListener(watcher);
+        field.setTag(watcher);
+        return field;
+    }
+
     protected static void image(View row, int id, String url) {
         ImageLoader.getInstance().loadImage((ImageView) row.findViewById(id), url, 0);
+    }
+
+    /** A tier's claim method (collar_prize): 1 "快递邮寄", 2 "联系发起人", else "请选择". */
+    protected static String claim(int collarPrize) {
+        return collarPrize == 1 || collarPrize == 2 ? CLAIMS[collarPrize] : CLAIMS[0];
     }
 
     /** "一等奖", "二等奖" or "三等奖" for tiers 1 to 3. */

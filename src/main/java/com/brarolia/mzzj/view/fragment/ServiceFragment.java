@@ -3,10 +3,15 @@ package com.brarolia.mzzj.view.fragment;
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.ui.activity.DelTrendActivity;
 import com.brarolia.mzzj.ui.activity.FenLeiManagerActivity;
+import com.brarolia.mzzj.ui.activity.PrizeCaoGaoActivity;
+import com.brarolia.mzzj.ui.activity.PrizeJieSaoManagerActivity;
+import com.brarolia.mzzj.ui.activity.PrizePeopleManagerActivity;
 import com.brarolia.mzzj.ui.activity.PublishNumActivity;
 import com.brarolia.mzzj.ui.activity.PublishPrizeNumActivity;
 import com.brarolia.mzzj.ui.activity.RefreshNumActivity;
 import com.brarolia.mzzj.ui.activity.ReleaseActivity;
+import com.brarolia.mzzj.ui.activity.ReleasePrizeActivity;
+import com.brarolia.mzzj.ui.activity.ShopManagerContainerActivity;
 import com.brarolia.mzzj.ui.activity.UpDownTrendActivity;
 import com.brarolia.mzzj.ui.activity.WSCopyActivity;
 import com.brarolia.mzzj.ui.activity.WSXCCopyActivity;
@@ -31,5 +36,10 @@ public class ServiceFragment extends TabFragment {
         addEntry("动态发布额度", PublishNumActivity.class, true);
         addEntry("刷新额度", RefreshNumActivity.class, true);
         addEntry("抽奖发布额度", PublishPrizeNumActivity.class, true);
+        addEntry("店铺和抽奖管理", ShopManagerContainerActivity.class, true);
+        addEntry("发布抽奖", ReleasePrizeActivity.class, true);
+        addEntry("抽奖草稿箱", PrizeCaoGaoActivity.class, true);
+        addEntry("抽奖介绍管理", PrizeJieSaoManagerActivity.class, true);
+        addEntry("发起人管理", PrizePeopleManagerActivity.class, true);
     }
 }

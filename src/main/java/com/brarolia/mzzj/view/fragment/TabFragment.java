@@ -28,11 +28,13 @@ public class TabFragment extends BaseFragment {
     @Override
     public void initView(View view) {
         entries = view.findViewById(R.id.tab_entries);
-        ((TextView) view.findViewById(R.id.tab_title)).setText(getTitle());
+        TextView title = view.findViewById(R.id.tab_title);
+        if (getTitle() != 0) title.setText(getTitle());
+        else title.setVisibility(View.GONE);
         addEntries();
     }
 
-    /** The page title. */
+    /** The page title; none (0) for a page whose screen shows its title itself. */
     protected int getTitle() {
         return 0;
     }

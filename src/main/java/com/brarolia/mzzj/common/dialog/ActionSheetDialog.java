@@ -2,17 +2,13 @@ package com.brarolia.mzzj.common.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.rxbus.RxBus;
+import com.brarolia.mzzj.view.dialog.DialogWindow;
 
 /**
  * The bottom sheet of choices (a screen's "more" menu, photo source, save, complain...): one row
@@ -29,12 +25,7 @@ public class ActionSheetDialog extends Dialog {
      */
     public ActionSheetDialog(Context context, String[] items, int style, final int code) {
         super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_action_sheet);
-        Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        window.setGravity(Gravity.BOTTOM);
-        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        DialogWindow.setup(this, R.layout.dialog_action_sheet, true);
 
         LinearLayout list = findViewById(R.id.sheet_items);
         LayoutInflater inflater = LayoutInflater.from(context);

@@ -2,11 +2,7 @@ package com.brarolia.mzzj.common.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,10 +10,10 @@ import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.bean.CollectPacket;
 import com.brarolia.mzzj.presenter.CollectPacketEditPresenter;
 import com.brarolia.mzzj.rxbus.RxBus;
-import com.brarolia.mzzj.util.DensityUtil;
 import com.brarolia.mzzj.util.ShapeUtils;
 import com.brarolia.mzzj.util.ToastUtils;
 import com.brarolia.mzzj.view.base.MvpView;
+import com.brarolia.mzzj.view.dialog.DialogWindow;
 
 /**
  * Names a new favourite folder, or renames {@code packet} when {@code isEdit}. Once the server
@@ -33,11 +29,7 @@ public class CollectPacketEditDialog extends Dialog implements MvpView {
         super(context);
         this.isEdit = isEdit;
         this.packet = packet;
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_collect_packet_edit);
-        Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        window.setLayout(DensityUtil.getScreenWidth() * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT);
+        DialogWindow.setup(this, R.layout.dialog_collect_packet_edit, false);
         ShapeUtils.setShape(findViewById(R.id.common_root), 0, 0, 8, R.color.color_ffffff);
 
         ((TextView) findViewById(R.id.common_title)).setText(isEdit ? R.string.collect_packet_rename : R.string.collect_packet_new);

@@ -2,17 +2,13 @@ package com.brarolia.mzzj.common.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.TextView;
 
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.rxbus.RxBus;
-import com.brarolia.mzzj.util.DensityUtil;
 import com.brarolia.mzzj.util.ShapeUtils;
+import com.brarolia.mzzj.view.dialog.DialogWindow;
 
 /**
  * A two-button confirm dialog: cancel (left) only closes it; OK (right) closes it and posts on
@@ -40,11 +36,7 @@ public class ConfirmDialog extends Dialog {
     public ConfirmDialog(Context context, int code, String message, String cancelText, String okText, boolean cancelable) {
         super(context);
         this.code = code;
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_common);
-        Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        window.setLayout(DensityUtil.getScreenWidth() * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT);
+        DialogWindow.setup(this, R.layout.dialog_common, false);
         setCancelable(cancelable);
         setCanceledOnTouchOutside(cancelable);
         ShapeUtils.setShape(findViewById(R.id.common_root), 0, 0, 8, R.color.color_ffffff);

@@ -2,14 +2,10 @@ package com.brarolia.mzzj.common.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.view.Gravity;
-import android.view.ViewGroup;
-import android.view.Window;
 
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.rxbus.RxBus;
+import com.brarolia.mzzj.view.dialog.DialogWindow;
 
 /**
  * The sheet at the bottom that asks where a picture comes from: "拍照" posts 0 on the RxBus code
@@ -22,12 +18,7 @@ public class PhotoPickDialog extends Dialog {
 
     public PhotoPickDialog(Context context, final int code) {
         super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_photo_pick);
-        Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        window.setGravity(Gravity.BOTTOM);
-        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        DialogWindow.setup(this, R.layout.dialog_photo_pick, true);
         findViewById(R.id.photo_pick_camera).setOnClickListener(v -> {
             dismiss();
             RxBus.getDefault().post(code, CAMERA);

@@ -2,20 +2,16 @@ package com.brarolia.mzzj.component.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.util.ClipboardUtils;
-import com.brarolia.mzzj.util.DensityUtil;
 import com.brarolia.mzzj.util.ImageLoader;
 import com.brarolia.mzzj.util.ShapeUtils;
 import com.brarolia.mzzj.util.SpUtils;
 import com.brarolia.mzzj.util.ToastUtils;
+import com.brarolia.mzzj.view.dialog.DialogWindow;
 
 /**
  * The action dialog. Every caller opens type 0, the customer-service contact (account not
@@ -27,11 +23,7 @@ public class ActionDialog extends Dialog {
     /** @param type 0, the customer-service contact (the only type any caller opens) */
     public ActionDialog(Context context, int type) {
         super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_action);
-        Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        window.setLayout(DensityUtil.getScreenWidth() * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT);
+        DialogWindow.setup(this, R.layout.dialog_action, false);
         ShapeUtils.setShape(findViewById(R.id.action_root), 0, 0, 8, R.color.color_ffffff);
 
         final String wx = SpUtils.getString("KEY_WX_SERVICE", "");

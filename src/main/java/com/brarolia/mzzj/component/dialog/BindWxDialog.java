@@ -2,17 +2,13 @@ package com.brarolia.mzzj.component.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.EditText;
 
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.rxbus.RxBus;
-import com.brarolia.mzzj.util.DensityUtil;
 import com.brarolia.mzzj.util.ShapeUtils;
 import com.brarolia.mzzj.util.ToastUtils;
+import com.brarolia.mzzj.view.dialog.DialogWindow;
 
 /**
  * Asks a user without a WeChat id for the one a draw's merchant reaches winners by; "确定" posts it
@@ -22,11 +18,7 @@ public class BindWxDialog extends Dialog {
 
     public BindWxDialog(Context context) {
         super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_bind_wx);
-        Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        window.setLayout(DensityUtil.getScreenWidth() * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT);
+        DialogWindow.setup(this, R.layout.dialog_bind_wx, false);
         ShapeUtils.setShape(findViewById(R.id.bind_wx_root), 0, 0, 8, R.color.color_ffffff);
         EditText wxEt = findViewById(R.id.wx_et);
         findViewById(R.id.cancel_tv).setOnClickListener(v -> dismiss());

@@ -2,18 +2,14 @@ package com.brarolia.mzzj.component.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.text.method.ScrollingMovementMethod;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.TextView;
 
 import com.brarolia.mzzj.R;
-import com.brarolia.mzzj.util.DensityUtil;
 import com.brarolia.mzzj.util.ShapeUtils;
+import com.brarolia.mzzj.view.dialog.DialogWindow;
 
 /**
  * A titled text to read (the prize rules, process and disclaimer that the start-up configuration
@@ -23,11 +19,7 @@ public class TextDialog extends Dialog {
 
     public TextDialog(Context context, String title, String content) {
         super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_common);
-        Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        window.setLayout(DensityUtil.getScreenWidth() * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT);
+        DialogWindow.setup(this, R.layout.dialog_common, false);
         ShapeUtils.setShape(findViewById(R.id.common_root), 0, 0, 8, R.color.color_ffffff);
 
         ((TextView) findViewById(R.id.common_title)).setText(title);

@@ -3,17 +3,12 @@ package com.brarolia.mzzj.view.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.ImageView;
 
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.bean.ActivityBean;
 import com.brarolia.mzzj.ui.activity.WebViewLinkActivity;
-import com.brarolia.mzzj.util.DensityUtil;
 import com.brarolia.mzzj.util.ImageLoader;
 
 /**
@@ -31,11 +26,7 @@ public class ActivityPopupPresenter {
 
     public void show() {
         final Dialog dialog = new Dialog(context);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.dialog_activity_popup);
-        Window window = dialog.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        window.setLayout(DensityUtil.getScreenWidth() * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT);
+        DialogWindow.setup(dialog, R.layout.dialog_activity_popup, false);
         ImageView imageView = dialog.findViewById(R.id.activity_popup_iv);
         ImageLoader.getInstance().loadImage(imageView, activity.getImg_url(), 0);
         imageView.setOnClickListener(v -> {

@@ -2,16 +2,11 @@ package com.brarolia.mzzj.view.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.TextView;
 
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.rxbus.RxBus;
-import com.brarolia.mzzj.util.DensityUtil;
 import com.brarolia.mzzj.util.ShapeUtils;
 
 /**
@@ -28,11 +23,7 @@ public class CommonDialog extends Dialog {
     public CommonDialog(Context context, int code, String message, String okText) {
         super(context);
         this.code = code;
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_common);
-        Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        window.setLayout(DensityUtil.getScreenWidth() * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT);
+        DialogWindow.setup(this, R.layout.dialog_common, false);
         ShapeUtils.setShape(findViewById(R.id.common_root), 0, 0, 8, R.color.color_ffffff);
 
         findViewById(R.id.common_title).setVisibility(View.GONE);

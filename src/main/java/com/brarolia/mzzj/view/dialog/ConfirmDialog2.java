@@ -2,17 +2,12 @@ package com.brarolia.mzzj.view.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.TextView;
 
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.rxbus.RxBus;
-import com.brarolia.mzzj.util.DensityUtil;
 import com.brarolia.mzzj.util.ShapeUtils;
 
 /**
@@ -29,11 +24,7 @@ public class ConfirmDialog2 extends Dialog {
     public ConfirmDialog2(Context context, int code, String msg, String leftText, String rightText, boolean cancelable) {
         super(context);
         this.code = code;
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_confirm2);
-        Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        window.setLayout(DensityUtil.getScreenWidth() * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT);
+        DialogWindow.setup(this, R.layout.dialog_confirm2, false);
         setCancelable(cancelable);
         setCanceledOnTouchOutside(cancelable);
 

@@ -2,15 +2,10 @@ package com.brarolia.mzzj.view.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.listener.DialogClickListener;
-import com.brarolia.mzzj.util.DensityUtil;
 import com.brarolia.mzzj.util.ShapeUtils;
 
 /**
@@ -22,11 +17,7 @@ public class ConfirmDialog3 extends Dialog {
 
     public ConfirmDialog3(Context context) {
         super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_confirm3);
-        Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        window.setLayout(DensityUtil.getScreenWidth() * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT);
+        DialogWindow.setup(this, R.layout.dialog_confirm3, false);
         ShapeUtils.setShape(findViewById(R.id.agreement_root), 0, 0, 8, R.color.color_ffffff);
         View.OnClickListener click = v -> {
             dismiss();

@@ -2,12 +2,8 @@ package com.brarolia.mzzj.view.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,7 +11,6 @@ import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.listener.OnViewClickListener;
 import com.brarolia.mzzj.rxbus.RxBus;
 import com.brarolia.mzzj.util.ClipboardUtils;
-import com.brarolia.mzzj.util.DensityUtil;
 import com.brarolia.mzzj.util.ImageLoader;
 import com.brarolia.mzzj.util.ShapeUtils;
 import com.brarolia.mzzj.util.ToastUtils;
@@ -35,11 +30,7 @@ public class ContactDialog extends Dialog {
                          String wx, String tel, String qq) {
         super(context);
         this.context = context;
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_contact);
-        Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        window.setLayout(DensityUtil.getScreenWidth() * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT);
+        DialogWindow.setup(this, R.layout.dialog_contact, false);
         ShapeUtils.setShape(findViewById(R.id.contact_root), 0, 0, 8, R.color.color_ffffff);
 
         ImageLoader.getInstance().loadCircleImage((ImageView) findViewById(R.id.contact_head_iv), headImg, 0);

@@ -2,14 +2,11 @@ package com.brarolia.mzzj.view.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -39,12 +36,7 @@ public class FenLeiSelectDialog extends Dialog implements MvpView {
         this.code = code;
         this.userId = userId;
         this.selectedId = selectedId;
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_fenlei_select);
-        Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        window.setGravity(Gravity.BOTTOM);
-        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        DialogWindow.setup(this, R.layout.dialog_fenlei_select, true);
         listLl = findViewById(R.id.fenlei_select_ll);
         emptyTv = findViewById(R.id.fenlei_select_empty_tv);
         findViewById(R.id.fenlei_select_cancel).setOnClickListener(v -> dismiss());

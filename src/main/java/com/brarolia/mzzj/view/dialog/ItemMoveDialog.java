@@ -2,17 +2,12 @@ package com.brarolia.mzzj.view.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.EditText;
 
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.app.AMTApplication;
 import com.brarolia.mzzj.bean.WSXCBean;
 import com.brarolia.mzzj.rxbus.RxBus;
-import com.brarolia.mzzj.util.DensityUtil;
 import com.brarolia.mzzj.util.ShapeUtils;
 
 /**
@@ -24,11 +19,7 @@ public class ItemMoveDialog extends Dialog {
 
     public ItemMoveDialog(Context context, final int position) {
         super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_item_move);
-        Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        window.setLayout(DensityUtil.getScreenWidth() * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT);
+        DialogWindow.setup(this, R.layout.dialog_item_move, false);
         ShapeUtils.setShape(findViewById(R.id.item_move_root), 0, 0, 8, R.color.color_ffffff);
 
         final WSXCBean bean = AMTApplication.getGoodsList().get(position);

@@ -2,16 +2,11 @@ package com.brarolia.mzzj.view.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.TextView;
 
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.rxbus.RxBus;
-import com.brarolia.mzzj.util.DensityUtil;
 import com.brarolia.mzzj.util.ShapeUtils;
 
 /**
@@ -36,11 +31,7 @@ public class LogoutRequest extends Dialog {
 
     /** Builds the content; call before showing. */
     public void setup() {
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_logout_request);
-        Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        window.setLayout(DensityUtil.getScreenWidth() * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT);
+        DialogWindow.setup(this, R.layout.dialog_logout_request, false);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         ShapeUtils.setShape(findViewById(R.id.logout_root), 0, 0, 8, R.color.color_ffffff);

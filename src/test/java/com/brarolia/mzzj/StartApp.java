@@ -30,7 +30,8 @@ public class StartApp extends AppTest {
     }
 
     private static void print(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) return;
+        // Only what is on screen: not hidden, and not on a pager's other pages.
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect())) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + ((TextView) view).getText());
         }

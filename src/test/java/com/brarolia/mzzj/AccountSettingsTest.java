@@ -23,6 +23,7 @@ import com.brarolia.mzzj.util.SpUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -98,6 +99,9 @@ public class AccountSettingsTest extends AppTest {
         assertEquals("13900000009", server.store.find("users", "10001").get("mobile"));
         assertTrue(bind.isFinishing());
         assertEquals("13900000009", shownText(account, R.id.phone_tv));
+        // the next start takes the account back with its new phone
+        ((AMTApplication) RuntimeEnvironment.getApplication()).onCreate();
+        assertEquals("13900000009", shownText(fromMine("账号设置"), R.id.phone_tv));
         time.advanceTimeBy(59, TimeUnit.SECONDS);
         idle();
         assertTrue(getCode.isEnabled());
@@ -219,7 +223,7 @@ public class AccountSettingsTest extends AppTest {
         click(row(change, "美妆小铺").findViewById(R.id.clear_account_tv));
         confirm(R.id.confirm_right);
         assertEquals(false, SpUtils.get("KEY_IS_LOGIN", true));
-        assertNull(AMTApplication.getUserInfo());
+        assertNull(AMTApplication.getUserInfo().getUserId());
         assertEquals(LoginActivity.class.getName(), opened(change).getComponent().getClassName());
     }
 

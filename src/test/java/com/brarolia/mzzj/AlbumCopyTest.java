@@ -282,6 +282,8 @@ public class AlbumCopyTest extends AppTest {
         assertNotNull(dialogView("成功搬家3条商品"));
         assertEquals(1, shadowOf((WebView) view(web, R.id.pw)).getReloadInvocations());
         assertTrue(AMTApplication.getGoodsList().isEmpty());
+        assertEquals(0, rows(goods, R.id.history_rv));
+        assertEquals(0, ((RecyclerView) view(goods, R.id.history_rv)).getChildCount());
     }
 
     @Test

@@ -52,6 +52,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,6 +142,10 @@ public class BrowseTest extends AppTest {
         Intent login = started(signedOut);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(2, login.getIntExtra("type", 0));
+        click(view(signedOut, R.id.shop_tv));
+        UserDetailActivity merchant = next(signedOut);
+        assertFalse(merchant.isFinishing());
+        assertEquals("小美美妆", shown(merchant, R.id.name_tv));
 
         signIn();
         TrendDetailActivity screen = detail("2001");
@@ -327,6 +332,11 @@ public class BrowseTest extends AppTest {
         assertEquals(1, rows(list));
         click(row(list, 0));
         assertEquals("3001", started(found).getStringExtra("trendId"));
+        // back on the search screen, a keyword search pages by keyword
+        ((EditText) view(search, R.id.search_et)).setText("新品");
+        click(view(search, R.id.search_tv));
+        loadMore(search.findViewById(R.id.public_swipe_refresh));
+        assertEquals(14, rows(search.findViewById(R.id.public_swipe_rv)));
     }
 
     @Test

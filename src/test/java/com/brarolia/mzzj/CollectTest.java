@@ -130,6 +130,23 @@ public class CollectTest extends AppTest {
     }
 
     @Test
+    public void shareRecordsPageAsTheBrowseHistoryDoes() {
+        signIn();
+        for (int i = 1; i <= 12; i++) {
+            Map<String, Object> share = new LinkedHashMap<>();
+            share.put("user_id", "10001");
+            share.put("dynamic_id", String.valueOf(2000 + i));
+            share.put("share_time", String.format("2024-01-%02d 08:00:00", i));
+            server.store.insert("shares", share);
+        }
+        ShareActivity shared = fromHome("我的转发记录");
+        RecyclerView list = view(shared, R.id.attention_rv);
+        assertEquals(10, rows(list));
+        loadMore(view(shared, R.id.myswiperefresh));
+        assertEquals(12, rows(list));
+    }
+
+    @Test
     public void oneKeyShareEditsThePicturesFavouritesSharesAndSaves() throws Exception {
         signIn();
         SearchActivity search = fromHome("搜索");

@@ -13,6 +13,7 @@ import com.brarolia.mzzj.rxbus.RxBus;
 import com.brarolia.mzzj.ui.activity.GuideActivity;
 import com.brarolia.mzzj.ui.activity.LoginActivity;
 import com.brarolia.mzzj.ui.activity.MainActivity;
+import com.brarolia.mzzj.ui.activity.WebViewLinkActivity;
 import com.brarolia.mzzj.util.SpUtils;
 
 import org.junit.Test;
@@ -43,6 +44,11 @@ public class MainTest extends AppTest {
         Intent guide = shadowOf(main).getNextStartedActivity();
         assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
         assertEquals(server.baseUrl() + "img/guide1.png|" + server.baseUrl() + "img/guide2.png", guide.getStringExtra("indexImgs"));
+        // the promotion's popup: its picture opens the promotion's link
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.activity_popup_iv));
+        Intent link = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewLinkActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "activity/1", link.getStringExtra("url"));
     }
 
     @Test
@@ -82,7 +88,7 @@ public class MainTest extends AppTest {
         RxBus.getDefault().post(3, "您的账号已在其他设备登录");
         idle();
         assertEquals(false, SpUtils.get("KEY_IS_LOGIN", true));
-        assertNull(AMTApplication.getUserInfo());
+        assertNull(AMTApplication.getUserInfo().getUserId());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         // 23: back to the first tab with the prompt
         click(view(main, R.id.activity_main_tab2_rl));
@@ -106,7 +112,7 @@ public class MainTest extends AppTest {
         signIn();
         RxBus.getDefault().post(6, "2");
         idle();
-        assertNull(AMTApplication.getUserInfo());
+        assertNull(AMTApplication.getUserInfo().getUserId());
         assertEquals("0", SpUtils.get("KEY_LOGIN_USERID", ""));
     }
 
@@ -135,7 +141,7 @@ public class MainTest extends AppTest {
         click(view(guide, R.id.bt_next));
         assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
         assertEquals(false, SpUtils.get("KEY_IS_LOGIN", true));
-        assertNull(AMTApplication.getUserInfo());
+        assertNull(AMTApplication.getUserInfo().getUserId());
         assertTrue(guide.isFinishing());
     }
 }

@@ -124,7 +124,7 @@ public class SettingsTest extends AppTest {
         assertNull(server.store.tokens.get(token));
         assertEquals(false, SpUtils.get("KEY_IS_LOGIN", true));
         assertEquals("0", SpUtils.get("KEY_LOGIN_USERID", ""));
-        assertNull(AMTApplication.getUserInfo());
+        assertNull(AMTApplication.getUserInfo().getUserId());
         assertEquals(LoginActivity.class.getName(), opened(settings).getComponent().getClassName());
         assertTrue(settings.isFinishing());
     }
@@ -198,7 +198,7 @@ public class SettingsTest extends AppTest {
         confirm(R.id.common_ok);
         assertNull(server.store.find("users", "10001"));
         assertEquals(false, SpUtils.get("KEY_IS_LOGIN", true));
-        assertNull(AMTApplication.getUserInfo());
+        assertNull(AMTApplication.getUserInfo().getUserId());
         ZhuXiaoSucActivity done = next(cancel);
         assertTrue(cancel.isFinishing());
         click(view(done, R.id.know_tv));

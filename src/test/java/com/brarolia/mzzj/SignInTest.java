@@ -100,7 +100,7 @@ public class SignInTest extends AppTest {
         click(view(login, R.id.llWeiXinLogo));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tvOK));
         assertEquals(false, SpUtils.get("KEY_IS_LOGIN", false));
-        assertNull(AMTApplication.getUserInfo());
+        assertNull(AMTApplication.getUserInfo().getUserId());
 
         Map<String, String> profile = new HashMap<>();
         profile.put("unionid", "union-42");

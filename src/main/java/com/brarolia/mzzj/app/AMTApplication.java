@@ -50,22 +50,23 @@ public class AMTApplication extends Application {
         return instance;
     }
 
+    /** The signed-in user; while nobody is signed in, a blank user (no user id). */
     public static UserInfo getUserInfo() {
-        return userInfo;
+        return userInfo != null ? userInfo : new UserInfo();
     }
 
     public static UserInfo m() {
         return getUserInfo();
     }
 
+    /** Sets the user and keeps the change in the local account table, which a start reads. */
     public static void setUserInfo(UserInfo user) {
         userInfo = user;
+        if (user != null) UserInfoDao.getInstance().insert(user);
     }
 
-    /** Sets the user and keeps the change in the local account table. */
     public static void saveUserInfo(UserInfo user) {
         setUserInfo(user);
-        if (user != null) UserInfoDao.getInstance().insert(user);
     }
 
     public static void setLoggedIn(boolean isLoggedIn) {
@@ -98,9 +99,9 @@ public class AMTApplication extends Application {
         return goodsList;
     }
 
-    /** Drops the picked goods; a screen still showing the old list keeps it. */
+    /** Empties the picked goods, in the list the screens show. */
     public static void clearGoodsList() {
-        goodsList = new ArrayList<>();
+        goodsList.clear();
     }
 
     public static void clearCache() {

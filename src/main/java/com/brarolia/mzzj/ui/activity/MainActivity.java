@@ -463,6 +463,7 @@ public class MainActivity extends BaseActivity implements MvpView, OnViewClickLi
     public void initData() {
 
         activityListPresenter = new ActivityListPresenter(activityListTag, this);
+        loadActivityList();
         // Login state is worked out before the bus registration, so events see a current value.
         UserInfo userInfo = AMTApplication.getUserInfo();
         isLoggedIn = userInfo != null && !TextUtils.isEmpty(userInfo.getUserId()) && (boolean) SpUtils.get("KEY_IS_LOGIN", false);

@@ -327,6 +327,7 @@ public class SearchActivity extends BaseActivity2 implements OnRefreshListener {
         search.setKeywords(keyword);
         search.setTime(System.currentTimeMillis());
         SearchHistoryManager.getInstance().insert(search);
+        isSearchByPic = false;
         initData(false, false);
     }
 

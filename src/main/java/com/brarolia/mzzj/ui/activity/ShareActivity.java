@@ -52,6 +52,7 @@ import com.brarolia.mzzj.rxbus.EventThread;
 import com.brarolia.mzzj.rxbus.RxBus;
 import com.brarolia.mzzj.rxbus.RxSubscribe;
 import com.brarolia.mzzj.ui.widget.PublicTitle;
+import com.brarolia.mzzj.ui.widget.MzzjRefreshFooter;
 import com.brarolia.mzzj.ui.widget.refresh.header.MzzjRefreshHeader;
 
 import io.reactivex.Observable;
@@ -342,6 +343,8 @@ public class ShareActivity extends BaseActivity2 implements OnRefreshListener {
         }
         refreshLayout.setPrimaryColorsId(R.color.color_00000000, R.color.color_000000);
         refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setRefreshFooter(new MzzjRefreshFooter(this));
+        refreshLayout.setOnLoadMoreListener(layout -> loadTrends(true, false));
         trendAdapter = new CollectAdapter(this, false, this);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recyclerView.setHasFixedSize(false);

@@ -129,6 +129,7 @@ public class WsGoodSettingActivity extends BaseActivity2 {
         loadingDialog.prepare();
         loadingDialog.show();
         AMTApplication.clearGoodsList();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * Prize draws (抽奖) for participants: a draw's detail, joining, codes, ranking, participants,
+ * Prize draws (抽奖) for participants: the running draws, a draw's detail, joining, codes, ranking, participants,
  * viewers, the draw itself, winners, redeeming a won prize; publishing a draw; the users' delivery
  * addresses. Issues 9 (orders, shipping) and 10 (publishing, prize goods, intro templates,
  * initiators, drafts) build on these tables. Rows carry the keys of the app bean named, times are
@@ -72,6 +72,7 @@ public final class PrizeApi {
 
     static void register(Server server) {
         server.route("prize/detail", PrizeApi::detail);
+        server.route("prize/list", PrizeApi::list);
         server.route("prize/submit", PrizeApi::submit);
         server.route("prize/template_detail", PrizeApi::templateDetail);
         server.route("prize/join", PrizeApi::join);
@@ -204,6 +205,19 @@ public final class PrizeApi {
             view.put("create_time", now());
         }
         return drawView(r.store(), draw, viewer);
+    }
+
+    /** Published draws, drawn first where due: one merchant's ("user_id"), else those still running. */
+    private static Object list(Request r) {
+        String merchantId = r.param("user_id", "");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> draw : r.store().where("prize_draws", d -> num(d.get("save_type")) == 1)) {
+            settle(r.store(), draw);
+            if (merchantId.isEmpty() ? num(draw.get("status")) == 1 : merchantId.equals(String.valueOf(draw.get("merchant_id")))) {
+                rows.add(new LinkedHashMap<>(draw));
+            }
+        }
+        return page(r, rows);
     }
 
     /**

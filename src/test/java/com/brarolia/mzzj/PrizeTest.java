@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.brarolia.mzzj.app.AMTApplication;
 import com.brarolia.mzzj.bean.Prize;
@@ -18,11 +19,9 @@ import com.brarolia.mzzj.component.dialog.ActionDialog;
 import com.brarolia.mzzj.http.ApiException;
 import com.brarolia.mzzj.http.HttpClient;
 import com.brarolia.mzzj.ui.activity.HitPrizeActivity;
-import com.brarolia.mzzj.ui.activity.HitPrizeListActivity;
-import com.brarolia.mzzj.ui.activity.JoinPrizeActivity;
 import com.brarolia.mzzj.ui.activity.MainActivity;
 import com.brarolia.mzzj.ui.activity.PrizeDetailActivity;
-import com.brarolia.mzzj.ui.activity.SeePrizeActivity;
+import com.brarolia.mzzj.ui.activity.ShopManagerContainerActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Prize draws for participants: a draw's page, joining, codes, ranking, the reward video, sharing,
- * winners and the records on the "发现" tab; then the draw's rules.
+ * winners and the records on the "发现" tab, and a merchant's draws' users; then the draw's rules.
  */
 public class PrizeTest extends AppTest {
 
@@ -91,12 +90,18 @@ public class PrizeTest extends AppTest {
         return ShadowDialog.getLatestDialog().findViewById(id);
     }
 
-    /** Opens an entry of MainActivity's "发现" tab, signed in. */
-    static <T extends Activity> T findEntry(String label) {
+    /** MainActivity on its "发现" tab. */
+    static MainActivity findTab() {
         MainActivity main = start(MainActivity.class);
         shadowOf(main).getNextStartedActivity();
         click(view(main, R.id.activity_main_tab3_rl));
         frames();
+        return main;
+    }
+
+    /** Opens an entry of MainActivity's "发现" tab, signed in. */
+    static <T extends Activity> T findEntry(String label) {
+        MainActivity main = findTab();
         click(text(main.getWindow().getDecorView(), label));
         return next(main);
     }
@@ -137,9 +142,11 @@ public class PrizeTest extends AppTest {
     }
 
     @Test
-    public void detailShowsTheDrawAndJoiningGivesACode() {
+    public void aRunningDrawOpensFromTheFindTabAndJoiningGivesACode() {
         signIn();
-        PrizeDetailActivity page = detail("2001");
+        MainActivity main = findTab();
+        click(view(main, R.id.rl));
+        PrizeDetailActivity page = next(main);
         assertEquals("小美美妆旗舰店", shown(page, R.id.name_tv));
         assertEquals("一等奖: 水润保湿精华液 50ml", shown(page, R.id.one_name));
         assertEquals("三等奖: 补水面膜 5片装", shown(page, R.id.three_name));
@@ -239,18 +246,40 @@ public class PrizeTest extends AppTest {
         Activity tier = start(HitPrizeActivity.class, new Intent().putExtra("prizeId", "2003").putExtra("grade", "1").putExtra("name", "丝绒哑光口红"));
         assertEquals("一等奖: 丝绒哑光口红", shown(tier, R.id.title_tv));
         assertEquals(2, rows(tier, R.id.rv));
-
-        Activity list = start(HitPrizeListActivity.class, new Intent().putExtra("prizeId", "2003"));
-        frames();
-        click(text(list.getWindow().getDecorView(), "复制微信"));
-        String copied = ((ClipboardManager) list.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
-        assertTrue(copied.equals("mzxp2024") || copied.equals("wx10102"));
-        click(dialog(R.id.confirm_right));
-        assertEquals(list.getString(R.string.install_wx_hint), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void recordsListTheJoinedDrawsItsParticipantsAndViewers() {
+    public void theMerchantOpensItsDrawsWinnersParticipantsAndViewers() {
+        signIn("13800000102", "abc123");
+        post("prize/detail", "id", "2002");
+        joined(server.store, "2003", "10102", "100001");
+        timeUp(server.store, "2003");
+        signIn("13800000101", "abc123");
+        ShopManagerContainerActivity container = PublishPrizeTest.fromServiceTab("店铺和抽奖管理");
+        click(view(container, R.id.activity_main_tab2_rl));
+        frames();
+        RecyclerView draws = ((ViewPager) view(container, R.id.activity_main_vp)).getChildAt(1).findViewById(R.id.rv);
+        assertEquals(3, draws.getAdapter().getItemCount());
+        click(draws.getChildAt(2).findViewById(R.id.hit_list_tv));
+        Activity winners = next(container);
+        frames();
+        click(text(winners.getWindow().getDecorView(), "复制微信"));
+        ClipboardManager clipboard = (ClipboardManager) winners.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("wx10102", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        click(dialog(R.id.confirm_right));
+        assertEquals(winners.getString(R.string.install_wx_hint), ShadowToast.getTextOfLatestToast());
+
+        click(draws.getChildAt(1).findViewById(R.id.join_list_tv));
+        assertEquals(2, rows(next(container), R.id.rv));
+        click(draws.getChildAt(1).findViewById(R.id.see_list_tv));
+        Activity viewers = next(container);
+        frames();
+        assertNotNull(text(viewers.getWindow().getDecorView(), "莉莉"));
+        assertEquals(1, rows(viewers, R.id.rv));
+    }
+
+    @Test
+    public void recordsListTheJoinedDraws() {
         signIn("13800000102", "abc123");
         Activity joinedDraws = findEntry("参与记录");
         frames();
@@ -258,13 +287,6 @@ public class PrizeTest extends AppTest {
         click(view(joinedDraws, R.id.rl));
         PrizeDetailActivity page = next(joinedDraws);
         assertEquals("2002", page.getIntent().getStringExtra("prizeId"));
-
-        Activity participants = start(JoinPrizeActivity.class, new Intent().putExtra("prizeId", "2002"));
-        assertEquals(2, rows(participants, R.id.rv));
-        Activity viewers = start(SeePrizeActivity.class, new Intent().putExtra("prizeId", "2002"));
-        frames();
-        assertNotNull(text(viewers.getWindow().getDecorView(), "莉莉"));
-        assertEquals(1, rows(viewers, R.id.rv));
     }
 
     @Test

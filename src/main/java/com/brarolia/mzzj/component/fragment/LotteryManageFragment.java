@@ -9,11 +9,12 @@ import com.brarolia.mzzj.ui.activity.PrizeManagerShopActivity;
 import com.brarolia.mzzj.ui.activity.PrizePeopleManagerActivity;
 import com.brarolia.mzzj.ui.activity.PublishPrizeNumActivity;
 import com.brarolia.mzzj.ui.activity.ReleasePrizeActivity;
+import com.brarolia.mzzj.view.fragment.PrizeDrawListFragment;
 import com.brarolia.mzzj.view.fragment.TabFragment;
 
 /**
  * ShopManagerContainerActivity's "抽奖管理" page: the entries to the merchant's prize draw
- * screens (the container's header carries the page's title).
+ * screens (the container's header carries the page's title), then the merchant's published draws.
  */
 public class LotteryManageFragment extends TabFragment {
     @Override
@@ -27,5 +28,6 @@ public class LotteryManageFragment extends TabFragment {
         addEntry("添加奖品", AddPrizeGoodActivity.class, true);
         addEntry("从动态导入奖品", AddPrizeGoodAutoActivity.class, true);
         addEntry("抽奖发布额度", PublishPrizeNumActivity.class, true);
+        addList(new PrizeDrawListFragment());
     }
 }

@@ -7,7 +7,7 @@ import com.brarolia.mzzj.ui.activity.JoinPrizeAllActivity;
 import com.brarolia.mzzj.ui.activity.PrizeManagerUserActivity;
 
 /**
- * The "发现" tab of MainActivity.
+ * The "发现" tab of MainActivity: the prize draw records' entries, then the running draws.
  */
 public class FindFragment extends TabFragment {
     @Override
@@ -21,5 +21,6 @@ public class FindFragment extends TabFragment {
         addEntry("中奖记录", HitPrizeAllActivity.class, true);
         addEntry("收货地址", AddressActivity.class, true);
         addEntry("我的奖品", PrizeManagerUserActivity.class, true);
+        addList(new PrizeDrawListFragment());
     }
 }

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.ui.activity.LoginActivity;
 import com.brarolia.mzzj.util.DensityUtil;
@@ -41,6 +43,11 @@ public class TabFragment extends BaseFragment {
 
     /** The page's entries, added with {@link #addEntry}. */
     protected void addEntries() {
+    }
+
+    /** Puts a list page (a child fragment) under the entries. */
+    protected void addList(Fragment list) {
+        getChildFragmentManager().beginTransaction().replace(R.id.tab_entries, list).commit();
     }
 
     protected void addEntry(String label, Class<?> screen, boolean needsLogin) {

@@ -63,7 +63,7 @@ public class AddressTest extends AppTest {
         click(view(redeem, R.id.no_address_rl));
         Intent asked = shadowOf(redeem).peekNextStartedActivityForResult().intent;
         EditAddressActivity edit = next(redeem);
-        fill(edit, "张三", "13912345678", "幸福路1号");
+        fill(edit, "张三", "139 1234 5678", "幸福路1号");
         click(view(edit, R.id.save_tv));
         assertTrue(edit.isFinishing());
         assertEquals("1", server.store.findBy("addresses", "name", "张三").get("is_default"));
@@ -74,7 +74,7 @@ public class AddressTest extends AppTest {
         click(view(redeem, R.id.btn_tv));
         click(dialog(R.id.confirm_right));
         assertEquals(2, order.get("exchange_prize_status"));
-        assertEquals("张三|13912345678|幸福路1号", order.get("address"));
+        assertEquals("张三|13912345678|北京市 东城区 幸福路1号", order.get("address"));
         DuiJiangSucActivity done = next(redeem);
         click(view(done, R.id.wuliu_tv));
         assertEquals("小美美妆旗舰店", ((TextView) dialog(R.id.contact_name_tv)).getText().toString());

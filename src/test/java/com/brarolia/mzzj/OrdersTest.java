@@ -245,6 +245,11 @@ public class OrdersTest extends AppTest {
         WuLiuActivity logistics = next(done);
         assertEquals("快递: 中通快递  ZT778899", shown(logistics, R.id.wuliu_name));
         assertEquals("暂无物流信息", ShadowToast.getTextOfLatestToast());
+        // a shipped order's 修改发货 keeps its courier's code
+        PrizeManagerDetailActivity shipped = detail(id(2), false);
+        click(view(shipped, R.id.btn_tv));
+        click(view(next(shipped), R.id.fh_tv));
+        assertEquals("顺丰速运:SF", orders.get(2).get("delivery_type"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.brarolia.mzzj;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -45,6 +46,7 @@ import io.reactivex.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -203,6 +205,14 @@ public class PrizeTest extends AppTest {
         assertEquals(2, server.store.findBy("prize_codes", "code", "100004").get("type"));
         assertEquals("恭喜获得1个抽奖码\n抽奖码越多，中奖机会越大", ((TextView) dialog(R.id.common_msg)).getText().toString());
         assertEquals("抽奖码（3个）", shown(page, R.id.prize_code_num_tv));
+        // in a draw not joined the grant is refused, and nothing congratulates
+        PrizeDetailActivity other = detail("2001");
+        click(view(other, R.id.rank_tv));
+        Activity notJoined = next(other);
+        Dialog last = ShadowDialog.getLatestDialog();
+        click(view(notJoined, R.id.ad_rl));
+        assertEquals("请先参与抽奖", ShadowToast.getTextOfLatestToast());
+        assertSame(last, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -258,6 +268,14 @@ public class PrizeTest extends AppTest {
         click(view(joinedDraws, R.id.rl));
         PrizeDetailActivity page = next(joinedDraws);
         assertEquals("2002", page.getIntent().getStringExtra("prizeId"));
+        // the rules, disclaimer and process are the start-up configuration's
+        Map<String, Object> config = server.store.find("config", "index_img");
+        click(view(page, R.id.cjgz_tv));
+        assertEquals(config.get("lottery_rule"), ((TextView) dialog(R.id.common_msg)).getText().toString());
+        click(view(page, R.id.mzsm_tv));
+        assertEquals(config.get("lottery_disclaimer"), ((TextView) dialog(R.id.common_msg)).getText().toString());
+        click(view(page, R.id.cjlc_tv));
+        assertEquals(config.get("lottery_process"), ((TextView) dialog(R.id.common_msg)).getText().toString());
 
         Activity participants = start(JoinPrizeActivity.class, new Intent().putExtra("prizeId", "2002"));
         assertEquals(2, rows(participants, R.id.rv));

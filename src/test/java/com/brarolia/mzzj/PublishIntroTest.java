@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -39,6 +40,7 @@ import static com.brarolia.mzzj.PublishPrizeTest.fromServiceTab;
 import static com.brarolia.mzzj.PublishPrizeTest.pick;
 import static com.brarolia.mzzj.PublishPrizeTest.pickPictures;
 import static com.brarolia.mzzj.PublishPrizeTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -126,35 +128,52 @@ public class PublishIntroTest extends AppTest {
         assertEquals(2, rows(list));
     }
 
+    private byte[] served(String url) {
+        return server.store.files.get(url.substring(url.indexOf("files/") + 6));
+    }
+
     @Test
     public void templatesAreSeenEditedCopiedAndDeletedAfterConfirm() throws Exception {
         signInMerchant();
+        // the template gets small pictures, red and green
+        byte[] red = Files.readAllBytes(PublishPrizeTest.picture(0xff0000, "red.png").toPath());
+        byte[] green = Files.readAllBytes(PublishPrizeTest.picture(0x00ff00, "green.png").toPath());
+        Map<String, Object> seeded = server.store.find("prize_templates", "4001");
+        seeded.put("data", ((String) seeded.get("data")).replace("}]", "},{\"type\":2,\"data\":\""
+                + server.store.saveFile(red, "red.png", server.baseUrl()) + "|" + server.store.saveFile(green, "green.png", server.baseUrl()) + "\"}]"));
         PrizeJieSaoManagerActivity templates = fromServiceTab("抽奖介绍管理");
         RecyclerView list = view(templates, R.id.people_rv);
         click(row(list, 0).findViewById(R.id.see_tv));
         BrowseJieSaoActivity seen = next(templates);
-        assertEquals(2, rows(view(seen, R.id.jiesao_rv)));
+        assertEquals(3, rows(view(seen, R.id.jiesao_rv)));
 
         click(row(list, 0).findViewById(R.id.edit_tv));
         AddPrizeJieSaoActivity editor = next(templates);
         assertEquals("店铺福利介绍", ((EditText) view(editor, R.id.title_et)).getText().toString());
         RecyclerView blocks = view(editor, R.id.jiesao_rv);
-        assertEquals(2, rows(blocks));
+        waitFor(() -> rows(blocks) == 3);
+        click(view(editor, R.id.browse_tv));
+        BrowseJieSaoActivity preview = next(editor);
+        assertEquals(3, rows(view(preview, R.id.jiesao_rv)));
         ((EditText) row(blocks, 0).findViewById(R.id.text_et)).setText("关注店铺，奖品包邮到家！");
         click(view(editor, R.id.save_tv));
         waitFor(editor::isFinishing);
         List<Map<String, Object>> edited = blocks(server.store.find("prize_templates", "4001"));
         assertEquals("关注店铺，奖品包邮到家！", edited.get(0).get("data"));
         assertTrue(((String) edited.get(1).get("data")).contains("/files/"));
+        String[] small = ((String) edited.get(2).get("data")).split("\\|");
+        assertArrayEquals(red, served(small[0]));
+        assertArrayEquals(green, served(small[1]));
 
         click(row(list, 0).findViewById(R.id.copy_tv));
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         AddPrizeJieSaoActivity copy = next(templates);
         ((EditText) view(copy, R.id.title_et)).setText("店铺福利介绍2");
+        waitFor(() -> rows(view(copy, R.id.jiesao_rv)) == 3);
         click(view(copy, R.id.save_tv));
         waitFor(copy::isFinishing);
         Map<String, Object> copied = server.store.findBy("prize_templates", "title", "店铺福利介绍2");
-        assertEquals(2, blocks(copied).size());
+        assertEquals(3, blocks(copied).size());
         assertEquals("店铺福利介绍", server.store.find("prize_templates", "4001").get("title"));
         assertEquals(2, rows(list));
 

@@ -332,13 +332,13 @@ public class PublishPrizeTest extends AppTest {
         assertEquals(3, rows(row(tiers, 0).findViewById(R.id.images_rv)));
 
         click(view(setup, R.id.add_good_rl));
-        click(row(tiers, 1).findViewById(R.id.num_et));
-        click(dialog().findViewById(R.id.common_cancel));
         click(row(tiers, 1).findViewById(R.id.manual_tv));
         AddPrizeGoodManualActivity manual = next(setup);
         ((EditText) view(manual, R.id.edittext)).setText("手工皂");
         click(row(view(manual, R.id.activity_release_trend_rv), 0).findViewById(R.id.public_image_view));
         pickPictures(manual, 0x0000ff, 0xffff00);
+        // the hand entry's gallery is its own: the setup opens none
+        assertNull(started(setup));
         click(view(manual, R.id.save_tv));
         assertTrue(manual.isFinishing());
         assertEquals("手工皂", name(tiers, 1));

@@ -20,8 +20,9 @@ import java.util.Collections;
  * verifies earns codes in the draw the video was loaded for: when it closes, the backend grants
  * them ("prize/reward_code", where the ad network's server-side reward callback would land) and
  * the number granted is kept as KEY_PRIZE_CODE_NUM_VIDEO before the screen's own close callback
- * runs, so the screen shows and reloads the new codes. Every other callback reaches the screen's
- * listeners as the SDK sends it.
+ * runs, so the screen shows and reloads the new codes; a refused grant shows the backend's
+ * message and reports no close. Every other callback reaches the screen's listeners as the SDK
+ * sends it.
  */
 public class RewardAdManager {
     private final Activity activity;
@@ -97,10 +98,7 @@ public class RewardAdManager {
                     .subscribe(result -> {
                         SpUtils.put("KEY_PRIZE_CODE_NUM_VIDEO", result.data);
                         screen.onRewardedAdClosed();
-                    }, error -> {
-                        ToastUtils.show(error.getMessage());
-                        screen.onRewardedAdClosed();
-                    });
+                    }, error -> ToastUtils.show(error.getMessage()));
         }
 
         @Override

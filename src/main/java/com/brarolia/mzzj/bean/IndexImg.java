@@ -40,6 +40,9 @@ public class IndexImg {
     private String login_img;//"用户登录页面背景图片",
     private String logout_img;
     private String lottery_img_url;
+    private String lottery_rule;//"抽奖规则"
+    private String lottery_disclaimer;//"免责声明"
+    private String lottery_process;//"抽奖流程"
     private int max_join_num;
     /**
      * member_price and source_member_price are text. Parse them before any arithmetic, and expect
@@ -158,6 +161,18 @@ public class IndexImg {
 
     public String getLottery_img_url() {
         return lottery_img_url;
+    }
+
+    public String getLottery_rule() {
+        return lottery_rule;
+    }
+
+    public String getLottery_disclaimer() {
+        return lottery_disclaimer;
+    }
+
+    public String getLottery_process() {
+        return lottery_process;
     }
 
     public int getMax_join_num() {

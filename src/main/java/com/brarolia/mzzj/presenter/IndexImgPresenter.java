@@ -39,6 +39,9 @@ public class IndexImgPresenter extends BasePresenter {
             SpUtils.put("VERSION_SERVICE", img.getVersion_service_android());
             SpUtils.put("KEY_WX_SERVICE", img.getWx_service());
             SpUtils.put("KEY_SERVICE_IMG", img.getService_img());
+            SpUtils.put("KEY_PRIZE_CJGZ", img.getLottery_rule());
+            SpUtils.put("KEY_PRIZE_MZSM", img.getLottery_disclaimer());
+            SpUtils.put("KEY_PRIZE_CJLC", img.getLottery_process());
             if (!(boolean) SpUtils.get("KEY_GUIDE_SHOWN", false) && !TextUtils.isEmpty(img.getIndexImgs())
                     && view instanceof Context) {
                 SpUtils.put("KEY_GUIDE_SHOWN", true);

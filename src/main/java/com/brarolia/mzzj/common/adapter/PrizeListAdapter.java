@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.bean.Prize;
 import com.brarolia.mzzj.listener.OnViewClickListener;
-import com.brarolia.mzzj.rxbus.RxBus;
 import com.brarolia.mzzj.util.ImageLoader;
 import com.brarolia.mzzj.view.adapter.RowAdapter;
 
@@ -27,9 +26,9 @@ import java.util.List;
  * are several) reporting the Integer position; the name, typed into the tier; the cover (tap:
  * R.id.add_photo_iv while there is none, R.id.change_iv to change it, with the Prize); the other
  * pictures (R.id.public_image_view / public_image_view_cancel with "tier|picture", the picture
- * counted after the cover, or the "add" cell while there are none); the count (R.id.num_et) and
- * "从我的动态导入" (R.id.add_tv), with the position; the claim method (R.id.type_tv, with the
- * Prize); and "手动填写", which asks the screen for the hand entry (RxBus 232, 1).
+ * counted after the cover, or the "add" cell while there are none); the count (R.id.num_et),
+ * "从我的动态导入" (R.id.add_tv) and "手动填写" (R.id.manual_tv), with the position; and the
+ * claim method (R.id.type_tv, with the Prize).
  */
 public class PrizeListAdapter extends RowAdapter<Prize> {
 
@@ -79,6 +78,6 @@ public class PrizeListAdapter extends RowAdapter<Prize> {
         text(row, R.id.type_tv, claim(item.getCollar_prize()));
         click(row.findViewById(R.id.type_tv), item);
         click(row.findViewById(R.id.add_tv), position);
-        row.findViewById(R.id.manual_tv).setOnClickListener(v -> RxBus.getDefault().post(232, 1));
+        click(row.findViewById(R.id.manual_tv), position);
     }
 }

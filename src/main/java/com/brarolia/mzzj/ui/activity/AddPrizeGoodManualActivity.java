@@ -33,7 +33,8 @@ import java.util.List;
  * A prize entered by hand for the prize setup (started by PrizeGoodSetActivity with "isJiang"):
  * its name and up to nine pictures from the app's gallery. "保存" hands the prize (name, and the
  * pictures' paths joined by "|" as its photo) back on RxBus 233, as a prize made from a post is,
- * and closes; the setup's save stores it on the server with its pictures.
+ * and closes; the setup's save stores it on the server with its pictures. Its gallery answers on
+ * codes of its own (248, 249): the setup, open beneath, answers 250 and 247 for its pictures.
  */
 public class AddPrizeGoodManualActivity extends BaseActivity2 {
     private static final int MAX_IMAGES = 9;
@@ -80,7 +81,7 @@ public class AddPrizeGoodManualActivity extends BaseActivity2 {
             // The empty "add" cell, always last while there are fewer than nine pictures.
             int position = (Integer) data;
             if (position == images.size() - 1 && TextUtils.isEmpty(images.get(position).getOriginalPath())) {
-                PermissionUtils.request(this, 250, Build.VERSION.SDK_INT >= 29 ? "android.permission.READ_MEDIA_IMAGES"
+                PermissionUtils.request(this, 248, Build.VERSION.SDK_INT >= 29 ? "android.permission.READ_MEDIA_IMAGES"
                         : "android.permission.WRITE_EXTERNAL_STORAGE");
             }
         } else if (id == R.id.public_image_view_cancel) {
@@ -113,12 +114,12 @@ public class AddPrizeGoodManualActivity extends BaseActivity2 {
         }
     }
 
-    @RxSubscribe(code = 250, observeOnThread = EventThread.MAIN)
+    @RxSubscribe(code = 248, observeOnThread = EventThread.MAIN)
     public void picturePermission(String granted) {
         if (PermissionUtils.GRANTED.equals(granted)) {
             Intent intent = new Intent(this, PhotoActivity.class);
             intent.putExtra("num", MAX_IMAGES + 1 - images.size());
-            intent.putExtra("rxBusCode", 247);
+            intent.putExtra("rxBusCode", 249);
             startActivity(intent);
         } else {
             showConfirmDialog(297, "相册权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, 8);
@@ -126,7 +127,7 @@ public class AddPrizeGoodManualActivity extends BaseActivity2 {
     }
 
     /** The pictures picked go before the "add" cell, which goes once there are nine. */
-    @RxSubscribe(code = 247, observeOnThread = EventThread.MAIN)
+    @RxSubscribe(code = 249, observeOnThread = EventThread.MAIN)
     public void photoSelect(ArrayList<Image> picked) {
         for (Image image : picked) {
             images.add(images.size() - 1, TImage.of(image.path, TImage.FromType.OTHER));

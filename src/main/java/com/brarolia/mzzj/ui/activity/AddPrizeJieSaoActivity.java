@@ -836,17 +836,17 @@ public class AddPrizeJieSaoActivity extends BaseActivity {
                                                     @Override
                                                     public void accept(File file) throws Exception {
                                                         if (file != null && file.exists()) {
-                                                            File sd = Environment.getExternalStorageDirectory();
+                                                            File sd = getExternalCacheDir();
                                                             File file1 = new File(sd, "wssh");
                                                             if (!file1.exists()) {
                                                                 file1.mkdirs();
                                                             }
-                                                            String fileName = System.currentTimeMillis() + ".png";
+                                                            String fileName = System.currentTimeMillis() + "_" + finalPg + "_" + finalPg1 + ".png";
                                                             File targetFile = new File(file1, fileName);
-                                                            // On Android 10 and later the picture is written
-                                                            // through MediaStore as JPEG at quality 50. Earlier
-                                                            // versions copy the file into the "wssh" folder on
-                                                            // external storage.
+                                                            // The picture is copied into the "wssh" folder of the app's
+                                                            // external cache, the path the block keeps; on Android 10
+                                                            // and later it is also written through MediaStore as JPEG
+                                                            // at quality 50.
                                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                                                 Uri uri = null;
                                                                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -872,10 +872,8 @@ public class AddPrizeJieSaoActivity extends BaseActivity {
                                                                 // MediaStore entry to other apps.
                                                                 values.put(MediaStore.Images.Media.IS_PENDING, 0);
                                                                 getContentResolver().update(insertUri, values, null, null);
-                                                            }else{
-                                                                FileUtils.copyFile(file, targetFile);
-
                                                             }
+                                                            FileUtils.copyFile(file, targetFile);
 
 
                                                             // Fills the slot that matches the URL's position in

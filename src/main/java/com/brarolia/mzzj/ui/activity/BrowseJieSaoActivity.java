@@ -160,8 +160,8 @@ public class BrowseJieSaoActivity extends com.brarolia.mzzj.view.base.BaseActivi
                             }
                         }
                     } else if (jieSaoList.get(i).getType() == 3) {
-                        // A type 3 item shows a local file, so getFile() must be set for it.
-                        bean.setData(jieSaoList.get(i).getFile().getAbsolutePath());
+                        // A type 3 item shows its local file, or the URL of one loaded from the server.
+                        bean.setData(jieSaoList.get(i).getFile() == null ? jieSaoList.get(i).getData() : jieSaoList.get(i).getFile().getAbsolutePath());
                         bean.setType(jieSaoList.get(i).getType());
                         prizeJieSaoList.add(bean);
                         previewAdapter.setData(prizeJieSaoList);

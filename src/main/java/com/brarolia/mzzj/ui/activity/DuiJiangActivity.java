@@ -185,7 +185,7 @@ public class DuiJiangActivity extends BaseActivity2 {
             AddressBean addressBean = (AddressBean) data.getSerializableExtra("address");
             nameTv.setText(addressBean.getName());
             phoneTv.setText(addressBean.getPhone());
-            addressTv.setText(addressBean.getAddress());
+            addressTv.setText(addressBean.getArea() + " " + addressBean.getAddress());
         }
     }
 
@@ -254,7 +254,7 @@ public class DuiJiangActivity extends BaseActivity2 {
                     AddressBean addressBean = list.get(i);
                     nameTv.setText(addressBean.getName());
                     phoneTv.setText(addressBean.getPhone());
-                    addressTv.setText(addressBean.getAddress());
+                    addressTv.setText(addressBean.getArea() + " " + addressBean.getAddress());
                     return;
                 }
             }

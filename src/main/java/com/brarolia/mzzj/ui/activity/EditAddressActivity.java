@@ -120,7 +120,7 @@ public class EditAddressActivity extends BaseActivity2 {
                 addressDraft = new AddressBean();
                 addressDraft.setAddress(addressDetailEt.getText().toString().trim());
                 addressDraft.setArea(area);
-                addressDraft.setPhone(phoneEt.getText().toString().trim());
+                addressDraft.setPhone(phone);
                 addressDraft.setName(nameEt.getText().toString().trim());
                 // Editing sends the existing id, while adding sends an empty id. In edit mode
                 // nothing is saved if editAddress is null. The default flag is sent as "1" or "0".

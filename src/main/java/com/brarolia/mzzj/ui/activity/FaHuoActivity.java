@@ -221,9 +221,9 @@ public class FaHuoActivity extends BaseActivity implements MvpView {
                 Intent intent = new Intent(this, FahuoSucActivity.class);
                 intent.putExtra("prizeId",prizeManager.getId());
                 // The local prize is updated with what was submitted so the success page can show
-                // it. Here delivery_type holds the name only, not "name:code".
+                // it, delivery_type as stored ("name:code"), which its edit reads back.
                 prizeManager.setDeliver_remarks(remarkEt.getText().toString().trim());
-                prizeManager.setDelivery_type(companyName);
+                prizeManager.setDelivery_type(companyName + ":" + companyCode);
                 prizeManager.setDelivery_no(danhaoEt.getText().toString().trim());
                 intent.putExtra("prize",prizeManager);
                 startActivity(intent);
@@ -271,10 +271,11 @@ public class FaHuoActivity extends BaseActivity implements MvpView {
         if (isEdit) {  // 编辑物流信息
             titleTv.setText("修改发货");
             fahuoTv.setText("保存");
-            // The stored type is split on ':' and the first part is taken, matching the
-            // "name:code" format sent above. A value without ':' is used whole. Edit mode needs a
-            // prize whose delivery type is non-null.
+            // The stored type is split on ':' into the name and the code, matching the
+            // "name:code" format sent above. Edit mode needs a prize whose delivery type is
+            // non-null and holds both.
             companyName = prizeManager.getDelivery_type().split(":")[0];
+            companyCode = prizeManager.getDelivery_type().split(":")[1];
             nameTv.setText(prizeManager.getDelivery_type().split(":")[0]);
             danhaoEt.setText(prizeManager.getDelivery_no());
             remarkEt.setText(prizeManager.getDeliver_remarks());

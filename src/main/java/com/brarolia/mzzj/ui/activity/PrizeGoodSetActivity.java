@@ -432,6 +432,10 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
             modified = true;
             NumberInputDialog dialog = new NumberInputDialog(PrizeGoodSetActivity.this, 278, "" + prizes.get(currentIndex).getPrize_number());
             dialog.show();
+        } else if (vId == R.id.manual_tv) {
+            currentIndex = (Integer) o;
+            modified = true;
+            addGood(1);
         }
     }
 

@@ -151,7 +151,7 @@ public class PublishIntroTest extends AppTest {
         AddPrizeJieSaoActivity editor = next(templates);
         assertEquals("店铺福利介绍", ((EditText) view(editor, R.id.title_et)).getText().toString());
         RecyclerView blocks = view(editor, R.id.jiesao_rv);
-        waitFor(() -> rows(blocks) == 3);
+        waitFor(() -> rows(row(blocks, 2).findViewById(R.id.small_rv)) == 3);
         click(view(editor, R.id.browse_tv));
         BrowseJieSaoActivity preview = next(editor);
         assertEquals(3, rows(view(preview, R.id.jiesao_rv)));
@@ -169,7 +169,7 @@ public class PublishIntroTest extends AppTest {
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         AddPrizeJieSaoActivity copy = next(templates);
         ((EditText) view(copy, R.id.title_et)).setText("店铺福利介绍2");
-        waitFor(() -> rows(view(copy, R.id.jiesao_rv)) == 3);
+        waitFor(() -> rows(row(view(copy, R.id.jiesao_rv), 2).findViewById(R.id.small_rv)) == 3);
         click(view(copy, R.id.save_tv));
         waitFor(copy::isFinishing);
         Map<String, Object> copied = server.store.findBy("prize_templates", "title", "店铺福利介绍2");

@@ -841,7 +841,7 @@ public class AddPrizeJieSaoActivity extends BaseActivity {
                                                             if (!file1.exists()) {
                                                                 file1.mkdirs();
                                                             }
-                                                            String fileName = System.currentTimeMillis() + "_" + finalPg + "_" + finalPg1 + ".png";
+                                                            String fileName = System.currentTimeMillis() + ".png";
                                                             File targetFile = new File(file1, fileName);
                                                             // The picture is copied into the "wssh" folder of the app's
                                                             // external cache, the path the block keeps; on Android 10

@@ -1,16 +1,14 @@
 // Stand-in for XTabLayout (com.androidkun.xtablayout.XTabLayout, AndroidKun's fork of the design
 // TabLayout), which no registry here serves: a plain tab strip in fixed mode (tabs share the width),
-// each tab showing its custom view, with a 2dp indicator in the theme's accent colour under the
-// selected tab. Tapping a tab selects it and tells the listeners as the library does
-// (onTabUnselected for the old tab, then onTabSelected; onTabReselected for the selected tab).
-// Only the members the app calls, under the library's own names; it reads no XML attributes.
+// each tab showing its custom view. Tapping a tab selects it and tells the listeners as the library
+// does (onTabUnselected for the old tab, then onTabSelected; onTabReselected for the selected tab).
+// Only the members the app calls, under the library's own names; it reads no XML attributes, and as
+// no layout gives it an indicator (xTabIndicatorColor, xTabIndicatorHeight) it draws none: the app's
+// tab views draw their own.
 package com.androidkun.xtablayout;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -21,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class XTabLayout extends HorizontalScrollView {
-    private final TabStrip tabStrip;
+    private final LinearLayout tabStrip;
     private final List<Tab> tabs = new ArrayList<>();
     private final List<OnTabSelectedListener> selectedListeners = new ArrayList<>();
     private Tab selectedTab;
@@ -38,7 +36,7 @@ public class XTabLayout extends HorizontalScrollView {
         super(context, attrs, defStyleAttr);
         setHorizontalScrollBarEnabled(false);
         setFillViewport(true);
-        tabStrip = new TabStrip(context);
+        tabStrip = new LinearLayout(context);
         addView(tabStrip, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
@@ -66,16 +64,14 @@ public class XTabLayout extends HorizontalScrollView {
     }
 
     /**
-     * Moves the indicator (and the strip's scroll) to {@code position + positionOffset} without
-     * selecting a tab, as when a pager is swiped; with updateSelectedText the tab views' selected
-     * state follows too.
+     * Scrolls the strip to the tab at {@code position + positionOffset} without selecting it, as
+     * when a pager is swiped; with updateSelectedText the tab views' selected state follows too.
      */
     public void setScrollPosition(int position, float positionOffset, boolean updateSelectedText) {
         int roundedPosition = Math.round(position + positionOffset);
         if (roundedPosition < 0 || roundedPosition >= tabStrip.getChildCount()) {
             return;
         }
-        tabStrip.setIndicatorPosition(position, positionOffset);
         scrollTo(calculateScrollXForTab(position), 0);
         if (updateSelectedText) {
             setSelectedTabView(roundedPosition);
@@ -169,50 +165,6 @@ public class XTabLayout extends HorizontalScrollView {
                 addView(tab.customView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
             }
-        }
-    }
-
-    /** The row of tab views; draws the indicator under the selected (or scrolled-to) tab. */
-    private static class TabStrip extends LinearLayout {
-        private final Paint indicatorPaint = new Paint();
-        private final int indicatorHeight;
-        private int selectedPosition = -1;
-        private float selectionOffset;
-
-        TabStrip(Context context) {
-            super(context);
-            setOrientation(HORIZONTAL);
-            setWillNotDraw(false);
-            indicatorHeight = Math.round(2 * context.getResources().getDisplayMetrics().density);
-            TypedValue accent = new TypedValue();
-            if (context.getTheme().resolveAttribute(android.R.attr.colorAccent, accent, true)) {
-                indicatorPaint.setColor(accent.data);
-            } else {
-                indicatorPaint.setColor(0xFFFF4081);
-            }
-        }
-
-        void setIndicatorPosition(int position, float offset) {
-            selectedPosition = position;
-            selectionOffset = offset;
-            invalidate();
-        }
-
-        @Override
-        public void draw(Canvas canvas) {
-            super.draw(canvas);
-            View selected = getChildAt(selectedPosition);
-            if (selected == null) {
-                return;
-            }
-            float left = selected.getLeft();
-            float right = selected.getRight();
-            View next = getChildAt(selectedPosition + 1);
-            if (selectionOffset > 0f && next != null) {
-                left += selectionOffset * (next.getLeft() - left);
-                right += selectionOffset * (next.getRight() - right);
-            }
-            canvas.drawRect(left, getHeight() - indicatorHeight, right, getHeight(), indicatorPaint);
         }
     }
 }

@@ -81,10 +81,14 @@ public class BaseTrendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.timeTv.setText(timeOf(trend));
         holder.contentTv.setText(trend.getDynamic_title());
         holder.countTv.setText(String.valueOf(images.length));
+        holder.trendIv.setVisibility(images.length > 0 ? View.VISIBLE : View.GONE);
         if (images.length > 0) {
             // The screens open the picture viewer with the first picture's URL as the transition name.
             ViewCompat.setTransitionName(holder.trendIv, images[0]);
             ImageLoader.getInstance().loadImage(holder.trendIv, images[0], 0);
+        } else {
+            ViewCompat.setTransitionName(holder.trendIv, null);
+            holder.trendIv.setImageDrawable(null);
         }
         for (View view : new View[]{holder.itemView, holder.contentTv, holder.headIv, holder.nameTv, holder.contactTv, holder.shareTv}) {
             view.setOnClickListener(v -> listener.onViewClick(v, trend));

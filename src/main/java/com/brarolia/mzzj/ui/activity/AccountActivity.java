@@ -82,7 +82,7 @@ public class AccountActivity extends BaseActivity2 {
         // loginTag.
         if (loginPresenter == null)
             loginPresenter = new LoginPresenter2(loginTag, this);
-        // phoneNumber is set only here. onLoginSuccess uses it to overwrite the stored mobile.
+        // phoneNumber is set here and cleared for third-party login. onLoginSuccess uses it to overwrite the stored mobile.
         phoneNumber = accountInput.getText().toString().replaceAll(" ", "");
         Map<String, String> params = new HashMap<>();
         params.put("type", "2");
@@ -315,6 +315,7 @@ public class AccountActivity extends BaseActivity2 {
                 // nickname and icon are kept in fields but not sent.
                 params.put("type", "3");
                 params.put("openid", thirdPartyUnionId);
+                phoneNumber = null;
                 loginPresenter.login(params);
             }
 

@@ -220,7 +220,8 @@ public class AddBrandActivity extends BaseActivity2 {
                 if (qualificationDetail != null && qualificationDetail.getPass_status() == 1) {//审核不通过 需要处理 上传
                     // Tapping the last entry while its compress path is empty is treated as
                     // tapping the add tile.
-                    if (position == count - 1 && TextUtils.isEmpty(selectedImages.get(position).getCompressPath())) {//最后一个添加图
+                    if (position == count - 1 && TextUtils.isEmpty(selectedImages.get(position).getCompressPath())
+                            && TextUtils.isEmpty(selectedImages.get(position).getOriginalPath())) {//最后一个添加图
                         new PhotoPickDialog(this, 33).showDialog();
                     } else {
                         // Paths are joined with "|", preferring the compress path over the
@@ -311,7 +312,8 @@ public class AddBrandActivity extends BaseActivity2 {
                     // one leaves 19 real entries, so a tile is appended and the label shows 19/20.
                     // If the list becomes empty, only the tile remains.
                     if (selectedImages.size() > 0 && selectedImages.size() < 20) {
-                        if (!TextUtils.isEmpty(selectedImages.get(selectedImages.size() - 1).getCompressPath())) {
+                        if (!TextUtils.isEmpty(selectedImages.get(selectedImages.size() - 1).getCompressPath())
+                                || !TextUtils.isEmpty(selectedImages.get(selectedImages.size() - 1).getOriginalPath())) {
                             selectedImages.add(TImage.of("", TImage.FromType.OTHER));
                         }
                     } else {

@@ -89,8 +89,6 @@ public class AddPrizeGoodActivity extends BaseActivity2 {
     return R.layout.activity_add_prize_good;
   }
 
-  private View sharedView;
-
   @Override
   protected int getTitleBarId() {
     return 0;
@@ -104,7 +102,7 @@ public class AddPrizeGoodActivity extends BaseActivity2 {
       Object bundle,
       boolean isCancelable) {
     ConfirmDialog2 confirmDialog =
-        new ConfirmDialog2(this, code, msg, leftText, rightText, false);
+        new ConfirmDialog2(this, code, msg, leftText, rightText, isCancelable);
     confirmDialog.setData(bundle);
     confirmDialog.showDialog();
   }
@@ -195,6 +193,7 @@ public class AddPrizeGoodActivity extends BaseActivity2 {
                         public void accept(File file) {
                           if (file == null || !file.exists()) {
                             hideLoading();
+                            saveTextView.setEnabled(true);
                             showMessageRes(R.string.base_info_error_img_hint2);
                             return;
                           }
@@ -258,7 +257,7 @@ public class AddPrizeGoodActivity extends BaseActivity2 {
           intent1.putExtra("rxBusCode", 247);
           startActivity(intent1);
         } else {
-          if (Build.VERSION.SDK_INT>=29){
+          if (Build.VERSION.SDK_INT>=33){
             // The permission result comes back on RxBus code 250, handled by camera_permission().
             PermissionUtils.request(
                 this,
@@ -437,7 +436,7 @@ public class AddPrizeGoodActivity extends BaseActivity2 {
                 // at the index PhotoActivity returned.
                 sharedElements.put(
                     prize.getPhoto().split("\\|")[reenterIndex],
-                    ((RecyclerView) sharedView.getParent().getParent()).getChildAt(reenterIndex));
+                    imageRecyclerView.getChildAt(reenterIndex));
                 reenterBundle = null;
               }
             }

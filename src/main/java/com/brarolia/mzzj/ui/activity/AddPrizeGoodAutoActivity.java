@@ -265,14 +265,16 @@ public class AddPrizeGoodAutoActivity extends BaseActivity2 implements OnRefresh
             return;
         }
         if (TextUtils.equals(tag, userTrendPresenterTag)) {
-            // A failed page-1 load clears the selection, requests page 1 again and shows the empty
-            // view. A failed next-page load keeps the rows shown and only toasts.
+            // A failed page-1 load clears the selection and shows the empty view, whose tap loads
+            // page 1 again. A failed next-page load keeps the rows shown, steps pageIndex back and
+            // toasts.
             if (!isRefresh) {
-                onRefresh(refreshLayout);
+                checkedTrends.clear();
                 refreshLayout.finishRefresh(false);
                 showEmptyView(tag);
             } else {
                 refreshLayout.finishLoadMore(false);
+                pageIndex -= 1;
                 showToast(errMsg);
             }
         } else {
@@ -295,6 +297,9 @@ public class AddPrizeGoodAutoActivity extends BaseActivity2 implements OnRefresh
                 } else {
                     refreshLayout.finishLoadMore(true);
                     pageIndex -= 1;
+                    if (list == null) {
+                        list = new ArrayList<>();
+                    }
                 }
             }
             // Only a next-page load can end paging. For example, if page 3 returns 4 items, 4 <

@@ -62,6 +62,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -111,6 +112,8 @@ public class AddPrizeJieSaoActivity extends BaseActivity {
 
 
     boolean isCopy = false;
+
+    private final Map<PrizeJieSao, String> remoteImageUrls = new IdentityHashMap<>();
 
 
     public void showConfirmDialog(int code, String title, String content, String cance, Object object, boolean cancelable) {
@@ -226,7 +229,12 @@ public class AddPrizeJieSaoActivity extends BaseActivity {
                         String urlImg = "";
                         if (jieSaoList.get(pos).getFile() == null) {//远程url
 
-                            urlImg = jieSaoList.get(pos).getData();
+                            // The remote URL is kept from the first save, so a later save can
+                            // still fetch it after data holds the name.
+                            if (!remoteImageUrls.containsKey(jieSaoList.get(pos))) {
+                                remoteImageUrls.put(jieSaoList.get(pos), jieSaoList.get(pos).getData());
+                            }
+                            urlImg = remoteImageUrls.get(jieSaoList.get(pos));
                             // The URL or file is replaced by its name before serialization. The
                             // JSON sent in "data" refers to images only by these names, and the
                             // files map uses the same keys.
@@ -331,6 +339,7 @@ public class AddPrizeJieSaoActivity extends BaseActivity {
 
                     } else if (jieSaoList.get(pos).getType() == 2) {//小图
                         if (jieSaoList.get(pos).getFileList() != null && jieSaoList.get(pos).getFileList().size() > 0) {
+                            jieSaoList.get(pos).setData("");
                             for (int pg = 0; pg < jieSaoList.get(pos).getFileList().size(); pg++) {
                                 if(pg<jieSaoList.get(pos).getFileList().size()){
                                     String imgStr = jieSaoList.get(pos).getData();
@@ -528,11 +537,10 @@ public class AddPrizeJieSaoActivity extends BaseActivity {
             String[] positions = ((String) s).split("\\|");
             int nowAdd = Integer.parseInt(positions[0]);
             selectedIndex = Integer.parseInt(positions[1]);
-            int count = 4 - currentImages.size();
+            int count = 4 - jieSaoList.get(selectedIndex).getFileList().size();
             // Opens the picker only when the tapped slot is the last one and is the empty add
-            // slot. The limit is 4 minus the size of currentImages, the field last set when a
-            // group was created or loaded. For a group holding just the add slot that allows 3
-            // pictures.
+            // slot. The limit is 4 minus the size of the tapped group's list. For a group holding
+            // just the add slot that allows 3 pictures.
             if (nowAdd == jieSaoList.get(selectedIndex).getFileList().size() - 1 && TextUtils.isEmpty(jieSaoList.get(selectedIndex).getFileList().get(nowAdd).getOriginalPath())) {
                 Intent intent = new Intent(this, PhotoActivity.class);
                 intent.putExtra("num", count);
@@ -566,7 +574,7 @@ public class AddPrizeJieSaoActivity extends BaseActivity {
             if (cameraPermissionGranted) {
                 new ImageTypeDialog(this, 239).showDialog();
             } else {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     PermissionUtils.request(this, 250, android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.CAMERA);
                 } else {
                     PermissionUtils.request(this, 250, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
@@ -841,7 +849,7 @@ public class AddPrizeJieSaoActivity extends BaseActivity {
                                                             if (!file1.exists()) {
                                                                 file1.mkdirs();
                                                             }
-                                                            String fileName = System.currentTimeMillis() + ".png";
+                                                            String fileName = System.currentTimeMillis() + "_" + finalPg + "_" + finalPg1 + ".png";
                                                             File targetFile = new File(file1, fileName);
                                                             // The picture is copied into the "wssh" folder of the app's
                                                             // external cache, the path the block keeps; on Android 10
@@ -867,6 +875,7 @@ public class AddPrizeJieSaoActivity extends BaseActivity {
 
                                                                 BitmapFactory.decodeFile(file.getAbsolutePath()).compress(Bitmap.CompressFormat.JPEG,
                                                                         50, outputStream);
+                                                                outputStream.close();
                                                                 values.clear();
                                                                 // Clearing IS_PENDING publishes the inserted
                                                                 // MediaStore entry to other apps.
@@ -883,22 +892,15 @@ public class AddPrizeJieSaoActivity extends BaseActivity {
                                                             loadedImageCount++;
                                                             // 当全部下载完成后再更新UI
                                                             if (loadedImageCount >= totalImageCount) {
-                                                                for (int pos = 0; pos < imageGroups.size(); pos++) {
-                                                                    if (imageGroups.get(pos).size() < 3) {
-                                                                        imageGroups.get(pos).add(TImage.of("", TImage.FromType.OTHER));
-                                                                    }
-                                                                    jieSaoList.get(groupIndexes.get(pos)).setFileList(imageGroups.get(pos));
-                                                                    jieSaoList.get(groupIndexes.get(pos)).setData("");
-                                                                }
-                                                                if (imageAdapter == null) {
-                                                                    imageAdapter = new SmallImageAdapter(AddPrizeJieSaoActivity.this, AddPrizeJieSaoActivity.this);
-                                                                }
-                                                                jieSaoAdapter.setData(jieSaoList);
+                                                                fillImageGroups();
                                                             }
                                                         } else {
                                                             hideLoading();
                                                             showToast(R.string.base_info_error_img_hint2);
-
+                                                            loadedImageCount++;
+                                                            if (loadedImageCount >= totalImageCount) {
+                                                                fillImageGroups();
+                                                            }
                                                         }
                                                     }
                                                 });
@@ -933,6 +935,26 @@ public class AddPrizeJieSaoActivity extends BaseActivity {
         }
     }
 
+
+    private void fillImageGroups() {
+        for (int pos = 0; pos < imageGroups.size(); pos++) {
+            // Slots whose download failed stay empty and are dropped here.
+            for (int k = imageGroups.get(pos).size() - 1; k >= 0; k--) {
+                if (TextUtils.isEmpty(((TImage) imageGroups.get(pos).get(k)).getOriginalPath())) {
+                    imageGroups.get(pos).remove(k);
+                }
+            }
+            if (imageGroups.get(pos).size() < 3) {
+                imageGroups.get(pos).add(TImage.of("", TImage.FromType.OTHER));
+            }
+            jieSaoList.get(groupIndexes.get(pos)).setFileList(imageGroups.get(pos));
+            jieSaoList.get(groupIndexes.get(pos)).setData("");
+        }
+        if (imageAdapter == null) {
+            imageAdapter = new SmallImageAdapter(this, this);
+        }
+        jieSaoAdapter.setData(jieSaoList);
+    }
 
     boolean cameraPermissionGranted = false;
     boolean takingPhoto = false;
@@ -992,8 +1014,7 @@ public class AddPrizeJieSaoActivity extends BaseActivity {
         if (code == 0) {
             takePhotoHelper.takePhoto(imageUri);
         } else if (code == 1) {
-            // The picker limit follows the same 4 − currentImages.size() rule as the small-image
-            // slots.
+            // The picker limit is 4 − currentImages.size().
             takePhotoHelper.pickPhotos(4 - currentImages.size());
         }
 

@@ -154,6 +154,8 @@ public class AddTrendActivity extends BaseActivity2 implements OnRefreshListener
                         // as "content".
                         searching = true;
                         loadTrends(false, false);
+                        selectedTrends.clear();
+                        checkNumTv.setText("全选");
                     }
                     return true;
                 }
@@ -200,6 +202,8 @@ public class AddTrendActivity extends BaseActivity2 implements OnRefreshListener
             searching = false;
             searchEdit.setText("");
             loadTrends(false, false);
+            selectedTrends.clear();
+            checkNumTv.setText("全选");
         } else if (id == R.id.add_tv) {
             // Ids are joined with no trailing separator, so ids 4, 7 and 9 give "4|7|9". An empty
             // selection returns before any request is made.
@@ -347,12 +351,13 @@ public class AddTrendActivity extends BaseActivity2 implements OnRefreshListener
         if (!this.isFinishing()) {
             if (TextUtils.equals(requestTag, userTrendTag)) {
                 // A failed first page switches to the empty view. A failed load-more keeps the
-                // current list and only shows the message.
+                // current list, steps the page back and shows the message.
                 if (!loadingMore) {
                     refreshLayout.finishRefresh(false);
                     showEmpty(requestTag);
                 } else {
                     refreshLayout.finishLoadMore(false);
+                    --page;
                     showMessage(errorMsg);
                 }
             } else {
@@ -391,6 +396,9 @@ public class AddTrendActivity extends BaseActivity2 implements OnRefreshListener
                     refreshLayout.finishLoadMore(true);
                     allChecked = true;
                     --page;
+                    if (list == null) {
+                        list = new ArrayList<>();
+                    }
                 }
             }
             allChecked = false;

@@ -110,6 +110,8 @@ public class AddressActivity extends BaseActivity2 {
         if (TextUtils.equals(tag, getAddressTag)) {
             showEmptyState();
             ToastUtils.showToast(msg);
+        } else if (TextUtils.equals(tag, delAddressTag)) {
+            ToastUtils.showToast(msg);
         }
     }
 

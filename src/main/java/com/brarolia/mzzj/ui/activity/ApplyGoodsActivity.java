@@ -70,8 +70,8 @@ public class ApplyGoodsActivity extends BaseActivity2 {
         if (id == R.id.public_title_left) {
             finish();
         } else if (id == R.id.sub_tv) {
-            // Submit re-checks the fields with trimmed text. The first failing check shows its
-            // toast and stops.
+            // Submit re-checks the fields with trimmed text, the phone with all spaces removed. The
+            // first failing check shows its toast and stops.
             if (TextUtils.isEmpty(wxEdit.getText().toString().trim())) {
                 ToastUtils.showToast("请输入您的微信号");
                 return;
@@ -80,13 +80,13 @@ public class ApplyGoodsActivity extends BaseActivity2 {
                 ToastUtils.showToast("请输入您的手机号码");
                 return;
             }
-            if (!ClipboardUtils.isMobile(phoneEdit.getText().toString().trim())) {
+            if (!ClipboardUtils.isMobile(phoneEdit.getText().toString().replaceAll(" ", ""))) {
                 ToastUtils.showToast("手机号码格式不正确");
                 return;
             }
             // Any other applyType passes validation but sends nothing.
             if (applyType == 1) { //申请商家
-                presenter.submitApply(wxEdit.getText().toString().trim(), phoneEdit.getText().toString().trim());
+                presenter.submitApply(wxEdit.getText().toString().trim(), phoneEdit.getText().toString().replaceAll(" ", ""));
             }
         } else if (id == R.id.phone_clear) {
             phoneEdit.setText("");

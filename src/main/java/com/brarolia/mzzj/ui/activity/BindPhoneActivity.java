@@ -456,12 +456,12 @@ public class BindPhoneActivity extends com.brarolia.mzzj.view.base.BaseActivity2
                     codeEt.setText("");
                     // Clearing the text above may run while isCounting is still true, which skips
                     // the watcher. The countdown and button are therefore reset by hand
-                    // afterwards, so the new number can request its own code at once. The button
-                    // stays enabled until the number field changes again.
+                    // afterwards. The button stays disabled until a valid new number is
+                    // entered.
                     cancelCountdown();
-                    getCodeTv.setEnabled(true);
+                    getCodeTv.setEnabled(false);
                     isCounting = false;
-                    getCodeTv.setTextColor(ActivityUtils.getColor(R.color.color_0a63f6));
+                    getCodeTv.setTextColor(ActivityUtils.getColor(R.color.color_959595));
                     getCodeTv.setText(R.string.login_getcode);
                 } else {
                     newPhone = mobileEt.getText().toString().replaceAll(" ", "");

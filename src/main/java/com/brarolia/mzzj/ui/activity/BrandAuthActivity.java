@@ -217,6 +217,9 @@ public class BrandAuthActivity extends BaseActivity2 implements OnRefreshListene
                     return;
                 } else {
                     page -= 1;
+                    if (brands1 == null) {
+                        return;
+                    }
                 }
             }
             // Only load-more responses can mark the last page. A short first page, such as 7
@@ -243,7 +246,9 @@ public class BrandAuthActivity extends BaseActivity2 implements OnRefreshListene
 
     @Override
     public void onRequestError(String action, String code, String msg) {
-
+        if (TextUtils.equals(action, brandListTag) && isLoadMore) {
+            page -= 1;
+        }
     }
 
     @Override

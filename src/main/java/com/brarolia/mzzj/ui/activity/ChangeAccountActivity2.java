@@ -129,6 +129,9 @@ public class ChangeAccountActivity2 extends BaseActivity2 implements OnRefreshLi
                     //保持刷新前页码
                     refreshLayout.finishLoadMore(true);
                     pageNo--;
+                    if (list == null) {
+                        list = new ArrayList<>();
+                    }
                 } else {
                     //空数据
                     refreshLayout.finishRefresh(true);

@@ -132,6 +132,9 @@ public class ChatActivity extends BaseActivity2 {
                     handled = true;
                 }
                 if (handled) {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     // An empty input only shows a toast and is not stored, but the event is still
                     // consumed.
                     if (TextUtils.isEmpty(inputEt.getText().toString())) {

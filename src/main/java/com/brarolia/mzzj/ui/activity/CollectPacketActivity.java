@@ -281,6 +281,7 @@ public class CollectPacketActivity extends BaseActivity2 implements OnRefreshLis
 
                 } else {
                     refreshLayout.finishLoadMore(false);
+                    page--;
                     showErrorMessage(errorMessage);
                 }
             } else {
@@ -305,6 +306,7 @@ public class CollectPacketActivity extends BaseActivity2 implements OnRefreshLis
                     } else {
                         refreshLayout.finishLoadMore(true);
                         page--;
+                        return;
                     }
                 }
 

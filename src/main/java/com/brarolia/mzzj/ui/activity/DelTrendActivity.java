@@ -252,6 +252,8 @@ public class DelTrendActivity extends BaseActivity2 implements OnRefreshListener
             case R.id.search_clear_iv:
                 isSearching = false;
                 searchEditText.setText("");
+                checkedTrends.clear();
+                checkAllTv.setText("全选");
                 loadTrends(false, false);
                 break;
         }
@@ -325,7 +327,7 @@ public class DelTrendActivity extends BaseActivity2 implements OnRefreshListener
 
     /**
      * Nothing is touched once the activity is finishing. A failed fresh load shows the empty
-     * state; a failed next-page load keeps the current list and only shows the error.
+     * state; a failed next-page load keeps the current list, steps page back and shows the error.
      */
     @Override
     public void onFailure(String method, String code, String msg) {
@@ -337,6 +339,7 @@ public class DelTrendActivity extends BaseActivity2 implements OnRefreshListener
                 showEmptyState(method);
             } else {
                 refreshLayout.finishLoadMore(false);
+                page -= 1;
                 showError(msg);
             }
         } else {
@@ -376,6 +379,7 @@ public class DelTrendActivity extends BaseActivity2 implements OnRefreshListener
                 } else {
                     allChecked = true;
                     page -= 1;
+                    list = new ArrayList<>();
                 }
             }
             allChecked = false;
@@ -510,6 +514,8 @@ public class DelTrendActivity extends BaseActivity2 implements OnRefreshListener
                     } else {
                         KeyboardUtils.hideKeyboard(searchEditText);
                         isSearching = true;
+                        checkedTrends.clear();
+                        checkAllTv.setText("全选");
                         loadTrends(false, false);
                     }
                     return true;

@@ -138,7 +138,7 @@ public class EditTrendActivity extends BaseActivity2 {
             int position = (Integer) data;
             // Only the trailing "+" entry opens the gallery.
             if (!TextUtils.isEmpty(pathOf(imageList.get(position)))) return;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= 33) {
                 PermissionUtils.requestPermissions(this, 112, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
             } else {
                 PermissionUtils.requestPermissions(this, 112, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);

@@ -80,7 +80,7 @@ public class EditUserInfoActivity extends BaseActivity2 {
     @Override
     public void onRequestFailed(String tag, String code, String msg) {
         ToastUtils.show(msg);
-        saveTv.setEnabled(true);
+        updateSaveButton(nameEt.getText().toString().trim(), wxEt.getText().toString().trim(), qqEt.getText().toString().trim(), signEt.getText().toString().trim());
     }
 
     @Override

@@ -169,7 +169,7 @@ public class ProfileTest extends AppTest {
 
         EditUserInfoTagActivity status = fromMine("资料状态");
         assertEquals("去设置", shown(status, R.id.name_status));
-        AMTApplication.getUserInfo().setMerchant_nickname("小铺");
+        me.put("merchant_nickname", "小铺");
         click(view(status, R.id.wx_ll));
         EditUserUserInfoItemActivity wx = next(status);
         assertEquals(2, wx.getIntent().getIntExtra("type", 0));

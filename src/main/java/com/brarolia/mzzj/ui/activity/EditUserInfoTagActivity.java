@@ -105,11 +105,10 @@ public class EditUserInfoTagActivity extends BaseActivity2 {
     }
 
     /**
-     * Statuses are decided from the shared AMTApplication user info, and userInfo is reassigned to
-     * that object, so the rows reflect its merchant fields.
+     * Statuses are decided from the loaded detail (userInfo), so the rows reflect its merchant
+     * fields.
      */
     public void refreshStatusViews() {
-        userInfo = AMTApplication.getUserInfo();
         if (TextUtils.isEmpty(userInfo.getMerchant_head_img())) {
             headStatus.setText("去设置");
             headStatus.setTextColor(getResources().getColor(R.color.color_fa5151));

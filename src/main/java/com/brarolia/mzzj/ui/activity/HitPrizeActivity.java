@@ -146,10 +146,10 @@ public class HitPrizeActivity extends BaseActivity2 implements OnRefreshListener
                 // the current list and shows the message instead.
                 if (!isLoadMore) {
                     refreshLayout.finishRefresh(false);
-                    onRefresh(refreshLayout);
                     showEmptyView(tag);
                 } else {
                     refreshLayout.finishLoadMore(false);
+                    pageNo--;
                     showToast(msg);
                 }
 
@@ -174,6 +174,9 @@ public class HitPrizeActivity extends BaseActivity2 implements OnRefreshListener
                     } else {
                         refreshLayout.finishLoadMore(true);
                         pageNo--;
+                        if (prizeList == null) {
+                            prizeList = new ArrayList<>();
+                        }
                     }
                 }
                 // A short page during load-more means the end has been reached. For example, page

@@ -120,7 +120,6 @@ public class HitPrizeAllActivity extends BaseActivity2 implements OnRefreshListe
                 // With isLoadMore always false here, any failure takes the empty-view branch.
                 if (!isLoadMore) {
                     refreshLayout.finishRefresh(false);
-                    onRefresh(refreshLayout);
                     showEmptyView(tag);
                 } else {
                     refreshLayout.finishLoadMore(false);

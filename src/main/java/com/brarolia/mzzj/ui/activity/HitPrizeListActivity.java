@@ -74,7 +74,7 @@ public class HitPrizeListActivity extends BaseActivity2 implements OnRefreshList
 
     /**
      * Page last requested. A fresh load resets it to 1, load-more raises it, and it is lowered
-     * again when a load-more page comes back empty.
+     * again when a load-more page comes back empty or fails.
      */
     int pageNo = 1;
     boolean isLoadMore = false, isRefresh = false;
@@ -262,6 +262,7 @@ public class HitPrizeListActivity extends BaseActivity2 implements OnRefreshList
                 } else {
                     refreshLayout.finishLoadMore(true);
                     pageNo--;
+                    if (data == null) data = new ArrayList<>();
                 }
             }
             // Only a short load-more page ends paging. A short first page still leaves load-more
@@ -303,10 +304,10 @@ public class HitPrizeListActivity extends BaseActivity2 implements OnRefreshList
         if (TextUtils.equals(requestOp, presenterTag)) {
             if (!isLoadMore) {
                 refreshLayout.finishRefresh(false);
-                onRefresh(refreshLayout);
                 showEmptyState(requestOp);
             } else {
                 refreshLayout.finishLoadMore(false);//加载更多失败
+                pageNo--;
                 showToast(errMsg);
             }
         } else {

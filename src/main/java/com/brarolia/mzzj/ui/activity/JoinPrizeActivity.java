@@ -220,6 +220,7 @@ public class JoinPrizeActivity extends BaseActivity2 implements OnRefreshListene
                 } else {
                     refreshLayout.finishLoadMore(true);
                     pageNo--;
+                    if (data == null) return;
                 }
             }
             // Set only by a load-more page shorter than 10. A short first page keeps load-more on.
@@ -260,10 +261,10 @@ public class JoinPrizeActivity extends BaseActivity2 implements OnRefreshListene
         if (TextUtils.equals(requestOp, presenterTag)) {
             if (!isLoadMore) {
                 refreshLayout.finishRefresh(false);
-                onRefresh(refreshLayout);
                 showEmptyState(requestOp);
             } else {
                 refreshLayout.finishLoadMore(false);//加载更多失败
+                pageNo--;
                 showToast(errMsg);
             }
         } else {

@@ -183,6 +183,9 @@ public class JoinPrizeAllActivity extends BaseActivity2 implements OnRefreshList
                     } else {
                         refreshLayout.finishLoadMore(true);
                         page -= 1;
+                        if (list == null) {
+                            return;
+                        }
 
                     }
                 }
@@ -211,10 +214,10 @@ public class JoinPrizeAllActivity extends BaseActivity2 implements OnRefreshList
             if (TextUtils.equals(tag, requestTag)) {
                 if (!isRefreshing) {
                     refreshLayout.finishRefresh(false);
-                    onRefresh(refreshLayout);
                     showEmptyView(tag);
                 } else {
                     refreshLayout.finishLoadMore(false);
+                    page -= 1;
                     showMessage(msg);
                 }
 

@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 import com.brarolia.mzzj.app.AMTApplication;
 
 /**
- * Screen sizes, dp to px, and the app's version name.
+ * Screen sizes, dp to px, the app's version name and the order of two version names.
  */
 public class DensityUtil {
 
@@ -42,6 +42,27 @@ public class DensityUtil {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    /**
+     * Compares two version names part by part as numbers, so "1.10" is newer than "1.9"; each part
+     * counts by its leading digits ("0-beta" as 0) and a missing part as 0.
+     */
+    public static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Long.compare(versionPart(x, i), versionPart(y, i));
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].replaceAll("^\\D*(\\d*).*$", "$1") : "";
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     public static String e(Context context) {

@@ -235,13 +235,12 @@ public class LoginActivity extends BaseActivity2 {
             //版本更新
             versionInfo = (VersionInfo) obj;
 
-            String appVersion = DensityUtil.getVersionName(this).replaceAll("\\.", "");
-            String serviceVersion = versionInfo.getNewversion().replaceAll("\\.", "");
+            String serviceVersion = versionInfo.getNewversion() == null ? null : versionInfo.getNewversion().replaceAll("\\.", "");
 
 
             if (!TextUtils.isEmpty(serviceVersion)) {
                 SpUtils.put("KEY_SERVICE_VERSION", serviceVersion);
-                if (Integer.parseInt(appVersion) < Integer.parseInt(serviceVersion)) {
+                if (DensityUtil.compareVersion(DensityUtil.getVersionName(this), versionInfo.getNewversion()) < 0) {
                     if (TextUtils.equals(versionInfo.getCurrent_version_update(), "0")) {
                         if (versionInfo != null && !"0".equals(versionInfo.getUpdtype())) {
                             if (versionInfo.getUpdurl().endsWith(".apk")) {
@@ -347,6 +346,10 @@ public class LoginActivity extends BaseActivity2 {
                         public void onClick(View view, Object obj) {
                             if (view.getId() == R.id.tvOK) {
                                 agreementCheckBox.setSelected(!agreementCheckBox.isSelected());
+                                if (!WxUtils.isWxInstalled(LoginActivity.this)) {
+                                    ToastUtils.show(R.string.install_wx_hint);
+                                    return;
+                                }
                                 startWechatLogin(Wechat.NAME);
                             }
                         }

@@ -110,6 +110,7 @@ public class MyPictureActivity extends BaseActivity2 implements OnRefreshListene
 
     @Override
     public void onRequestError(String tag, String code, String msg) {
+        if (TextUtils.equals(trendTag, tag) && isLoadMore) page--;
         ToastUtils.show(msg);
     }
 

@@ -162,7 +162,8 @@ public class MyPrizeCodeActivity extends BaseActivity2 implements OnRefreshListe
         // Showing data undoes showEmpty, which hides the refresh layout.
         refreshLayout.setVisibility(View.VISIBLE);
         emptyScrollView.setVisibility(View.GONE);
-        adapter.setData(list, isLoadMore, isRefresh, false, false);
+        adapter.setData(list, isLoadMore, isRefresh, isFirstLoad, canLoadMore);
+        refreshLayout.setNoMoreData(!canLoadMore);
     }
 
     @Override
@@ -193,6 +194,9 @@ public class MyPrizeCodeActivity extends BaseActivity2 implements OnRefreshListe
                 }
                 refreshLayout.finishLoadMore(true);
                 --page;
+                if (prizeList == null) {
+                    prizeList = new ArrayList<>();
+                }
             }
 
             // Set only for load-more: a page with fewer than 10 items, for example 6, means no
@@ -223,10 +227,10 @@ public class MyPrizeCodeActivity extends BaseActivity2 implements OnRefreshListe
             //非上拉加载更多
             if (!isLoadMore) {
                 refreshLayout.finishRefresh(false);
-                onRefresh(refreshLayout);
                 showEmpty(tag);
             } else {
                 refreshLayout.finishLoadMore(false);
+                --page;
                 showToast(msg);
             }
         }else{

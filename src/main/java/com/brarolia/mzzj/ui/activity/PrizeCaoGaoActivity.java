@@ -149,7 +149,7 @@ public class PrizeCaoGaoActivity extends BaseActivity2 implements OnRefreshListe
 
     /**
      * A failed first-page load replaces the list with the empty view. A failed load-more keeps the
-     * loaded items and only shows a toast.
+     * loaded items, steps page back and shows a toast.
      */
     @Override
     public void onError(String TAG, String error, String msg) {
@@ -162,6 +162,7 @@ public class PrizeCaoGaoActivity extends BaseActivity2 implements OnRefreshListe
                 showEmpty(TAG);
             } else {
                 refreshLayout.finishLoadMore(false);
+                page--;
                 showToast(msg);
             }
         } else {
@@ -200,6 +201,9 @@ public class PrizeCaoGaoActivity extends BaseActivity2 implements OnRefreshListe
                     // Undoes the increment from loadData, so the next load-more asks for the same
                     // page again.
                     page--;
+                    if (list == null) {
+                        list = new ArrayList<>();
+                    }
                 }
             }
             // A short page counts as the end of the list only during load-more. For example, 4

@@ -265,7 +265,10 @@ public class PrizeCaoGaoAddActivity extends BaseActivity2 implements OnRefreshLi
     public void onSuccess(String from, Object object) {
         if (!isFinishing()) {
             if (TextUtils.equals(from, listTag)) {
-                List<Prize> temp = (List<Prize>) object;
+                List<Prize> temp = object == null ? new ArrayList<Prize>() : (List<Prize>) object;
+                if (!isLoadingMore) {
+                    selectedPrize = null;
+                }
                 // An empty first page switches to the empty view and stops here. An empty
                 // load-more steps page back, so the next load-more asks for the same page again.
                 // Example: page 5 comes back empty, page returns to 4, and the next try requests
@@ -318,13 +321,15 @@ public class PrizeCaoGaoAddActivity extends BaseActivity2 implements OnRefreshLi
     public void onFailure(String from, String code, String errMsg) {
         if (!isFinishing()) {
             if (TextUtils.equals(from, listTag)) {
-                // A failed first load shows the same empty view as an empty result, so a tap on it
-                // retries. A failed load-more keeps the rows already shown and only reports the
-                // error.
+                // A failed first load drops the choice and shows the same empty view as an empty
+                // result, so a tap on it retries. A failed load-more steps page back, keeps the rows
+                // already shown and reports the error.
                 if (!isLoadingMore) {
+                    selectedPrize = null;
                     refreshLayout.finishRefresh(false);
                     showEmptyView(from);
                 } else {
+                    --page;
                     refreshLayout.finishLoadMore(false);
                     showError(errMsg);
                 }

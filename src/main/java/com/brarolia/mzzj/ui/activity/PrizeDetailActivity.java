@@ -1482,6 +1482,7 @@ public class PrizeDetailActivity extends BaseActivity2 implements NativeExpressA
 
     // 聚合广告加载
     private GMUnifiedNativeAd nativeAd;
+    private List<GMNativeAd> gmNativeAds;
 
     private void loadGmNativeAd() {
         // The ad unit id comes from stored settings. An empty value is passed through as it is.
@@ -1507,6 +1508,7 @@ public class PrizeDetailActivity extends BaseActivity2 implements NativeExpressA
             @Override
             public void onAdLoaded(List<GMNativeAd> ads) {
                 //获取原生广告数据成功
+                gmNativeAds = ads;
                 if (ads.size() > 0) {
                     if (expressContainer.getVisibility() != View.VISIBLE) {
                         expressContainer.setVisibility(View.VISIBLE);
@@ -1663,14 +1665,24 @@ public class PrizeDetailActivity extends BaseActivity2 implements NativeExpressA
     }
 
     /**
-     * Unregisters RxBus, so event codes stop reaching this destroyed activity, and stops the
-     * participant ticker.
+     * Unregisters RxBus, so event codes stop reaching this destroyed activity, stops the
+     * participant ticker and releases the native ads.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         RxBus.getDefault().unregister(this);
         cancelCountdown();
+        if (gmNativeAds != null) {
+            for (GMNativeAd ad : gmNativeAds) {
+                ad.destroy();
+            }
+            gmNativeAds = null;
+        }
+        if (nativeAd != null) {
+            nativeAd.destroy();
+            nativeAd = null;
+        }
     }
 
     // 激励广告管理类

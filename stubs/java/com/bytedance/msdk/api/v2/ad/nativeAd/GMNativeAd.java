@@ -15,4 +15,7 @@ public interface GMNativeAd {
     void render();
 
     void setDislikeCallback(Activity activity, GMDislikeCallback callback);
+
+    /** Releases the ad. */
+    void destroy();
 }

@@ -21,4 +21,8 @@ public class GMUnifiedNativeAd {
     public void loadAd(GMAdSlotNative adSlot, final GMNativeAdLoadCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoadedFail(new AdError(NO_AD, "no ad")));
     }
+
+    /** Releases the loader; as it holds nothing, there is nothing to release. */
+    public void destroy() {
+    }
 }

@@ -96,7 +96,7 @@ public class PrizeFangShiActivity extends BaseActivity2 {
     public void check(int type) {
         // Dialog types are one lower than sendMode: type 0 sets sendMode 1 (mail), and type 1 sets
         // 2 (contact). Only mail enables the confirm button here. Contact shows the winner row and
-        // leaves the button as it was until choosePeople receives a contact.
+        // disables the button while no contact is chosen, until choosePeople receives a contact.
         if (type == 0) {//0快递邮寄，1联系我领奖
             //快递邮寄
             sendMode=1;
@@ -111,6 +111,11 @@ public class PrizeFangShiActivity extends BaseActivity2 {
             sendMode=2;
             sendModeTv.setText("联系我领奖");
             senderLayout.setVisibility(View.VISIBLE);
+            if (selectedPeople == null) {
+                titleBar.getRightTv().setEnabled(false);
+                titleBar.getRightTv().setTextColor(getResources().getColor(R.color.color_9c9c9c));
+                ShapeUtils.setShape(titleBar.getRightTv(), 0f, Color.TRANSPARENT, 3, R.color.color_ededed);
+            }
         }
     }
 

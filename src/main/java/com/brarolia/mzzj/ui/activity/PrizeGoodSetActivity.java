@@ -152,6 +152,10 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
                     return;
                 }
             }
+            if (prizes.isEmpty()) {
+                ToastUtils.show("请添加奖项");
+                return;
+            }
             showLoading(R.string.loading_hint, false);
             //计算一共多少张图片
             int lastP = 0;
@@ -193,6 +197,7 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
             for (int i = 0; i < prizes.size(); i++) {
                 key = "img" + k;
                 Log.e("dev", "最外层循环key===" + key);
+                prizes.get(i).setImg("");
                 // Each list entry, including an empty placeholder, takes a key and adds it to the
                 // prize's img field as "img1|img2|…". This happens before the empty-path check, so
                 // a skipped entry still consumes its key.
@@ -396,7 +401,7 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
                     } else {
                         // The storage permission requested depends on the SDK level; the result
                         // arrives on code 250.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= 33) {
                             PermissionUtils.request(PrizeGoodSetActivity.this, 250, "android.permission.READ_MEDIA_IMAGES", "android.permission.CAMERA");
                         } else
                             PermissionUtils.request(PrizeGoodSetActivity.this, 250, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
@@ -414,7 +419,7 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
                     intent.putExtra("rxBusCode", 247);
                     PrizeGoodSetActivity.this.startActivity(intent);
                 } else {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= 33) {
                         PermissionUtils.request(PrizeGoodSetActivity.this, 250, "android.permission.READ_MEDIA_IMAGES", "android.permission.CAMERA");
                     } else
                         PermissionUtils.request(PrizeGoodSetActivity.this, 250, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
@@ -530,10 +535,13 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
                     }
                 }
                 // The adapter receives the list only after its last prize has been rebuilt; an
-                // empty incoming list never reaches setData here.
+                // empty incoming list is handed to it after the loop.
                 if (i == prizes.size() - 1) {
                     adapter.setData(prizes);
                 }
+            }
+            if (prizes.isEmpty()) {
+                adapter.setData(prizes);
             }
         }
     }

@@ -216,6 +216,9 @@ public class PrizeJieSaoManagerActivity extends BaseActivity2 implements OnRefre
                     } else {
                         refreshLayout.finishLoadMore(true);
                         --page;
+                        if (temp == null) {
+                            return;
+                        }
                     }
                 }
                 if (temp != null && temp.size() < 10 && isLoadingMore) {
@@ -254,12 +257,13 @@ public class PrizeJieSaoManagerActivity extends BaseActivity2 implements OnRefre
         if (!isFinishing()) {
             if (TextUtils.equals(from, listTag)) {
                 // A failed first load falls back to the tappable empty view. A failed load-more
-                // keeps the current rows and shows the error.
+                // keeps the current rows, steps page back and shows the error.
                 if (!isLoadingMore) {
                     refreshLayout.finishRefresh(false);
                     showEmptyView(from);
                 } else {
                     refreshLayout.finishLoadMore(false);
+                    --page;
                     showError(errMsg);
                 }
 

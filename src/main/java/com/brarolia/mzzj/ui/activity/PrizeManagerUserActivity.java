@@ -239,11 +239,11 @@ public class PrizeManagerUserActivity extends BaseActivity2 {
         } else if (position == 1) {
             tabTitleAll.setTextColor(getResources().getColor(R.color.color_959595));
             tabTitleAll.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.prize_m_title_bg_trans);
-            tabTitleAll.getPaint().setFakeBoldText(true);
+            tabTitleAll.getPaint().setFakeBoldText(false);
             tabTitleAll.setTextSize(12f);
             tabTitleToAward.setTextColor(getResources().getColor(R.color.color_ed5849));
             tabTitleToAward.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.prize_m_title_bg);
-            tabTitleToAward.getPaint().setFakeBoldText(false);
+            tabTitleToAward.getPaint().setFakeBoldText(true);
             tabTitleToAward.setTextSize(14f);
             tabTitleToShip.setTextColor(getResources().getColor(R.color.color_959595));
             tabTitleToShip.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.prize_m_title_bg_trans);
@@ -265,7 +265,7 @@ public class PrizeManagerUserActivity extends BaseActivity2 {
         } else if (position == 2) {
             tabTitleAll.setTextColor(getResources().getColor(R.color.color_959595));
             tabTitleAll.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.prize_m_title_bg_trans);
-            tabTitleAll.getPaint().setFakeBoldText(true);
+            tabTitleAll.getPaint().setFakeBoldText(false);
             tabTitleAll.setTextSize(12f);
             tabTitleToAward.setTextColor(getResources().getColor(R.color.color_959595));
             tabTitleToAward.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.prize_m_title_bg_trans);
@@ -273,7 +273,7 @@ public class PrizeManagerUserActivity extends BaseActivity2 {
             tabTitleToAward.setTextSize(12f);
             tabTitleToShip.setTextColor(getResources().getColor(R.color.color_ed5849));
             tabTitleToShip.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.prize_m_title_bg);
-            tabTitleToShip.getPaint().setFakeBoldText(false);
+            tabTitleToShip.getPaint().setFakeBoldText(true);
             tabTitleToShip.setTextSize(14f);
             tabTitleToReceive.setTextColor(getResources().getColor(R.color.color_959595));
             tabTitleToReceive.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.prize_m_title_bg_trans);
@@ -291,7 +291,7 @@ public class PrizeManagerUserActivity extends BaseActivity2 {
         } else if (position == 3) {
             tabTitleAll.setTextColor(getResources().getColor(R.color.color_959595));
             tabTitleAll.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.prize_m_title_bg_trans);
-            tabTitleAll.getPaint().setFakeBoldText(true);
+            tabTitleAll.getPaint().setFakeBoldText(false);
             tabTitleAll.setTextSize(12f);
             tabTitleToAward.setTextColor(getResources().getColor(R.color.color_959595));
             tabTitleToAward.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.prize_m_title_bg_trans);
@@ -303,7 +303,7 @@ public class PrizeManagerUserActivity extends BaseActivity2 {
             tabTitleToShip.setTextSize(12f);
             tabTitleToReceive.setTextColor(getResources().getColor(R.color.color_ed5849));
             tabTitleToReceive.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.prize_m_title_bg);
-            tabTitleToReceive.getPaint().setFakeBoldText(false);
+            tabTitleToReceive.getPaint().setFakeBoldText(true);
             tabTitleToReceive.setTextSize(14f);
             tabTitleDone.setTextColor(getResources().getColor(R.color.color_959595));
             tabTitleDone.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.prize_m_title_bg_trans);
@@ -317,7 +317,7 @@ public class PrizeManagerUserActivity extends BaseActivity2 {
         } else if (position == 4) {
             tabTitleAll.setTextColor(getResources().getColor(R.color.color_959595));
             tabTitleAll.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.prize_m_title_bg_trans);
-            tabTitleAll.getPaint().setFakeBoldText(true);
+            tabTitleAll.getPaint().setFakeBoldText(false);
             tabTitleAll.setTextSize(12f);
             tabTitleToAward.setTextColor(getResources().getColor(R.color.color_959595));
             tabTitleToAward.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.prize_m_title_bg_trans);
@@ -333,7 +333,7 @@ public class PrizeManagerUserActivity extends BaseActivity2 {
             tabTitleToReceive.setTextSize(12f);
             tabTitleDone.setTextColor(getResources().getColor(R.color.color_ed5849));
             tabTitleDone.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.prize_m_title_bg);
-            tabTitleDone.getPaint().setFakeBoldText(false);
+            tabTitleDone.getPaint().setFakeBoldText(true);
             tabTitleDone.setTextSize(14f);
             tabTitleInvalid.setTextColor(getResources().getColor(R.color.color_959595));
             tabTitleInvalid.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.prize_m_title_bg_trans);
@@ -343,7 +343,7 @@ public class PrizeManagerUserActivity extends BaseActivity2 {
         } else if (position == 5) {
             tabTitleAll.setTextColor(getResources().getColor(R.color.color_959595));
             tabTitleAll.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.prize_m_title_bg_trans);
-            tabTitleAll.getPaint().setFakeBoldText(true);
+            tabTitleAll.getPaint().setFakeBoldText(false);
             tabTitleAll.setTextSize(12f);
             tabTitleToAward.setTextColor(getResources().getColor(R.color.color_959595));
             tabTitleToAward.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.prize_m_title_bg_trans);
@@ -363,7 +363,7 @@ public class PrizeManagerUserActivity extends BaseActivity2 {
             tabTitleDone.setTextSize(12f);
             tabTitleInvalid.setTextColor(getResources().getColor(R.color.color_ed5849));
             tabTitleInvalid.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.prize_m_title_bg);
-            tabTitleInvalid.getPaint().setFakeBoldText(false);
+            tabTitleInvalid.getPaint().setFakeBoldText(true);
             tabTitleInvalid.setTextSize(14f);
 
         }

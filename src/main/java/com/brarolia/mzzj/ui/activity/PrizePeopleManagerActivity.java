@@ -60,9 +60,12 @@ public class PrizePeopleManagerActivity extends BaseActivity2 implements OnRefre
     //当前选中状态的人
     private PrizePeople selectedPeople;
 
+    //待删除的人
+    private PrizePeople delPeople;
+
     /**
-     * Starts at 1. A load-more request bumps it before sending, and an empty load-more page steps
-     * it back so the next attempt asks for the same page again.
+     * Starts at 1. A load-more request bumps it before sending, and an empty or failed load-more
+     * steps it back so the next attempt asks for the same page again.
      */
     int pageNo = 1;
 
@@ -220,12 +223,13 @@ public class PrizePeopleManagerActivity extends BaseActivity2 implements OnRefre
             return;
         if (TextUtils.equals(tag, listPresenterTag)) {
             // A failed first page swaps the list for the empty view. A failed load-more keeps what
-            // is shown and only toasts.
+            // is shown, steps the page back and toasts.
             if (!isLoadMore) {
                 refreshLayout.finishRefresh(false);
                 showEmpty(tag);
             } else {
                 refreshLayout.finishLoadMore(false);
+                pageNo--;
                 showToast(hhError);
             }
         }else {
@@ -271,6 +275,7 @@ public class PrizePeopleManagerActivity extends BaseActivity2 implements OnRefre
             showList(peopleList, isLoadMore, false, hasData, !hasMore);
         }else if(TextUtils.equals(tag, delPresenterTag)){
             ToastUtils.show("已删除");
+            selectedPeople = null;
             // Reloads from page 1 so the deleted row disappears and paging restarts.
             onRefresh(refreshLayout);
         }
@@ -306,8 +311,7 @@ public class PrizePeopleManagerActivity extends BaseActivity2 implements OnRefre
         if(id == R.id.public_title_left){
             finish();
         }else if(id == R.id.public_title_right){
-            // Any row, check, edit or delete tap sets selectedPeople, so any of them satisfies
-            // this check.
+            // A row or check tap sets selectedPeople, so either of them satisfies this check.
             if(selectedPeople==null){
                 ToastUtils.show("请选择发起人");
                 return;
@@ -330,12 +334,12 @@ public class PrizePeopleManagerActivity extends BaseActivity2 implements OnRefre
             selectedPeople.setCheck(true);
             peopleAdapter.notifyDataSetChanged();
         }else if(id == R.id.edit_tv){
-            selectedPeople = (PrizePeople) obj;
+            PrizePeople editPeople = (PrizePeople) obj;
             Intent intent = new Intent(this, AddPrizePeopleActivity.class);
-            intent.putExtra("people",selectedPeople);
+            intent.putExtra("people",editPeople);
             startActivity(intent);
         }else if(id == R.id.del_tv){
-            selectedPeople = (PrizePeople) obj;
+            delPeople = (PrizePeople) obj;
             // 244 here is the same code clear() subscribes to.
             showConfirmDialog(244,"确定要删除发起人吗？",getString(R.string.dialog_cancel),
                     getString(R.string.dialog_sure),"2",true, 8);
@@ -345,7 +349,7 @@ public class PrizePeopleManagerActivity extends BaseActivity2 implements OnRefre
     @RxSubscribe(code = 244, observeOnThread = EventThread.MAIN)
     public void clear(String tag) {
         // Deletes the person stored by the del_tv tap that opened the dialog.
-        delPresenter.delete(selectedPeople.getId());
+        delPresenter.delete(delPeople.getId());
     }
     
     @RxSubscribe(code = 254, observeOnThread = EventThread.MAIN)

@@ -57,6 +57,10 @@ public class XTabLayout extends HorizontalScrollView {
         }
     }
 
+    public Tab getTabAt(int index) {
+        return index < 0 || index >= tabs.size() ? null : tabs.get(index);
+    }
+
     public void addOnTabSelectedListener(OnTabSelectedListener listener) {
         if (!selectedListeners.contains(listener)) {
             selectedListeners.add(listener);
@@ -133,6 +137,14 @@ public class XTabLayout extends HorizontalScrollView {
 
         public int getPosition() {
             return position;
+        }
+
+        public void select() {
+            parent.selectTab(this);
+        }
+
+        public boolean isSelected() {
+            return parent.selectedTab == this;
         }
     }
 

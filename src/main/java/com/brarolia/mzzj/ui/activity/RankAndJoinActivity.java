@@ -388,6 +388,10 @@ public class RankAndJoinActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 viewPager.setCurrentItem(position);
+                XTabLayout.Tab selectedTab = tabLayout.getTabAt(position);
+                if (selectedTab != null && !selectedTab.isSelected()) {
+                    selectedTab.select();
+                }
                 updateTabStyle(position); // 更新成什么样的Tab样式，这里是切换到某个Tab更新了Tab的样式，所以这里更新了Tab样式
             }
 

@@ -107,8 +107,7 @@ public class ReleaseActivity extends BaseActivity2 {
         if (sd.exists()) {
             sd.delete();
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(sd);
+        try (FileOutputStream fos = new FileOutputStream(sd)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
@@ -125,8 +124,16 @@ public class ReleaseActivity extends BaseActivity2 {
     public static String saveVideoFrame(String videoPath) {
 
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(videoPath);
-        Bitmap bitmap = media.getFrameAtTime();
+        Bitmap bitmap;
+        try {
+            media.setDataSource(videoPath);
+            bitmap = media.getFrameAtTime();
+        } finally {
+            try {
+                media.release();
+            } catch (Exception ignored) {
+            }
+        }
         return saveBitmapToCache(bitmap, "face");
     }
 
@@ -266,7 +273,7 @@ public class ReleaseActivity extends BaseActivity2 {
                     intent.putExtra("rxBusCode", 111);
                     startActivity(intent);
                 } else {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= 33) {
                         PermissionUtils.requestPermissions(this, 112, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
                     } else {
                         PermissionUtils.requestPermissions(this, 112, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);

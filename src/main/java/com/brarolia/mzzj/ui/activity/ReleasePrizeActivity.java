@@ -357,8 +357,8 @@ public class ReleasePrizeActivity extends BaseActivity2 {
                 params.put("draw_count", prizePeopleTv.getText().toString().trim());
             }
             // The id of a prize loaded from the intent or from the detail call goes along as
-            // task_id whenever it is non-empty.
-            if (prize != null && !TextUtils.isEmpty(prize.getId()))
+            // task_id whenever it is non-empty and the screen was not opened with isCopy.
+            if (prize != null && !TextUtils.isEmpty(prize.getId()) && !isCopy)
                 params.put("task_id", prize.getId());
             submitPresenter.submit(params);
         } else if (id == R.id.browse_tv) {
@@ -807,7 +807,7 @@ public class ReleasePrizeActivity extends BaseActivity2 {
     // 当前提交是否为保存草稿
     boolean isSavingDraft = false;
     /**
-     * Set from the intent. When true, release() sends no task_id.
+     * Set from the intent. When true, neither release() nor a draft save sends task_id.
      */
     boolean isCopy = false;
 

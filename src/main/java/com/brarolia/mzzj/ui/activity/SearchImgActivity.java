@@ -231,8 +231,13 @@ public class SearchImgActivity extends BaseActivity2 implements OnRefreshListene
 
     @Override
     public void onLoadError(String key, String errorId, String msg) {
-        recyclerView.getSmartRefreshLayout().finishRefresh(false);
-        showEmptyView();
+        if (isLoadMore) {
+            recyclerView.getSmartRefreshLayout().finishLoadMore(false);
+            page -= 1;
+        } else {
+            recyclerView.getSmartRefreshLayout().finishRefresh(false);
+            showEmptyView();
+        }
         ToastUtils.showToast(msg);
     }
 
@@ -254,6 +259,7 @@ public class SearchImgActivity extends BaseActivity2 implements OnRefreshListene
                 recyclerView.getSmartRefreshLayout().finishLoadMore(true);
                 //加载更多无数据时使page - 1
                 page -= 1;
+                return;
             }
         }
         // Only a load-more page shorter than the limit marks the end, e.g. 7 of 10 items sets

@@ -67,8 +67,10 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -165,9 +167,6 @@ public class SeeActivity extends BaseActivity2 implements OnRefreshListener {
                         String fileName = System.currentTimeMillis() + ".png";
                         File destinationFile = new File(myDir, fileName);
 
-                        // 通过广播使其刷新
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(destinationFile)));
-
                         // From Android Q on, the image goes into MediaStore through a content Uri;
                         // older versions copy the downloaded file to the mzzj folder instead.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -194,6 +193,11 @@ public class SeeActivity extends BaseActivity2 implements OnRefreshListener {
                             // so the stored image differs from the download.
                             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
+                            try {
+                                outputStream.close();
+                            } catch (IOException e) {
+                                throw new RuntimeException(e);
+                            }
 
                             // Values are cleared first so the update writes only IS_PENDING;
                             // setting it to 0 makes the new entry visible to other apps.
@@ -202,6 +206,8 @@ public class SeeActivity extends BaseActivity2 implements OnRefreshListener {
                             getContentResolver().update(insert, values, null, null);
                         } else {
                             FileUtils.copyFile(file, destinationFile);
+                            // 通过广播使其刷新
+                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(destinationFile)));
                         }
 
                         // Only the last index finishes the batch. Looper.prepare is needed because
@@ -431,6 +437,7 @@ public class SeeActivity extends BaseActivity2 implements OnRefreshListener {
                     showEmpty(tag);
                 } else {
                     this.refreshLayout.finishLoadMore(false);
+                    page -= 1;
                     showToast(msg);
                 }
             } else {
@@ -473,6 +480,9 @@ public class SeeActivity extends BaseActivity2 implements OnRefreshListener {
                         return;
                     } else {
                         page -= 1;
+                        if (null == newTrends) {
+                            newTrends = new ArrayList<>();
+                        }
                     }
                 }
                 if (!isLoadingMore) {
@@ -532,6 +542,7 @@ public class SeeActivity extends BaseActivity2 implements OnRefreshListener {
             // "1" means storage permission was granted. Saving starts at index 0 and copies the
             // selected trend's title, so selectedTrend must already be set by a contact or share
             // click.
+            imageUrls = Arrays.asList(selectedTrend.getDynamic_img().split("\\|"));
             saveImage(0, selectedTrend.getDynamic_title());
         } else {
             super.showConfirmDialog(48, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, 8);

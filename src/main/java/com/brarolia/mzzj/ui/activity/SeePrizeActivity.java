@@ -201,6 +201,7 @@ public class SeePrizeActivity extends BaseActivity2 implements OnRefreshListener
                     showEmpty(tag);
                 } else {
                     this.refreshLayout.finishLoadMore(false);
+                    page -= 1;
                     showToast(msg);
                 }
             } else {
@@ -225,6 +226,7 @@ public class SeePrizeActivity extends BaseActivity2 implements OnRefreshListener
                     } else {
                         this.refreshLayout.finishLoadMore(true);
                         page -= 1;
+                        return;
                     }
                 }
                 hasMore = newPrizes != null && newPrizes.size() < 10 && isLoadingMore;

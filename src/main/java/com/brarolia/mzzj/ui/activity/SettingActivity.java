@@ -188,14 +188,13 @@ public class SettingActivity extends BaseActivity2 {
             } else if (TextUtils.equals(versionUpdateAction, code)) {
                 versionInfo = (VersionInfo) data;
                 String version = DensityUtil.getVersionName(this);
-                String version_ = version.replaceAll("\\.", "");
                 String newVersion = versionInfo.getNewversion();
-                newVersion = newVersion.replaceAll("\\.", "");
+                newVersion = newVersion == null ? null : newVersion.replaceAll("\\.", "");
 
                 if (!TextUtils.isEmpty(newVersion)) {
                     SpUtils.put("KEY_SERVICE_VERSION", newVersion);
 
-                    if (Integer.parseInt(version_) < Integer.parseInt(newVersion)) {
+                    if (DensityUtil.compareVersion(version, versionInfo.getNewversion()) < 0) {
                         if (versionInfo != null && !"0".equals(versionInfo.getUpdtype()) && versionInfo.getUpdurl().endsWith(".apk")) {
                             updateDialog = new UpdateDialog(this, versionInfo.getUpdtype(), versionInfo.getUpdinfo());
                             updateDialog.setOnViewClickListener(new DialogClickListener() {

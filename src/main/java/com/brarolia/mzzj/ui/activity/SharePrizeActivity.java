@@ -93,6 +93,14 @@ public class SharePrizeActivity extends BaseActivity2 {
      * 保存bitmap到本地
      */
     public void saveBitmap(Bitmap mBitmap) {
+        if (Build.VERSION.SDK_INT >= 29) {
+            if (MediaStore.Images.Media.insertImage(getContentResolver(), mBitmap, null, null) != null) {
+                ToastUtils.showToast("保存成功");
+            } else {
+                ToastUtils.showToast("保存失败,请稍后再试");
+            }
+            return;
+        }
         File path = Environment.getExternalStorageDirectory();
         File dirFile = new File(path, "pthy_share");
         if (!dirFile.exists()) {
@@ -100,7 +108,7 @@ public class SharePrizeActivity extends BaseActivity2 {
         }
         // The name is the current time in milliseconds, so two saves in the same millisecond write
         // to the same file.
-        String fileName = System.currentTimeMillis() + ".png";
+        String fileName = System.currentTimeMillis() + ".jpg";
         File imageFile = new File(dirFile, fileName);
         try {
             BufferedOutputStream bos =  new BufferedOutputStream(new FileOutputStream(imageFile));
@@ -112,6 +120,7 @@ public class SharePrizeActivity extends BaseActivity2 {
             ToastUtils.showToast("保存成功");
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.showToast("保存失败,请稍后再试");
         }
     }
 
@@ -256,9 +265,14 @@ public class SharePrizeActivity extends BaseActivity2 {
         //生成bitmap
         Bitmap bitmap = captureScrollView(scrollView);
         // insertImage stores the bitmap in the MediaStore before the QQ check, so the image is
-        // kept even when QQ is missing. It returns null if the insert fails, and Uri.parse then
-        // throws.
-        Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null));
+        // kept even when QQ is missing. It returns null if the insert fails, and the share then
+        // stops.
+        String inserted = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
+        if (inserted == null) {
+            ToastUtils.showToast("分享失败,请稍后再试");
+            return;
+        }
+        Uri uri = Uri.parse(inserted);
         shareUris.add(uri);
 
         if (WxUtils.isAppInstalled(this, "com.tencent.mobileqq")) {

@@ -548,11 +548,10 @@ public class TrendDetailActivity extends BaseActivity2 implements
                         String str = DensityUtil.e(this);//1.2.3
                         // Dots are stripped before the integer compare: "1.2.3" becomes 123, which
                         // is compared with a stored value like "124". The stored value must be a
-                        // plain integer string, since the default "" makes parseInt throw
-                        // NumberFormatException.
+                        // plain integer string; when none is stored, no extra item is added.
                         str=str.replaceAll("\\.","");//123
                         String versionServer = (String) SpUtils.a("KEY_SERVICE_VERSION","");
-                        if (Integer.parseInt(str)<Integer.parseInt(versionServer)){
+                        if (!TextUtils.isEmpty(versionServer) && Integer.parseInt(str)<Integer.parseInt(versionServer)){
                             list.add("");
                             photoAdapter.i(list);
                         }else {
@@ -567,7 +566,7 @@ public class TrendDetailActivity extends BaseActivity2 implements
                         String str = DensityUtil.e(this);//1.2.3
                         str=str.replaceAll("\\.","");//123
                         String versionServer = (String) SpUtils.a("KEY_SERVICE_VERSION","");
-                        if (Integer.parseInt(str)<Integer.parseInt(versionServer)){
+                        if (!TextUtils.isEmpty(versionServer) && Integer.parseInt(str)<Integer.parseInt(versionServer)){
                             list.add("");
                             photoAdapter.i(list);
                         }else {
@@ -733,6 +732,12 @@ public class TrendDetailActivity extends BaseActivity2 implements
     public void onDestroy() {
         super.onDestroy();
         RxBus.getDefault().unregister(this);
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        if (expressAdView != null) {
+            expressAdView.destroy();
+        }
     }
 
     /**

@@ -135,6 +135,7 @@ public class UpDownTrendActivity extends BaseActivity2 {
             @Override
             public void onPageSelected(int position) {
                 viewPager.setCurrentItem(position);
+                tabLayout.getTabAt(position).select();
                 showTabState(position);
             }
 

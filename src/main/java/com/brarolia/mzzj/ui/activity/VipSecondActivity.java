@@ -37,7 +37,7 @@ public class VipSecondActivity extends BaseActivity2 {
         contentHtml = intent.getStringExtra("content");
         titleText =  intent.getStringExtra("title");
         titleBar.setTitleTv(titleText);
-        contentWebView.getSettings().setDefaultTextEncodingName("UTF -8");
+        contentWebView.getSettings().setDefaultTextEncodingName("UTF-8");
         // With a null encoding, loadData treats the data as URL-encoded rather than base64, so '%'
         // and '#' in the HTML are read as URL syntax.
         contentWebView.loadData(contentHtml, "text/html; charset=UTF-8", null);

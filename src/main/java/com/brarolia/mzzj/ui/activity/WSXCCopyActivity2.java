@@ -202,6 +202,9 @@ public class WSXCCopyActivity2 extends BaseActivity2 implements OnRefreshListene
 
         if (TextUtils.equals(tag, getLinkListTag)) {
             List<WsUrlSearchBean2> list = (List<WsUrlSearchBean2>) data;
+            if (list == null) {
+                list = new ArrayList<>();
+            }
             if (list == null || list.isEmpty()) {
                 if (!loadingMore) {
                     refreshLayout.finishRefresh(true);
@@ -211,7 +214,7 @@ public class WSXCCopyActivity2 extends BaseActivity2 implements OnRefreshListene
                 refreshLayout.finishLoadMore(true);
                 page--;
             }
-            hasMore = list != null && list.size() < 10 && loadingMore;
+            hasMore = list != null && list.size() >= 10 && loadingMore;
             if (loadingMore && !resetList) {
                 linkList.addAll(list);
             } else {
@@ -235,7 +238,11 @@ public class WSXCCopyActivity2 extends BaseActivity2 implements OnRefreshListene
         if (TextUtils.equals(tag, getLinkListTag)) {
             refreshLayout.finishRefresh(false);
             refreshLayout.finishLoadMore(false);
-            refreshLayout.setVisibility(View.GONE);
+            if (loadingMore) {
+                page--;
+            } else {
+                refreshLayout.setVisibility(View.GONE);
+            }
         }
     }
 

@@ -1,6 +1,7 @@
 package com.brarolia.mzzj.ui.activity;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Build;
@@ -8,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
@@ -619,7 +621,7 @@ public class WSXCCopyWebActivity extends BaseActivity2 {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // 判断android版本号，该属性只适用于android 4.1以上版本
         if (Build.VERSION.SDK_INT >= 16) {
@@ -639,7 +641,7 @@ public class WSXCCopyWebActivity extends BaseActivity2 {
                 illegalAccessException.printStackTrace();
             }
         }
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         webView.addJavascriptInterface(new CheckCountInterface(), "checkCount");
         webView.addJavascriptInterface(new CheckDataInterface(), "checkData");
@@ -677,7 +679,7 @@ public class WSXCCopyWebActivity extends BaseActivity2 {
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 handler.cancel();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                 }
             }
 
@@ -795,6 +797,10 @@ public class WSXCCopyWebActivity extends BaseActivity2 {
         try {
             if (webView != null) {
                 webView.setVisibility(View.GONE);
+                if (webView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) webView.getParent()).removeView(webView);
+                }
+                webView.destroy();
             }
         } catch (Exception e) {
 

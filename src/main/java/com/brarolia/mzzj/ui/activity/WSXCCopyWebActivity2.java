@@ -1,6 +1,7 @@
 package com.brarolia.mzzj.ui.activity;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Build;
@@ -8,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
@@ -164,6 +166,10 @@ public class WSXCCopyWebActivity2 extends BaseActivity2 {
         try {
             if (null != webView) {
                 webView.setVisibility(View.GONE);
+                if (webView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) webView.getParent()).removeView(webView);
+                }
+                webView.destroy();
             }
         } catch (Exception e) {
         }
@@ -282,17 +288,17 @@ public class WSXCCopyWebActivity2 extends BaseActivity2 {
             settings.setDatabaseEnabled(true);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // When both file scheme (allowFileAccess) and JavaScript (JavaScriptEnabled) are enabled, this API enables the WebViewCore to
             // access other file scheme resources via Javascript (e.g. XMLHttpRequest and fetch API).
-            webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         } else {
             try {
                 Method allowUniversalAccessFromFileURLsMethod = webView.getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
                 if (allowUniversalAccessFromFileURLsMethod != null) {
-                    allowUniversalAccessFromFileURLsMethod.invoke(webView.getSettings(), true);
+                    allowUniversalAccessFromFileURLsMethod.invoke(webView.getSettings(), false);
                 }
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
@@ -302,7 +308,7 @@ public class WSXCCopyWebActivity2 extends BaseActivity2 {
                 e.printStackTrace();
             }
         }
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webView.addJavascriptInterface(new ShopNameBridge(), "shopName");
         webView.addJavascriptInterface(new NativeSubmitBridge(), "checkData");
         webView.setWebViewClient(new WebViewClient() {
@@ -342,13 +348,13 @@ public class WSXCCopyWebActivity2 extends BaseActivity2 {
                 handler.cancel();
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    view.getSettings().setMixedContentMode(0);
+                    view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                 }
             }
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, final String url) {
-                if (url.contains("index.html")) {
+                if (url.contains("index.html") && url.contains("shop_detail/")) {
                     WSXCCopyWebActivity2.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

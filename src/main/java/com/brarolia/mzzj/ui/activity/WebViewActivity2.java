@@ -77,7 +77,7 @@ public class WebViewActivity2 extends BaseActivity2 implements DialogClickListen
             //开启 DOM storage API 功能
             webSettings.setDomStorageEnabled(true);
             //支持中文，否则页面中的中文显示乱码
-            webSettings.setDefaultTextEncodingName("UTF -8");
+            webSettings.setDefaultTextEncodingName("UTF-8");
         }
     }
 
@@ -158,13 +158,14 @@ public class WebViewActivity2 extends BaseActivity2 implements DialogClickListen
     }
 
     /**
-     * Any exception from hiding the view is swallowed so super.onDestroy always runs.
+     * Any exception from hiding or destroying the view is swallowed so super.onDestroy always runs.
      */
     @Override
     public void onDestroy() {
         try {
             if (webView != null) {
                 webView.setVisibility(View.GONE);
+                webView.destroy();
             }
         } catch (Exception e) {
         }

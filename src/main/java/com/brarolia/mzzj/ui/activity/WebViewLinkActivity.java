@@ -171,6 +171,9 @@ public class WebViewLinkActivity extends BaseActivity implements DialogClickList
         try {
             if (webView != null) {
                 webView.setVisibility(View.GONE);
+                webView.stopLoading();
+                webView.destroy();
+                webView = null;
             }
         } catch (Exception e) {
         }

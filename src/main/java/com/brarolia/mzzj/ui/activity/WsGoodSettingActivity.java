@@ -92,8 +92,8 @@ public class WsGoodSettingActivity extends BaseActivity2 {
     }
 
     /**
-     * Code "10008" shows an error dialog and leaves the goods list in place. Any other error ends
-     * the run through showResult, which reads successCount before it is reset to zero.
+     * Code "10008" shows an error dialog and leaves the goods list in place. Any other error clears
+     * the last result and count, then ends the run through showResult.
      */
     @Override
     public void onError(String tag, String code, String message) {
@@ -102,8 +102,9 @@ public class WsGoodSettingActivity extends BaseActivity2 {
             ErrorDialog dialog = new ErrorDialog(this,1);
             dialog.show();
         }else {
-            showResult();
+            moveResult=null;
             successCount=0;
+            showResult();
         }
     }
 
@@ -115,7 +116,7 @@ public class WsGoodSettingActivity extends BaseActivity2 {
 
     /**
      * Posts event 133 when the last result had at least one success and 131 otherwise. moveResult
-     * may still hold an earlier run's result. The count is shown as text, so 5 becomes "5". The
+     * holds the current run's result, or null after an error. The count is shown as text, so 5 becomes "5". The
      * shared goods list is then cleared.
      */
     private void showResult() {

@@ -42,8 +42,8 @@ public class WuLiuActivity extends BaseActivity2 {
         if (viewId == R.id.public_title_left) {
             finish();
         } else if (viewId == R.id.wuliu_copy) {
-            // The whole label is copied, trimmed, including its "快递: " prefix.
-            ClipboardUtils.copy(this, wuliuNameText.getText().toString().trim());
+            // Only the tracking number is copied, trimmed.
+            ClipboardUtils.copy(this, String.valueOf(prize.getDelivery_no()).trim());
             ToastUtils.show("复制成功");
         }
     }

@@ -1,8 +1,8 @@
 // Stand-in for TakePhoto's org.devio.takephoto.uitl.TUtils (crazycodeboy/TakePhoto; the package
 // name is the library's own spelling), which no registry here serves. crop() stands in for the
-// library's crop screen: it crops at once through Bitmap to the largest centred square, writes
-// it as JPEG to the output Uri and hands the screen the result the crop screen would give:
-// onActivityResult(REQUEST_CROP, RESULT_OK, data with EXTRA_OUTPUT_URI = the output Uri), or
+// library's crop screen: it crops at once through Bitmap to the largest centred area of the
+// options' aspect ratio, writes it as JPEG to the output Uri and hands the screen the result the
+// crop screen would give: onActivityResult(REQUEST_CROP, RESULT_OK, data with EXTRA_OUTPUT_URI = the output Uri), or
 // RESULT_CANCELED with no data if the source can't be read or the output can't be written.
 package org.devio.takephoto.uitl;
 
@@ -47,14 +47,14 @@ public class TUtils {
 
     public static void crop(TContextWrap contextWrap, Uri imageUri, Uri outPutUri, CropOptions options) {
         final Activity activity = contextWrap.getActivity();
-        boolean cropped = cropSquare(activity, imageUri, outPutUri);
+        boolean cropped = crop(activity, imageUri, outPutUri, options);
         final int resultCode = cropped ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
         final Intent data = cropped ? new Intent().putExtra(EXTRA_OUTPUT_URI, outPutUri) : null;
         // Like a result of another screen, it arrives on the main thread after this call.
         new Handler(Looper.getMainLooper()).post(() -> deliver(activity, resultCode, data));
     }
 
-    private static boolean cropSquare(Activity activity, Uri imageUri, Uri outPutUri) {
+    private static boolean crop(Activity activity, Uri imageUri, Uri outPutUri, CropOptions options) {
         Bitmap source;
         try (InputStream in = activity.getContentResolver().openInputStream(imageUri)) {
             source = BitmapFactory.decodeStream(in);
@@ -62,13 +62,14 @@ public class TUtils {
             return false;
         }
         if (source == null) return false;
-        int side = Math.min(source.getWidth(), source.getHeight());
-        Bitmap square = Bitmap.createBitmap(source, (source.getWidth() - side) / 2,
-                (source.getHeight() - side) / 2, side, side);
+        int width = Math.min(source.getWidth(), source.getHeight() * options.getAspectX() / options.getAspectY());
+        int height = width * options.getAspectY() / options.getAspectX();
+        Bitmap area = Bitmap.createBitmap(source, (source.getWidth() - width) / 2,
+                (source.getHeight() - height) / 2, width, height);
         File target = new File(outPutUri.getPath());
         if (target.getParentFile() != null) target.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(target)) {
-            return square.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            return area.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
             return false;
         }

@@ -84,6 +84,9 @@ public class TakePhotoHelper {
         captureUri = savedInstanceState.getParcelable(KEY + "captureUri");
         pending = savedInstanceState.getInt(KEY + "pending");
         pendingCount = savedInstanceState.getInt(KEY + "pendingCount");
+        cropping = (ArrayList<TImage>) savedInstanceState.getSerializable(KEY + "cropping");
+        cropIndex = savedInstanceState.getInt(KEY + "cropIndex");
+        cropUri = savedInstanceState.getParcelable(KEY + "cropUri");
     }
 
     public void init(Bundle savedInstanceState) {
@@ -98,6 +101,9 @@ public class TakePhotoHelper {
         outState.putParcelable(KEY + "captureUri", captureUri);
         outState.putInt(KEY + "pending", pending);
         outState.putInt(KEY + "pendingCount", pendingCount);
+        outState.putSerializable(KEY + "cropping", cropping);
+        outState.putInt(KEY + "cropIndex", cropIndex);
+        outState.putParcelable(KEY + "cropUri", cropUri);
     }
 
     public void onSaveState(Bundle outState) {
@@ -366,9 +372,10 @@ public class TakePhotoHelper {
     /** Crops the next image into the cache; the result comes back as TUtils.REQUEST_CROP. */
     private void cropNext() {
         File target = new File(activity.getCacheDir(), "crop/" + System.currentTimeMillis() + "_" + cropIndex + ".jpg");
+        target.getParentFile().mkdirs();
         cropUri = Uri.fromFile(target);
         Uri source = Uri.fromFile(new File(cropping.get(cropIndex).getOriginalPath()));
-        TUtils.crop(TContextWrap.of(activity), source, cropUri, new CropOptions.Builder().create());
+        TUtils.crop(TContextWrap.of(activity), source, cropUri, new CropOptions.Builder().setAspectX(1).setAspectY(1).create());
     }
 
     private void compressAndPost(ArrayList<TImage> images) {

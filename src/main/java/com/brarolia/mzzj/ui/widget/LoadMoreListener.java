@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public abstract class LoadMoreListener extends RecyclerView.OnScrollListener {
     private boolean enabled;
+    private boolean atEnd;
 
     public LoadMoreListener(boolean enabled) {
         this.enabled = enabled;
@@ -19,8 +20,10 @@ public abstract class LoadMoreListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-        if (!enabled || dy <= 0 || !(recyclerView.getLayoutManager() instanceof LinearLayoutManager)) return;
+        if (!enabled || !(recyclerView.getLayoutManager() instanceof LinearLayoutManager)) return;
         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        if (manager.findLastVisibleItemPosition() == manager.getItemCount() - 1) onLoadMore();
+        boolean last = manager.findLastVisibleItemPosition() == manager.getItemCount() - 1;
+        if (last && !atEnd && dy > 0) onLoadMore();
+        atEnd = last;
     }
 }

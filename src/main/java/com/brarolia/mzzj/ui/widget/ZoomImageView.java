@@ -32,6 +32,10 @@ public class ZoomImageView extends AppCompatImageView {
                 float factor = Math.max(1f / scale, Math.min(MAX_SCALE / scale, detector.getScaleFactor()));
                 scale *= factor;
                 zoom.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
+                if (scale <= 1f) {
+                    scale = 1f;
+                    zoom.reset();
+                }
                 apply();
                 return true;
             }

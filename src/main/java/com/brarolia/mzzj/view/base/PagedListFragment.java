@@ -32,6 +32,7 @@ public abstract class PagedListFragment<T> extends BaseFragment implements OnRef
     private View emptyView;
     private final List<T> rows = new ArrayList<>();
     protected int page = 1;
+    private int lastPage = 1;
 
     /** The refresh layout, the list with its adapter, the empty view and its text. */
     protected void initList(View view, int refreshId, int listId, int emptyId, int emptyTextId, int emptyText,
@@ -49,6 +50,7 @@ public abstract class PagedListFragment<T> extends BaseFragment implements OnRef
     }
 
     protected void load(int page) {
+        lastPage = this.page;
         this.page = page;
         Map<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
@@ -87,6 +89,7 @@ public abstract class PagedListFragment<T> extends BaseFragment implements OnRef
 
     @Override
     public void onRequestError(String tag, String code, String msg) {
+        page = lastPage;
         refreshLayout.finishRefresh(false);
         refreshLayout.finishLoadMore(false);
         ToastUtils.show(msg);

@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.androidkun.xtablayout.XTabLayout;
 import com.brarolia.mzzj.app.AMTApplication;
+import com.brarolia.mzzj.common.dialog.UpdateDialog;
 import com.brarolia.mzzj.ui.activity.AboutActivity;
 import com.brarolia.mzzj.ui.activity.AccountSecureActivity;
 import com.brarolia.mzzj.ui.activity.AdSettingActivity;
@@ -139,6 +140,14 @@ public class SettingsTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("1.修复已知问题\n2.优化使用体验", ((TextView) dialog.findViewById(R.id.dialog_update_info)).getText().toString());
+    }
+
+    @Test
+    public void updateRowOffersANewerVersionOfTwoParts() {
+        server.store.find("config", "version").put("newversion", "1.1");
+        SettingActivity settings = fromMine("设置");
+        click(view(settings, R.id.activity_setting_update));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
     }
 
     @Test

@@ -97,6 +97,10 @@ public class SignInTest extends AppTest {
     @Test
     public void wechatSignInFailsWithoutAProfileAndSignsInWithOne() {
         LoginActivity login = start(LoginActivity.class);
+        // both ways to the sign-in check that WeChat is installed: it is
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(login.getPackageManager()).installPackage(wechat);
         click(view(login, R.id.llWeiXinLogo));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tvOK));
         assertEquals(false, SpUtils.get("KEY_IS_LOGIN", false));
@@ -108,10 +112,6 @@ public class SignInTest extends AppTest {
         profile.put("icon", "http://127.0.0.1/icon.png");
         profile.put("gender", "2");
         ShareSDK.setProfile(Wechat.NAME, profile);
-        // the box is ticked now, so this time the installed check runs: WeChat is installed
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(login.getPackageManager()).installPackage(wechat);
         click(view(login, R.id.llWeiXinLogo));
         assertEquals(true, SpUtils.get("KEY_IS_LOGIN", false));
         assertEquals("小美", AMTApplication.getUserInfo().getNickName());

@@ -38,6 +38,7 @@ import com.brarolia.mzzj.ui.activity.ReleaseActivity;
 import com.brarolia.mzzj.ui.activity.SelectBrandActivity;
 import com.brarolia.mzzj.ui.activity.ShopManagerActivity;
 import com.brarolia.mzzj.ui.activity.ShopSettingActivity;
+import com.brarolia.mzzj.ui.activity.TouchImageViewActivity;
 import com.brarolia.mzzj.ui.activity.TrendDetailActivity;
 import com.brarolia.mzzj.ui.activity.UserDetailActivity;
 import com.brarolia.mzzj.ui.activity.WSXCCopyActivity2;
@@ -330,6 +331,25 @@ public class ShopTest extends AppTest {
         assertEquals("审核中", shown(review, R.id.hint_tv));
         assertEquals(View.GONE, view(review, R.id.btn).getVisibility());
         assertFalse(view(review, R.id.way_tv).isEnabled());
+    }
+
+    @Test
+    public void theLastOfTwentyPicturesOfARejectedQualificationOpensInTheViewer() {
+        StringBuilder images = new StringBuilder("{base}img/q1.png");
+        for (int i = 2; i <= 20; i++) images.append("|{base}img/q").append(i).append(".png");
+        Map<String, Object> auth = new LinkedHashMap<>();
+        auth.put("user_id", "10001");
+        auth.put("brand_qualification_type_id", "1");
+        auth.put("brand_id", "105");
+        auth.put("qualification_img", images.toString());
+        auth.put("pass_status", 1);
+        String id = String.valueOf(server.store.insert("brand_auths", auth).get("id"));
+        AddBrandActivity review = start(AddBrandActivity.class, new Intent().putExtra("id", id));
+        assertEquals("20/20", shown(review, R.id.photo_num));
+        click(row(view(review, R.id.complain_photo), 19).findViewById(R.id.public_image_view));
+        Intent viewer = started(review);
+        assertEquals(TouchImageViewActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(19, viewer.getIntExtra("position", 0));
     }
 
     private static View find(View root, Class<?> type) {

@@ -411,6 +411,17 @@ public class ShopTest extends AppTest {
     }
 
     @Test
+    public void aPhoneTypedWithSpacesIsSentAsItsDigits() {
+        ApplyGoodsActivity apply = fromMine("申请入驻");
+        type(apply, R.id.wx_et, "shop_owner");
+        type(apply, R.id.phone_et, "139 1234 5678");
+        idle();
+        click(view(apply, R.id.sub_tv));
+        assertEquals(1, server.store.table("applications").size());
+        assertEquals("13912345678", server.store.table("applications").get(0).get("phone"));
+    }
+
+    @Test
     public void theMarketChoiceSavesOnlyTheMarket() {
         me.put("content", "支持换款");
         ChoiceShopSettingActivity market = start(ChoiceShopSettingActivity.class, new Intent().putExtra("type", 1));

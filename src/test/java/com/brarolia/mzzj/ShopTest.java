@@ -42,6 +42,7 @@ import com.brarolia.mzzj.ui.activity.TouchImageViewActivity;
 import com.brarolia.mzzj.ui.activity.TrendDetailActivity;
 import com.brarolia.mzzj.ui.activity.UserDetailActivity;
 import com.brarolia.mzzj.ui.activity.WSXCCopyActivity2;
+import com.brarolia.mzzj.util.SpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +55,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static com.brarolia.mzzj.BrowseTest.dialog;
+import static com.brarolia.mzzj.BrowseTest.loadMore;
 import static com.brarolia.mzzj.BrowseTest.row;
 import static com.brarolia.mzzj.BrowseTest.rows;
 import static com.brarolia.mzzj.BrowseTest.shown;
@@ -419,6 +421,23 @@ public class ShopTest extends AppTest {
         click(view(apply, R.id.sub_tv));
         assertEquals(1, server.store.table("applications").size());
         assertEquals("13912345678", server.store.table("applications").get(0).get("phone"));
+    }
+
+    @Test
+    public void aFailedLoadMoreOfMyPicturesLeavesTheNextPageToTheNextTry() {
+        for (int i = 1; i <= 11; i++) {
+            Map<String, Object> post = new LinkedHashMap<>(server.store.find("trends", "2201"));
+            post.put("id", String.valueOf(2300 + i));
+            server.store.insert("trends", post);
+        }
+        MyPictureActivity mine = start(MyPictureActivity.class);
+        RecyclerView posts = view(mine, R.id.public_swipe_rv);
+        assertEquals(10, rows(posts));
+        SpUtils.put("KEY_BASE_URL", "http://127.0.0.1:1/");
+        loadMore(view(mine, R.id.public_swipe_refresh));
+        SpUtils.put("KEY_BASE_URL", server.baseUrl());
+        loadMore(view(mine, R.id.public_swipe_refresh));
+        assertEquals(12, rows(posts));
     }
 
     @Test

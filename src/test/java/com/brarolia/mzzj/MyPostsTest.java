@@ -2,6 +2,7 @@ package com.brarolia.mzzj;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import com.darsh.multipleimageselect.models.Image;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,6 +169,23 @@ public class MyPostsTest extends AppTest {
         release.onBackPressed();
         click(text(dialog().getWindow().getDecorView(), "放弃"));
         assertTrue(release.isFinishing());
+    }
+
+    @Test
+    public void belowAndroid13ThePostsPicturesArePickedWithTheStoragePermission() throws Exception {
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
+        ReleaseActivity release = fromServiceTab("发布动态");
+        RecyclerView grid = view(release, R.id.activity_release_trend_rv);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
+        try {
+            click(row(grid, 0).findViewById(R.id.public_image_view));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        pickPictures(release, 0x123456);
+        assertEquals(2, rows(grid));
     }
 
     @Test

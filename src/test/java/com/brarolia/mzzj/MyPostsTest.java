@@ -50,6 +50,7 @@ import static com.brarolia.mzzj.BrowseTest.shown;
 import static com.brarolia.mzzj.BrowseTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -301,6 +302,19 @@ public class MyPostsTest extends AppTest {
         for (String id : ids) assertNull(post(id));
         assertEquals(12 - found, server.store.whereEq("trends", "user_id", "10003").size());
         assertEquals("批量删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSearchDropsThePostsPickedBeforeItSoTheBatchDeleteKeepsThem() {
+        signInMerchant();
+        DelTrendActivity screen = fromServiceTab("批量删除动态");
+        click(row(view(screen, R.id.trend_rv), 0).findViewById(R.id.check_iv));
+        search(screen, "口红");
+        click(view(screen, R.id.check_num_tv));
+        click(view(screen, R.id.add_tv));
+        confirm();
+        assertNull(post("2003"));
+        assertNotNull(post("2012"));
     }
 
     @Test

@@ -194,6 +194,15 @@ public class BrowseTest extends AppTest {
     }
 
     @Test
+    public void detailOpensOnOppoBeforeAnyNewVersionIsKnown() throws Exception {
+        setChannel("oppo");
+        TrendDetailActivity screen = detail("2001");
+        assertEquals("MZ0001", shown(screen, R.id.good_num_tv));
+        // the ad switch is off and no newer version is stored: the three pictures only
+        assertEquals(3, rows(view(screen, R.id.photo_rv)));
+    }
+
+    @Test
     public void merchantPageShowsItsHeaderPagesItsPostsAndFiltersByCategory() {
         signIn();
         TrendDetailActivity post = detail("2001");

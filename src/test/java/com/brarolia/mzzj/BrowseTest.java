@@ -31,6 +31,7 @@ import com.brarolia.mzzj.ui.activity.TrendDetailActivity;
 import com.brarolia.mzzj.ui.activity.UserDetailActivity;
 import com.brarolia.mzzj.ui.activity.UserReportActivity;
 import com.brarolia.mzzj.ui.activity.VipCenterActivity;
+import com.brarolia.mzzj.util.SpUtils;
 import com.darsh.multipleimageselect.models.Image;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -45,6 +46,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -346,6 +348,29 @@ public class BrowseTest extends AppTest {
         click(view(search, R.id.search_tv));
         loadMore(search.findViewById(R.id.public_swipe_refresh));
         assertEquals(14, rows(search.findViewById(R.id.public_swipe_rv)));
+    }
+
+    @Test
+    public void pictureSearchKeepsItsResultsAndPageWhenALoadMoreFails() throws Exception {
+        byte[] bytes = Files.readAllBytes(png(0xd02030, "red.png").toPath());
+        String url = server.store.saveFile(bytes, "red.png", server.baseUrl());
+        for (int i = 1; i <= 12; i++) {
+            Map<String, Object> row = new LinkedHashMap<>(server.store.find("trends", "2001"));
+            row.put("id", String.valueOf(3000 + i));
+            row.put("dynamic_img", url);
+            server.store.insert("trends", row);
+        }
+        SearchImgActivity found = start(SearchImgActivity.class, new Intent().putExtra("base64ImgCode", Base64.getEncoder().encodeToString(bytes)));
+        RecyclerView list = found.findViewById(R.id.public_swipe_rv);
+        SmartRefreshLayout refresh = found.findViewById(R.id.public_swipe_refresh);
+        assertEquals(10, rows(list));
+        // the connection drops during a load-more, then comes back
+        SpUtils.put("KEY_BASE_URL", "http://127.0.0.1:1/");
+        loadMore(refresh);
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+        SpUtils.put("KEY_BASE_URL", server.baseUrl());
+        loadMore(refresh);
+        assertEquals(12, rows(list));
     }
 
     @Test

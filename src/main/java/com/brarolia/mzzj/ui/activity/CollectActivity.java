@@ -65,8 +65,10 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -246,9 +248,6 @@ public class CollectActivity extends BaseActivity2 implements OnRefreshListener 
                                 //获取一个File
                                 File download = new File(parent1, dFile);
 
-                                //通知更新相册
-                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(download)));
-
                                 //android10以上单独处理
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     // From Android 10 on, the image is written through MediaStore
@@ -278,6 +277,11 @@ public class CollectActivity extends BaseActivity2 implements OnRefreshListener 
                                     // older-version branch copies the file unchanged.
                                     Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 50, os);
+                                    try {
+                                        os.close();
+                                    } catch (IOException e) {
+                                        throw new RuntimeException(e);
+                                    }
                                     // Clearing the values and writing IS_PENDING = 0 marks the row
                                     // as complete, which lets gallery apps list the image.
                                     values.clear();
@@ -285,6 +289,8 @@ public class CollectActivity extends BaseActivity2 implements OnRefreshListener 
                                     getContentResolver().update(uri, values, null, null);
                                 } else {
                                     FileUtils.copyFile(file, download);
+                                    //通知更新相册
+                                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(download)));
                                 }
 
 
@@ -389,6 +395,7 @@ public class CollectActivity extends BaseActivity2 implements OnRefreshListener 
     public void write_neicun_permission(String isAllowd) {
         if ("1".equals(isAllowd)) {
             //允许
+            imageUrls = Arrays.asList(selectedTrend.getDynamic_img().split("\\|"));
             downloadImages(0, selectedTrend.getDynamic_title());
         } else {
             showConfirmDialog(47, "存储权限被拒绝,是否去设置",
@@ -530,7 +537,7 @@ public class CollectActivity extends BaseActivity2 implements OnRefreshListener 
     public void onFailure(String requestTag, String code, String errorMessage) {
         if (!isFinishing()) {
             // A failed first page swaps the list for the empty view. A failed load-more keeps the
-            // rows already shown and only reports the message.
+            // rows already shown, steps page back and reports the message.
             if (TextUtils.equals(requestTag, listTag)) {
                 if (!isLoadingMore) {
                     refreshLayout.finishRefresh(false);
@@ -538,6 +545,7 @@ public class CollectActivity extends BaseActivity2 implements OnRefreshListener 
 
                 } else {
                     refreshLayout.finishLoadMore(false);
+                    page--;
                     showErrorMessage(errorMessage);
                 }
 
@@ -561,6 +569,7 @@ public class CollectActivity extends BaseActivity2 implements OnRefreshListener 
                         return;
                     } else {
                         page--;
+                        return;
                     }
                 }
                 if (!isLoadingMore) {

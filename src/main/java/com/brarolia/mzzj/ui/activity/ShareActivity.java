@@ -63,8 +63,10 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -195,8 +197,8 @@ public class ShareActivity extends BaseActivity2 implements OnRefreshListener {
     @Override
     public void onRequestError(String action, String errCode, String msg) {
         // Replies that arrive after finishing are dropped so no torn-down view is touched. A
-        // failed first page shows the empty view. A failed load-more keeps the current list and
-        // only toasts.
+        // failed first page shows the empty view. A failed load-more keeps the current list, steps
+        // page back and toasts.
         if (!isFinishing()) {
             if (TextUtils.equals(action, shareListTag)) {
                 if (!loadingMore) {
@@ -204,6 +206,7 @@ public class ShareActivity extends BaseActivity2 implements OnRefreshListener {
                     showEmptyView(action);
                 } else {
                     refreshLayout.finishLoadMore(false);
+                    page -= 1;
                     showToast(msg);
                 }
             } else {
@@ -264,6 +267,7 @@ public class ShareActivity extends BaseActivity2 implements OnRefreshListener {
                     } else {
                         refreshLayout.finishLoadMore(true);
                         page -= 1;
+                        return;
                     }
                 }
                 //没有更多数据了的
@@ -386,6 +390,7 @@ public class ShareActivity extends BaseActivity2 implements OnRefreshListener {
     @RxSubscribe(code = 49, observeOnThread = EventThread.MAIN)
     public void write_neicun_permission(String msg) {
         if ("1".equals(msg)) {
+            imageUrls = Arrays.asList(selectedTrend.getDynamic_img().split("\\|"));
             downloadImages(0, selectedTrend.getDynamic_title());
         } else {
             showDialog(48, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, 8);
@@ -452,7 +457,6 @@ public class ShareActivity extends BaseActivity2 implements OnRefreshListener {
                                 }
                                 String fileName = System.currentTimeMillis() + ".png";//根据时间戳创建文件名
                                 File file = new File(mzzjDir, fileName);
-                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                                 // From Q onward the image goes through MediaStore and is
                                 // re-encoded as JPEG at quality 50. Below Q the file is copied
                                 // into the "mzzj" folder under a millisecond timestamp name.
@@ -476,6 +480,11 @@ public class ShareActivity extends BaseActivity2 implements OnRefreshListener {
                                     }
                                     Bitmap bitmap = BitmapFactory.decodeFile(path.getAbsolutePath());
                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
+                                    try {
+                                        outputStream.close();
+                                    } catch (IOException e) {
+                                        throw new RuntimeException(e);
+                                    }
                                     // Only IS_PENDING is sent in the update. Setting it to 0 after
                                     // writing makes the image visible to other apps.
                                     values.clear();
@@ -483,6 +492,7 @@ public class ShareActivity extends BaseActivity2 implements OnRefreshListener {
                                     getContentResolver().update(result, values, null, null);
                                 } else {
                                     FileUtils.copyFile(path, file);
+                                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                                 }
                                 if (index == imageUrls.size() - 1) {
                                     dismissLoading();

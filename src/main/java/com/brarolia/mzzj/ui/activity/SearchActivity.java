@@ -79,6 +79,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -178,9 +179,7 @@ public class SearchActivity extends BaseActivity2 implements OnRefreshListener {
                         String imageName = System.currentTimeMillis() + ".png"; // 图片名称，可以根据实际情况生成唯一的名称
                         File destFile = new File(saveDire, imageName);
 
-                        // 2. 通知系统扫描该文件
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(destFile)));
-                        // 3. 保存图片到系统图库
+                        // 2. 保存图片到系统图库
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             //步骤一：创建存储图片的文件
                             Uri uri = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ?
@@ -201,6 +200,11 @@ public class SearchActivity extends BaseActivity2 implements OnRefreshListener {
                             // From Android Q on, the picture is re-encoded as JPEG at quality 50
                             // into a MediaStore entry, so it is not a byte copy of the download.
                             BitmapFactory.decodeFile(file.getAbsolutePath()).compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
+                            try {
+                                outputStream.close();
+                            } catch (IOException e) {
+                                throw new RuntimeException(e);
+                            }
                             //步骤五：更新数据
                             values.clear();
                             // Clearing IS_PENDING publishes the inserted entry so other apps and
@@ -209,6 +213,8 @@ public class SearchActivity extends BaseActivity2 implements OnRefreshListener {
                             getContentResolver().update(insert, values, null, null);
                         } else {
                             FileUtils.copyFile(file, destFile);
+                            // 3. 通知系统扫描该文件
+                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(destFile)));
                         }
                         // Only the last index finishes the chain. Every other index recurses with
                         // imgPos + 1, so a list of 3 runs indices 0, 1 and 2.
@@ -407,7 +413,7 @@ public class SearchActivity extends BaseActivity2 implements OnRefreshListener {
                 intent.putExtra("rxBusCode", 17);
                 startActivity(intent);
             } else {
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
                     // Request code 20 matches the RxBus code of camera_permission, which opens the
                     // picker once permission is granted.
                     PermissionUtils.requestPermissions(SearchActivity.this, 20, android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.CAMERA);
@@ -724,6 +730,7 @@ public class SearchActivity extends BaseActivity2 implements OnRefreshListener {
         if ("1".equals(data)) {
             // Starts the sequential download at index 0. The trend title is copied to the
             // clipboard once the last image is saved.
+            imageParths = Arrays.asList(trend.getDynamic_img().split("\\|"));
             downloadImg(0, trend.getDynamic_title());
         } else {
             showConfirmDialog(45, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, 8);
@@ -775,7 +782,11 @@ public class SearchActivity extends BaseActivity2 implements OnRefreshListener {
     public void onLoadFailed(String flag, String code, String msg) {
         swipes.getSmartRefreshLayout().finishRefresh(false);
         swipes.getSmartRefreshLayout().finishLoadMore(false);
-        showEmpty();
+        if (isLoadMore) {
+            page--;
+        } else {
+            showEmpty();
+        }
         ToastUtils.show(msg);
     }
 
@@ -793,6 +804,7 @@ public class SearchActivity extends BaseActivity2 implements OnRefreshListener {
                 // An empty load-more steps the page back, so the next load-more asks for the same
                 // page again.
                 page--;
+                return;
             }
         }
         // A load-more that returns fewer than 10 items means no further pages. For example, 7

@@ -92,10 +92,12 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -368,7 +370,7 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
                 intent.putExtra("isSearch", true);
                 intent.putExtra("rxBusCode", 79);
                 startActivity(intent);
-            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 String[] permissions = new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.CAMERA"};
                 PermissionUtils.requestPermissions(this, 83, permissions);
             } else {
@@ -648,6 +650,7 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
                         return;
                     } else {
                         page--;
+                        return;
                     }
                 }
                 if (!isLoadMore) {
@@ -701,6 +704,7 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
                         return;
                     } else {
                         fenLeiPage--;
+                        return;
                     }
                 }
                 lastPageLoaded = trends != null && trends.size() < 10 && isLoadMore1;
@@ -928,13 +932,14 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
     public void onRequestError(String tag, String code, String msg) {
         if (!isFinishing()) {
             if (TextUtils.equals(tag, trendTag)) {
-                // A failed first page shows the empty view. A failed load-more keeps the list and
-                // shows the message.
+                // A failed first page shows the empty view. A failed load-more keeps the list,
+                // steps page back and shows the message.
                 if (!isLoadMore) {
                     showEmptyView(tag);
                     refreshLayout.finishRefresh(false);
                 } else {
                     refreshLayout.finishLoadMore(false);
+                    page--;
                     showToast(msg);
                 }
             } else if (TextUtils.equals(tag, trendTag1)) {
@@ -943,6 +948,7 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
                     refreshLayout.finishRefresh(false);
                 } else {
                     refreshLayout.finishLoadMore(false);
+                    fenLeiPage--;
                     showToast(msg);
                 }
 
@@ -1056,7 +1062,6 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
                         }
                         String fileName = System.currentTimeMillis() + ".png";
                         File destFile = new File(dir, fileName);
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(destFile)));
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             // Writes to external media when storage is mounted, otherwise to
                             // internal media.
@@ -1071,6 +1076,11 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
                             }
                             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
+                            try {
+                                outputStream.close();
+                            } catch (IOException e) {
+                                throw new RuntimeException(e);
+                            }
 
 
                             values.clear();
@@ -1082,6 +1092,7 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
                             // Below Q, the file is copied into "dbshy" on external storage under a
                             // millisecond timestamp name.
                             FileUtils.copyFile(file, destFile);
+                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(destFile)));
                         }
                         if (i == imgs.size() - 1) {
                             dismissLoadingDialog();
@@ -1113,6 +1124,7 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
     public void write_neicun_permission(String tag) {
         if ("1".equals(tag)) {//同意
             //下载图片并拷贝文字到剪贴板
+            imgs = Arrays.asList(trend.getDynamic_img().split("\\|"));
             downloadImages(0, trend.getDynamic_title());
 
         } else {//拒绝

@@ -258,4 +258,23 @@ public class PublishIntroTest extends AppTest {
         assertEquals("抽奖已发布，不能删除", refusal("prize/draft_delete", "id", "2001"));
         assertEquals("店铺福利介绍", server.store.find("prize_templates", "4001").get("title"));
     }
+
+    @Test
+    public void aTemplateWhoseSmallPictureCannotBeLoadedIsStillEditedAndSaved() throws Exception {
+        signInMerchant();
+        byte[] red = Files.readAllBytes(PublishPrizeTest.picture(0xff0000, "red.png").toPath());
+        Map<String, Object> seeded = server.store.find("prize_templates", "4001");
+        seeded.put("data", ((String) seeded.get("data")).replace("}]", "},{\"type\":2,\"data\":\""
+                + server.store.saveFile(red, "red.png", server.baseUrl()) + "|" + server.baseUrl() + "files/gone.png\"}]"));
+        PrizeJieSaoManagerActivity templates = fromServiceTab("抽奖介绍管理");
+        click(row(view(templates, R.id.people_rv), 0).findViewById(R.id.edit_tv));
+        AddPrizeJieSaoActivity editor = next(templates);
+        waitFor(() -> rows(row(view(editor, R.id.jiesao_rv), 2).findViewById(R.id.small_rv)) == 2);
+        click(view(editor, R.id.save_tv));
+        waitFor(editor::isFinishing);
+        String[] small = ((String) blocks(server.store.find("prize_templates", "4001")).get(2).get("data")).split("\\|");
+        assertEquals(1, small.length);
+        assertArrayEquals(red, served(small[0]));
+    }
+
 }

@@ -277,4 +277,19 @@ public class PublishIntroTest extends AppTest {
         assertArrayEquals(red, served(small[0]));
     }
 
+    @Test
+    public void anInitiatorDeletedWhileChoosingIsNotChosen() {
+        signInMerchant();
+        PrizeJieSaoManagerActivity templates = fromServiceTab("抽奖介绍管理");
+        click(view(templates, R.id.add_people_rl));
+        AddPrizeJieSaoActivity editor = next(templates);
+        click(view(editor, R.id.add_copy_iv));
+        PrizePeopleManagerActivity people = next(editor);
+        click(row(view(people, R.id.people_rv), 0).findViewById(R.id.del_tv));
+        confirm();
+        assertEquals("已删除", ShadowToast.getTextOfLatestToast());
+        click(view(people, R.id.public_title_right));
+        assertEquals("请选择发起人", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rows(view(editor, R.id.jiesao_rv)));
+    }
 }

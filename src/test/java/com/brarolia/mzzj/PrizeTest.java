@@ -20,6 +20,7 @@ import com.brarolia.mzzj.component.dialog.ActionDialog;
 import com.brarolia.mzzj.http.ApiException;
 import com.brarolia.mzzj.http.HttpClient;
 import com.brarolia.mzzj.ui.activity.HitPrizeActivity;
+import com.brarolia.mzzj.ui.activity.JoinPrizeAllActivity;
 import com.brarolia.mzzj.ui.activity.MainActivity;
 import com.brarolia.mzzj.ui.activity.PrizeDetailActivity;
 import com.brarolia.mzzj.ui.activity.ShopManagerContainerActivity;
@@ -27,7 +28,9 @@ import com.brarolia.mzzj.ui.activity.ShopManagerContainerActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
@@ -375,5 +378,20 @@ public class PrizeTest extends AppTest {
         click(dialog(R.id.confirm_right));
         assertTrue(ShadowDialog.getLatestDialog() instanceof ActionDialog);
         assertEquals(1, server.store.where("prize_draws", d -> "10001".equals(d.get("merchant_id"))).size());
+    }
+
+    @Test
+    public void aFailedRecordsPageWaitsForATapOnTheEmptyView() {
+        signIn("13800000102", "abc123");
+        // the sign-in has expired: the records fail once, then wait
+        server.store.tokens.clear();
+        Activity records = Robolectric.buildActivity(JoinPrizeAllActivity.class).create().get();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 20 && !looper.isIdle(); i++) looper.runOneTask();
+        assertTrue(looper.isIdle());
+        assertEquals(View.VISIBLE, view(records, R.id.nestedscrollview_empty).getVisibility());
+        signIn("13800000102", "abc123");
+        click(view(records, R.id.public_empty_view));
+        assertEquals(1, rows(records, R.id.rv));
     }
 }

@@ -273,7 +273,7 @@ public class OrdersTest extends AppTest {
         assertEquals("到达上海转运中心", ((TextView) steps.getChildAt(0).findViewById(R.id.item_wuliu_title)).getText().toString());
         assertEquals("2024-07-02 18:00:00", ((TextView) steps.getChildAt(1).findViewById(R.id.item_wuliu_date)).getText().toString());
         click(view(logistics, R.id.wuliu_copy));
-        assertTrue(copied(logistics).endsWith("SF1002"));
+        assertEquals("SF1002", copied(logistics));
 
         click(view(page, R.id.btn_tv));
         click(dialog(R.id.confirm_right));

@@ -217,6 +217,26 @@ public class AlbumCopyTest extends AppTest {
     }
 
     @Test
+    public void failedLoadMoreKeepsTheLinksAndTheNextPullLoadsThatPage() throws Exception {
+        signIn();
+        for (int i = 1; i <= 12; i++) addLink("相册" + i, albumUrl() + "?n=" + i);
+        WSXCCopyActivity2 links = start(WSXCCopyActivity2.class, new Intent().putExtra("isNew", true));
+        SmartRefreshLayout refresh = view(links, R.id.myswiperefresh);
+        Field listener = SmartRefreshLayout.class.getDeclaredField("mLoadMoreListener");
+        listener.setAccessible(true);
+        int port = server.port();
+        server.stop(); // the connection drops while the user pulls up
+        ((OnLoadMoreListener) listener.get(refresh)).onLoadMore(refresh);
+        idle();
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+        assertEquals(10, rows(links, R.id.history_rv));
+        server.start(port);
+        ((OnLoadMoreListener) listener.get(refresh)).onLoadMore(refresh);
+        idle();
+        assertEquals(12, rows(links, R.id.history_rv));
+    }
+
+    @Test
     public void oldAlbumPageFollowsShopNameAndCountAndHandsThePicksOn() throws Exception {
         signIn();
         // typed once, so the history has the URL the page's shop name is written to

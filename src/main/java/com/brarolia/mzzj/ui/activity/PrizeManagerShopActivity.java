@@ -429,13 +429,13 @@ public class PrizeManagerShopActivity extends BaseActivity2 {
         } else if (selectedPosition == 1) {
             tabAll.setTextColor(getResources().getColor(R.color.color_959595));
             tabAll.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.prize_m_title_bg_trans);
-            tabAll.getPaint().setFakeBoldText(true);
+            tabAll.getPaint().setFakeBoldText(false);
             tabAll.setTextSize(12);
 
 
             tabUnclaimed.setTextColor(getResources().getColor(R.color.color_ed5849));
             tabUnclaimed.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.prize_m_title_bg);
-            tabUnclaimed.getPaint().setFakeBoldText(false);
+            tabUnclaimed.getPaint().setFakeBoldText(true);
             tabUnclaimed.setTextSize(14);
 
             tabToShip.setTextColor(getResources().getColor(R.color.color_959595));
@@ -461,7 +461,7 @@ public class PrizeManagerShopActivity extends BaseActivity2 {
         } else if (selectedPosition == 2) {
             tabAll.setTextColor(getResources().getColor(R.color.color_959595));
             tabAll.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.prize_m_title_bg_trans);
-            tabAll.getPaint().setFakeBoldText(true);
+            tabAll.getPaint().setFakeBoldText(false);
             tabAll.setTextSize(12);
 
 
@@ -473,7 +473,7 @@ public class PrizeManagerShopActivity extends BaseActivity2 {
 
             tabToShip.setTextColor(getResources().getColor(R.color.color_ed5849));
             tabToShip.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.prize_m_title_bg);
-            tabToShip.getPaint().setFakeBoldText(false);
+            tabToShip.getPaint().setFakeBoldText(true);
             tabToShip.setTextSize(14);
 
             tabToReceive.setTextColor(getResources().getColor(R.color.color_959595));
@@ -495,7 +495,7 @@ public class PrizeManagerShopActivity extends BaseActivity2 {
         } else if (selectedPosition == 3) {
             tabAll.setTextColor(getResources().getColor(R.color.color_959595));
             tabAll.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.prize_m_title_bg_trans);
-            tabAll.getPaint().setFakeBoldText(true);
+            tabAll.getPaint().setFakeBoldText(false);
             tabAll.setTextSize(12);
 
 
@@ -512,7 +512,7 @@ public class PrizeManagerShopActivity extends BaseActivity2 {
 
             tabToReceive.setTextColor(getResources().getColor(R.color.color_ed5849));
             tabToReceive.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.prize_m_title_bg);
-            tabToReceive.getPaint().setFakeBoldText(false);
+            tabToReceive.getPaint().setFakeBoldText(true);
             tabToReceive.setTextSize(14);
             tabCompleted.setTextColor(getResources().getColor(R.color.color_959595));
             tabCompleted.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.prize_m_title_bg_trans);
@@ -527,7 +527,7 @@ public class PrizeManagerShopActivity extends BaseActivity2 {
         } else if (selectedPosition == 4) {
             tabAll.setTextColor(getResources().getColor(R.color.color_959595));
             tabAll.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.prize_m_title_bg_trans);
-            tabAll.getPaint().setFakeBoldText(true);
+            tabAll.getPaint().setFakeBoldText(false);
             tabAll.setTextSize(12);
 
 
@@ -549,7 +549,7 @@ public class PrizeManagerShopActivity extends BaseActivity2 {
 
             tabCompleted.setTextColor(getResources().getColor(R.color.color_ed5849));
             tabCompleted.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.prize_m_title_bg);
-            tabCompleted.getPaint().setFakeBoldText(false);
+            tabCompleted.getPaint().setFakeBoldText(true);
             tabCompleted.setTextSize(14);
             tabExpired.setTextColor(getResources().getColor(R.color.color_959595));
             tabExpired.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.prize_m_title_bg_trans);
@@ -559,7 +559,7 @@ public class PrizeManagerShopActivity extends BaseActivity2 {
         } else if (selectedPosition == 5) {
             tabAll.setTextColor(getResources().getColor(R.color.color_959595));
             tabAll.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.prize_m_title_bg_trans);
-            tabAll.getPaint().setFakeBoldText(true);
+            tabAll.getPaint().setFakeBoldText(false);
             tabAll.setTextSize(12);
 
 
@@ -585,7 +585,7 @@ public class PrizeManagerShopActivity extends BaseActivity2 {
             tabCompleted.setTextSize(12);
             tabExpired.setTextColor(getResources().getColor(R.color.color_ed5849));
             tabExpired.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.prize_m_title_bg);
-            tabExpired.getPaint().setFakeBoldText(false);
+            tabExpired.getPaint().setFakeBoldText(true);
             tabExpired.setTextSize(14);
         }
 

@@ -81,7 +81,7 @@ public class AddPrizeGoodManualActivity extends BaseActivity2 {
             // The empty "add" cell, always last while there are fewer than nine pictures.
             int position = (Integer) data;
             if (position == images.size() - 1 && TextUtils.isEmpty(images.get(position).getOriginalPath())) {
-                PermissionUtils.request(this, 248, Build.VERSION.SDK_INT >= 29 ? "android.permission.READ_MEDIA_IMAGES"
+                PermissionUtils.request(this, 248, Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES"
                         : "android.permission.WRITE_EXTERNAL_STORAGE");
             }
         } else if (id == R.id.public_image_view_cancel) {

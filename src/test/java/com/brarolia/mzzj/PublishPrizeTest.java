@@ -53,6 +53,7 @@ import static com.brarolia.mzzj.BrowseTest.rows;
 import static com.brarolia.mzzj.BrowseTest.shown;
 import static com.brarolia.mzzj.BrowseTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -436,5 +437,18 @@ public class PublishPrizeTest extends AppTest {
         assertEquals(ReleaseActivity.class.getName(), started(container).getComponent().getClassName());
         click(view(container, R.id.close_iv));
         assertTrue(container.isFinishing());
+    }
+
+    @Test
+    public void savingTheSetupWithEveryPrizeDeletedAsksForOneInsteadOfHanging() {
+        signInMerchant();
+        ReleasePrizeActivity release = fromServiceTab("发布抽奖");
+        click(view(release, R.id.setting_rl));
+        PrizeGoodSetActivity setup = next(release);
+        click(row(view(setup, R.id.good_rv), 0).findViewById(R.id.del_iv));
+        click(dialog().findViewById(R.id.confirm_right));
+        click(view(setup, R.id.save_tv));
+        assertEquals("请添加奖项", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog().isShowing());
     }
 }

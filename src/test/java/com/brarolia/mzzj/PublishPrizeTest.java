@@ -451,4 +451,18 @@ public class PublishPrizeTest extends AppTest {
         assertEquals("请添加奖项", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog().isShowing());
     }
+
+    @Test
+    public void aCopiedDraftIsSavedAsANewDraftAndLeavesTheOriginal() {
+        signInMerchant();
+        Prize draft = new Prize();
+        draft.setId("2101");
+        ReleasePrizeActivity copy = start(ReleasePrizeActivity.class, new Intent().putExtra("prize", draft).putExtra("isCopy", true));
+        click(view(copy, R.id.prize_people_et));
+        enterNumber("30");
+        click(view(copy, R.id.save_caogao_tv));
+        assertEquals("草稿保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(20, server.store.find("prize_draws", "2101").get("draw_count"));
+        assertEquals(2, server.store.where("prize_draws", d -> Integer.valueOf(0).equals(d.get("save_type"))).size());
+    }
 }

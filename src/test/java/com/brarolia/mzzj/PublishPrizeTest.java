@@ -3,7 +3,9 @@ package com.brarolia.mzzj;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -34,6 +36,7 @@ import com.darsh.multipleimageselect.models.Image;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -464,5 +467,24 @@ public class PublishPrizeTest extends AppTest {
         assertEquals("草稿保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals(20, server.store.find("prize_draws", "2101").get("draw_count"));
         assertEquals(2, server.store.where("prize_draws", d -> Integer.valueOf(0).equals(d.get("save_type"))).size());
+    }
+
+    @Test
+    public void aPostSearchThatFailsShowsTheEmptyViewWithoutAskingAgain() {
+        signInMerchant();
+        ReleasePrizeActivity release = fromServiceTab("发布抽奖");
+        click(view(release, R.id.setting_rl));
+        PrizeGoodSetActivity setup = next(release);
+        click(row(view(setup, R.id.good_rv), 0).findViewById(R.id.add_tv));
+        AddPrizeGoodAutoActivity posts = next(setup);
+        server.stop();
+        EditText search = view(posts, R.id.search_et);
+        search.setText("面膜");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // each failed load posts its answer: asking again at once never lets the looper go idle
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 50 && !looper.isIdle(); i++) looper.runOneTask();
+        assertTrue(looper.isIdle());
+        assertEquals(View.VISIBLE, view(posts, R.id.nestedscrollview_empty).getVisibility());
     }
 }

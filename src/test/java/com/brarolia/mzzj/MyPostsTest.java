@@ -2,6 +2,7 @@ package com.brarolia.mzzj;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import com.darsh.multipleimageselect.models.Image;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +50,7 @@ import static com.brarolia.mzzj.BrowseTest.shown;
 import static com.brarolia.mzzj.BrowseTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -170,6 +173,23 @@ public class MyPostsTest extends AppTest {
     }
 
     @Test
+    public void belowAndroid13ThePostsPicturesArePickedWithTheStoragePermission() throws Exception {
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
+        ReleaseActivity release = fromServiceTab("发布动态");
+        RecyclerView grid = view(release, R.id.activity_release_trend_rv);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
+        try {
+            click(row(grid, 0).findViewById(R.id.public_image_view));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        pickPictures(release, 0x123456);
+        assertEquals(2, rows(grid));
+    }
+
+    @Test
     public void myPostsListListedAndTakenDownPostsAndOpenTheirDetail() {
         signInMerchant();
         post("2002").put("status", 0);
@@ -282,6 +302,19 @@ public class MyPostsTest extends AppTest {
         for (String id : ids) assertNull(post(id));
         assertEquals(12 - found, server.store.whereEq("trends", "user_id", "10003").size());
         assertEquals("批量删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSearchDropsThePostsPickedBeforeItSoTheBatchDeleteKeepsThem() {
+        signInMerchant();
+        DelTrendActivity screen = fromServiceTab("批量删除动态");
+        click(row(view(screen, R.id.trend_rv), 0).findViewById(R.id.check_iv));
+        search(screen, "口红");
+        click(view(screen, R.id.check_num_tv));
+        click(view(screen, R.id.add_tv));
+        confirm();
+        assertNull(post("2003"));
+        assertNotNull(post("2012"));
     }
 
     @Test

@@ -5,8 +5,9 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.brarolia.mzzj.component.dialog.ActionDialog;
 import com.brarolia.mzzj.http.ApiException;
 import com.brarolia.mzzj.http.HttpClient;
 import com.brarolia.mzzj.ui.activity.HitPrizeActivity;
+import com.brarolia.mzzj.ui.activity.JoinPrizeAllActivity;
 import com.brarolia.mzzj.ui.activity.MainActivity;
 import com.brarolia.mzzj.ui.activity.PrizeDetailActivity;
 import com.brarolia.mzzj.ui.activity.ShopManagerContainerActivity;
@@ -27,11 +29,13 @@ import com.brarolia.mzzj.ui.activity.ShopManagerContainerActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
-import java.io.File;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -230,10 +234,12 @@ public class PrizeTest extends AppTest {
         Activity share = next(page);
         frames();
         assertEquals("水润保湿精华液 50ml", shown(share, R.id.prize_name));
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        shadowOf(share.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), saved);
         click(view(share, R.id.share_tv));
         click(dialog(R.id.share_download));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, new File(Environment.getExternalStorageDirectory(), "pthy_share").list().length);
+        assertTrue(saved.size() > 0);
         click(view(share, R.id.share_tv));
         click(dialog(R.id.share_wx));
         assertEquals(share.getString(R.string.install_wx_hint), ShadowToast.getTextOfLatestToast());
@@ -375,5 +381,20 @@ public class PrizeTest extends AppTest {
         click(dialog(R.id.confirm_right));
         assertTrue(ShadowDialog.getLatestDialog() instanceof ActionDialog);
         assertEquals(1, server.store.where("prize_draws", d -> "10001".equals(d.get("merchant_id"))).size());
+    }
+
+    @Test
+    public void aFailedRecordsPageWaitsForATapOnTheEmptyView() {
+        signIn("13800000102", "abc123");
+        // the sign-in has expired: the records fail once, then wait
+        server.store.tokens.clear();
+        Activity records = Robolectric.buildActivity(JoinPrizeAllActivity.class).create().get();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 20 && !looper.isIdle(); i++) looper.runOneTask();
+        assertTrue(looper.isIdle());
+        assertEquals(View.VISIBLE, view(records, R.id.nestedscrollview_empty).getVisibility());
+        signIn("13800000102", "abc123");
+        click(view(records, R.id.public_empty_view));
+        assertEquals(1, rows(records, R.id.rv));
     }
 }

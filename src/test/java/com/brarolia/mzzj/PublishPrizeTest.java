@@ -3,7 +3,9 @@ package com.brarolia.mzzj;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -34,6 +36,7 @@ import com.darsh.multipleimageselect.models.Image;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -53,6 +56,7 @@ import static com.brarolia.mzzj.BrowseTest.rows;
 import static com.brarolia.mzzj.BrowseTest.shown;
 import static com.brarolia.mzzj.BrowseTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -436,5 +440,51 @@ public class PublishPrizeTest extends AppTest {
         assertEquals(ReleaseActivity.class.getName(), started(container).getComponent().getClassName());
         click(view(container, R.id.close_iv));
         assertTrue(container.isFinishing());
+    }
+
+    @Test
+    public void savingTheSetupWithEveryPrizeDeletedAsksForOneInsteadOfHanging() {
+        signInMerchant();
+        ReleasePrizeActivity release = fromServiceTab("发布抽奖");
+        click(view(release, R.id.setting_rl));
+        PrizeGoodSetActivity setup = next(release);
+        click(row(view(setup, R.id.good_rv), 0).findViewById(R.id.del_iv));
+        click(dialog().findViewById(R.id.confirm_right));
+        click(view(setup, R.id.save_tv));
+        assertEquals("请添加奖项", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog().isShowing());
+    }
+
+    @Test
+    public void aCopiedDraftIsSavedAsANewDraftAndLeavesTheOriginal() {
+        signInMerchant();
+        Prize draft = new Prize();
+        draft.setId("2101");
+        ReleasePrizeActivity copy = start(ReleasePrizeActivity.class, new Intent().putExtra("prize", draft).putExtra("isCopy", true));
+        click(view(copy, R.id.prize_people_et));
+        enterNumber("30");
+        click(view(copy, R.id.save_caogao_tv));
+        assertEquals("草稿保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(20, server.store.find("prize_draws", "2101").get("draw_count"));
+        assertEquals(2, server.store.where("prize_draws", d -> Integer.valueOf(0).equals(d.get("save_type"))).size());
+    }
+
+    @Test
+    public void aPostSearchThatFailsShowsTheEmptyViewWithoutAskingAgain() {
+        signInMerchant();
+        ReleasePrizeActivity release = fromServiceTab("发布抽奖");
+        click(view(release, R.id.setting_rl));
+        PrizeGoodSetActivity setup = next(release);
+        click(row(view(setup, R.id.good_rv), 0).findViewById(R.id.add_tv));
+        AddPrizeGoodAutoActivity posts = next(setup);
+        server.stop();
+        EditText search = view(posts, R.id.search_et);
+        search.setText("面膜");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // each failed load posts its answer: asking again at once never lets the looper go idle
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 50 && !looper.isIdle(); i++) looper.runOneTask();
+        assertTrue(looper.isIdle());
+        assertEquals(View.VISIBLE, view(posts, R.id.nestedscrollview_empty).getVisibility());
     }
 }

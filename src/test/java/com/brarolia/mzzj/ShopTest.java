@@ -38,9 +38,11 @@ import com.brarolia.mzzj.ui.activity.ReleaseActivity;
 import com.brarolia.mzzj.ui.activity.SelectBrandActivity;
 import com.brarolia.mzzj.ui.activity.ShopManagerActivity;
 import com.brarolia.mzzj.ui.activity.ShopSettingActivity;
+import com.brarolia.mzzj.ui.activity.TouchImageViewActivity;
 import com.brarolia.mzzj.ui.activity.TrendDetailActivity;
 import com.brarolia.mzzj.ui.activity.UserDetailActivity;
 import com.brarolia.mzzj.ui.activity.WSXCCopyActivity2;
+import com.brarolia.mzzj.util.SpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +55,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static com.brarolia.mzzj.BrowseTest.dialog;
+import static com.brarolia.mzzj.BrowseTest.loadMore;
 import static com.brarolia.mzzj.BrowseTest.row;
 import static com.brarolia.mzzj.BrowseTest.rows;
 import static com.brarolia.mzzj.BrowseTest.shown;
@@ -332,6 +335,25 @@ public class ShopTest extends AppTest {
         assertFalse(view(review, R.id.way_tv).isEnabled());
     }
 
+    @Test
+    public void theLastOfTwentyPicturesOfARejectedQualificationOpensInTheViewer() {
+        StringBuilder images = new StringBuilder("{base}img/q1.png");
+        for (int i = 2; i <= 20; i++) images.append("|{base}img/q").append(i).append(".png");
+        Map<String, Object> auth = new LinkedHashMap<>();
+        auth.put("user_id", "10001");
+        auth.put("brand_qualification_type_id", "1");
+        auth.put("brand_id", "105");
+        auth.put("qualification_img", images.toString());
+        auth.put("pass_status", 1);
+        String id = String.valueOf(server.store.insert("brand_auths", auth).get("id"));
+        AddBrandActivity review = start(AddBrandActivity.class, new Intent().putExtra("id", id));
+        assertEquals("20/20", shown(review, R.id.photo_num));
+        click(row(view(review, R.id.complain_photo), 19).findViewById(R.id.public_image_view));
+        Intent viewer = started(review);
+        assertEquals(TouchImageViewActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(19, viewer.getIntExtra("position", 0));
+    }
+
     private static View find(View root, Class<?> type) {
         if (type.isInstance(root)) return root;
         if (root instanceof ViewGroup) {
@@ -388,6 +410,34 @@ public class ShopTest extends AppTest {
         assertEquals("10001", application.get("user_id"));
         ApplySucActivity done = next(apply);
         assertEquals("你申请的商家入驻提交成功\n我们的工作人员将在1~2个工作日内与您联系", shown(done, R.id.title));
+    }
+
+    @Test
+    public void aPhoneTypedWithSpacesIsSentAsItsDigits() {
+        ApplyGoodsActivity apply = fromMine("申请入驻");
+        type(apply, R.id.wx_et, "shop_owner");
+        type(apply, R.id.phone_et, "139 1234 5678");
+        idle();
+        click(view(apply, R.id.sub_tv));
+        assertEquals(1, server.store.table("applications").size());
+        assertEquals("13912345678", server.store.table("applications").get(0).get("phone"));
+    }
+
+    @Test
+    public void aFailedLoadMoreOfMyPicturesLeavesTheNextPageToTheNextTry() {
+        for (int i = 1; i <= 11; i++) {
+            Map<String, Object> post = new LinkedHashMap<>(server.store.find("trends", "2201"));
+            post.put("id", String.valueOf(2300 + i));
+            server.store.insert("trends", post);
+        }
+        MyPictureActivity mine = start(MyPictureActivity.class);
+        RecyclerView posts = view(mine, R.id.public_swipe_rv);
+        assertEquals(10, rows(posts));
+        SpUtils.put("KEY_BASE_URL", "http://127.0.0.1:1/");
+        loadMore(view(mine, R.id.public_swipe_refresh));
+        SpUtils.put("KEY_BASE_URL", server.baseUrl());
+        loadMore(view(mine, R.id.public_swipe_refresh));
+        assertEquals(12, rows(posts));
     }
 
     @Test

@@ -55,10 +55,6 @@ public class AMTApplication extends Application {
         return userInfo != null ? userInfo : new UserInfo();
     }
 
-    public static UserInfo m() {
-        return getUserInfo();
-    }
-
     /** Sets the user and keeps the change in the local account table, which a start reads. */
     public static void setUserInfo(UserInfo user) {
         userInfo = user;

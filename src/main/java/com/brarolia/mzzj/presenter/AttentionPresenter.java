@@ -18,8 +18,4 @@ public class AttentionPresenter extends BasePresenter {
     public void attention(String userId) {
         request(userId);
     }
-
-    public void a(String userId) {
-        request(userId);
-    }
 }

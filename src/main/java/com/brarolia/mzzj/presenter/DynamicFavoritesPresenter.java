@@ -14,8 +14,4 @@ public class DynamicFavoritesPresenter extends BasePresenter {
     public void favorite(String trendId, String folderId) {
         send("favorites/toggle", params("dynamic_id", trendId, "folder_id", folderId), type(Integer.class));
     }
-
-    public void a(String trendId, String folderId) {
-        favorite(trendId, folderId);
-    }
 }

@@ -15,8 +15,4 @@ public class GetTrendDetailPresenter extends BasePresenter {
     public void getTrendDetail(String trendId) {
         send("trend/detail", params("id", trendId), type(Trend.class));
     }
-
-    public void a(String trendId) {
-        getTrendDetail(trendId);
-    }
 }

@@ -55,10 +55,6 @@ public class ActivityUtils {
         copyText(activity, text, toast, view);
     }
 
-    public static void l(Activity activity, String text, String toast, View view) {
-        copyText(activity, text, toast, view);
-    }
-
     /** The file's bytes as Base64 (no line breaks); null if it can't be read. */
     public static String imageToBase64(String path) {
         File file = new File(path);

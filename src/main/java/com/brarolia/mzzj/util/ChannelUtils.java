@@ -25,8 +25,4 @@ public class ChannelUtils {
             return "";
         }
     }
-
-    public static String a() {
-        return getChannel();
-    }
 }

@@ -46,14 +46,6 @@ public class ClickUtils {
         setOnClickDirect(view, listener);
     }
 
-    public static void a(View view, OnViewClickListener listener) {
-        setOnClick(view, listener);
-    }
-
-    public static void c(View view, OnViewClickListener listener) {
-        setOnClick(view, listener);
-    }
-
     public static void addClick(View view, OnViewClickListener listener) {
         setOnClick(view, listener);
     }

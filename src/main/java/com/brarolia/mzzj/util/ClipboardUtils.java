@@ -28,10 +28,6 @@ public class ClipboardUtils {
         copy(context, text);
     }
 
-    public static void f(Context context, String text) {
-        copy(context, text);
-    }
-
     public static boolean isMobile(String text) {
         return text != null && MOBILE.matcher(text).matches();
     }

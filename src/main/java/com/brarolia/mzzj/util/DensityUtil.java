@@ -19,16 +19,8 @@ public class DensityUtil {
         return (int) (dp * metrics().density + 0.5f);
     }
 
-    public static int b(int dp) {
-        return dp2px(dp);
-    }
-
     public static int getScreenWidth() {
         return metrics().widthPixels;
-    }
-
-    public static int l() {
-        return getScreenWidth();
     }
 
     public static int getScreenHeight() {
@@ -63,10 +55,6 @@ public class DensityUtil {
     private static long versionPart(String[] parts, int i) {
         String digits = i < parts.length ? parts[i].replaceAll("^\\D*(\\d*).*$", "$1") : "";
         return digits.isEmpty() ? 0 : Long.parseLong(digits);
-    }
-
-    public static String e(Context context) {
-        return getVersionName(context);
     }
 
     /** The app's current version (SearchImgActivity compares it with "VERSION_SERVICE" as the others do). */

@@ -43,10 +43,6 @@ public class ImageLoader {
         return INSTANCE;
     }
 
-    public static ImageLoader c() {
-        return getInstance();
-    }
-
     private ImageLoader() {
     }
 
@@ -101,10 +97,6 @@ public class ImageLoader {
 
     public void loadImageFile(ImageView imageView, File file, int placeholder) {
         loadImage(imageView, file, placeholder);
-    }
-
-    public void h(ImageView imageView, String url, int placeholder) {
-        loadImage(imageView, url, placeholder);
     }
 
     public void loadCircleImage(ImageView imageView, String url, int placeholder) {

@@ -72,10 +72,6 @@ public class ShapeUtils {
         return colorRes == 0 ? 0 : ContextCompat.getColor(view.getContext(), colorRes);
     }
 
-    public static void c(View view, float strokeWidth, int strokeColorRes, int radius, int fillColorRes) {
-        setShape(view, strokeWidth, strokeColorRes, radius, fillColorRes);
-    }
-
     public static void setBackground(View view, float strokeWidth, int strokeColorRes, int radius, int fillColorRes) {
         setShape(view, strokeWidth, strokeColorRes, radius, fillColorRes);
     }

@@ -60,10 +60,6 @@ public class ShareCallbackHelper {
         dialog.show();
     }
 
-    public void h(String title, String intr, String url, Bitmap bitmap, String id) {
-        share(title, intr, url, bitmap, id);
-    }
-
     public void shareImageToSession(Bitmap bitmap) {
         shareImage(bitmap, SESSION);
     }

@@ -17,10 +17,6 @@ public class ShareDialogFactory {
         }, context);
     }
 
-    public static ShareCallbackHelper a(Context context) {
-        return create(context);
-    }
-
     public static ShareCallbackHelper createShareCallback(Context context) {
         return create(context);
     }

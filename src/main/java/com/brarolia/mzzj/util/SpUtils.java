@@ -35,10 +35,6 @@ public class SpUtils {
         return sp.getString(key, defaultValue == null ? null : defaultValue.toString());
     }
 
-    public static Object a(String key, Object defaultValue) {
-        return get(key, defaultValue);
-    }
-
     public static Object getParam(String key, Object defaultValue) {
         return get(key, defaultValue);
     }

@@ -33,10 +33,6 @@ public class ToastUtils {
         show(text);
     }
 
-    public static void c(String text) {
-        show(text);
-    }
-
     public static void showRes(int textRes) {
         show(textRes);
     }

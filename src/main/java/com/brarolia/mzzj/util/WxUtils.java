@@ -25,8 +25,4 @@ public class WxUtils {
     public static boolean isWeChatInstalled(Context context) {
         return isWxInstalled(context);
     }
-
-    public static boolean c(Context context) {
-        return isWxInstalled(context);
-    }
 }

@@ -349,10 +349,6 @@ public class BaseActivity extends AppCompatActivity implements MvpView, OnViewCl
         hideLoading();
     }
 
-    public void r() {
-        hideLoading();
-    }
-
     // ---- toasts ----
 
     public void showToast(int textRes) {
@@ -431,10 +427,6 @@ public class BaseActivity extends AppCompatActivity implements MvpView, OnViewCl
     }
 
     public void setStatusBarView(boolean translucent, boolean lightMode, View statusBarView) {
-        setStatusBar(translucent, lightMode, statusBarView);
-    }
-
-    public void x(boolean translucent, boolean lightMode, View statusBarView) {
         setStatusBar(translucent, lightMode, statusBarView);
     }
 

@@ -38,10 +38,6 @@ public class DetailPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         notifyDataSetChanged();
     }
 
-    public void i(List<String> photos) {
-        setData(photos);
-    }
-
     @Override
     public int getItemCount() {
         return photos == null ? 0 : photos.size();

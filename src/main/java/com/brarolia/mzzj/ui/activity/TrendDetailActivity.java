@@ -156,11 +156,11 @@ public class TrendDetailActivity extends BaseActivity2 implements
     @Override
     public void initView(Bundle savedInstanceState) {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        x(true,true,findViewById(R.id.vStatusBar));
+        setStatusBar(true,true,findViewById(R.id.vStatusBar));
         loginLayout=findViewById(R.id.login_rl);
         closeLoginIv=findViewById(R.id.close_login);
         loginTv=findViewById(R.id.tv_login);
-        if (((Boolean) SpUtils.a("KEY_IS_LOGIN", false))) {
+        if (((Boolean) SpUtils.get("KEY_IS_LOGIN", false))) {
             loginLayout.setVisibility(View.GONE);
         } else {
             loginLayout.setVisibility(View.VISIBLE);
@@ -192,10 +192,10 @@ public class TrendDetailActivity extends BaseActivity2 implements
         // The cast requires the banner's parent to stay a RelativeLayout. The height set here
         // replaces the one from the layout.
         RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) banner.getLayoutParams();
-        layoutParams1.height= DensityUtil.l();
+        layoutParams1.height= DensityUtil.getScreenWidth();
         banner.setLayoutParams(layoutParams1);
 
-        ShapeUtils.c(contactTv, 0,0,2, R.color.color_ff6060);
+        ShapeUtils.setShape(contactTv, 0,0,2, R.color.color_ff6060);
         photoAdapter=new DetailPhotoAdapter(this,this);
         LinearLayoutManager manager=new LinearLayoutManager(this);
         photoRecycler.setHasFixedSize(true);
@@ -214,17 +214,17 @@ public class TrendDetailActivity extends BaseActivity2 implements
 
         trendId=getIntent().getStringExtra("trendId");
         trendPresenter=new GetTrendDetailPresenter(trendPresenterTag,this);
-        trendPresenter.a(trendId);
+        trendPresenter.getTrendDetail(trendId);
         // Two channels read a stored ad switch that defaults to 0 (off), which hides the
         // container. Every other channel always loads the ad.
-        if (TextUtils.equals(ChannelUtils.a(), "huawei")) {
-            if ((int)SpUtils.a("KEY_IS_HUAWEI_AD_OPEN",0)==0) {
+        if (TextUtils.equals(ChannelUtils.getChannel(), "huawei")) {
+            if ((int)SpUtils.get("KEY_IS_HUAWEI_AD_OPEN",0)==0) {
                 adContainer.setVisibility(View.GONE);
             } else {
                 loadAdIfEnabled();
             }
-        } else if (TextUtils.equals(ChannelUtils.a(), "oppo")) {
-            if ((int)SpUtils.a("KEY_IS_OPPO_AD_OPEN",0)==0) {
+        } else if (TextUtils.equals(ChannelUtils.getChannel(), "oppo")) {
+            if ((int)SpUtils.get("KEY_IS_OPPO_AD_OPEN",0)==0) {
                 adContainer.setVisibility(View.GONE);
             } else {
                 loadAdIfEnabled();
@@ -240,18 +240,18 @@ public class TrendDetailActivity extends BaseActivity2 implements
         // captured.
         setExitSharedElementCallback(new TransparentElementCallback());
         setEnterSharedElementCallback(new TransparentElementCallback());
-        ClickUtils.c(closeLoginIv,this);
-        ClickUtils.c(loginTv, this);
-        ClickUtils.a(backIv,this);
-        ClickUtils.a(contactTv,this);
-        ClickUtils.a(collectIv,this);
-        ClickUtils.a(shopTv,this);
-        ClickUtils.a(headIv,this);
-        ClickUtils.a(nameTv,this);
-        ClickUtils.a(signTv,this);
-        ClickUtils.a(goodNumTv,this);
-        ClickUtils.a(nameTv,this);
-        ClickUtils.a(attentionTv,this);
+        ClickUtils.setOnClick(closeLoginIv,this);
+        ClickUtils.setOnClick(loginTv, this);
+        ClickUtils.setOnClick(backIv,this);
+        ClickUtils.setOnClick(contactTv,this);
+        ClickUtils.setOnClick(collectIv,this);
+        ClickUtils.setOnClick(shopTv,this);
+        ClickUtils.setOnClick(headIv,this);
+        ClickUtils.setOnClick(nameTv,this);
+        ClickUtils.setOnClick(signTv,this);
+        ClickUtils.setOnClick(goodNumTv,this);
+        ClickUtils.setOnClick(nameTv,this);
+        ClickUtils.setOnClick(attentionTv,this);
 
         // Returns false, so the long press is not reported as consumed.
         goodNumTv.setOnLongClickListener(new View.OnLongClickListener() {
@@ -259,7 +259,7 @@ public class TrendDetailActivity extends BaseActivity2 implements
             public boolean onLongClick(View view) {
                 if (trend==null)
                     return false;
-                ActivityUtils.l(TrendDetailActivity.this,trend.getDynamic_number(),"商品编号复制成功",view);
+                ActivityUtils.copyText(TrendDetailActivity.this,trend.getDynamic_number(),"商品编号复制成功",view);
                 return false;
             }
         });
@@ -272,9 +272,9 @@ public class TrendDetailActivity extends BaseActivity2 implements
                 // The remark name wins over the nickname when it is non-empty, the same rule used
                 // for the name label.
                 if (TextUtils.isEmpty(trend.getRemark_name())){
-                    ActivityUtils.l(TrendDetailActivity.this,trend.getNickname(),"商家名称复制成功",view);
+                    ActivityUtils.copyText(TrendDetailActivity.this,trend.getNickname(),"商家名称复制成功",view);
                 }else {
-                    ActivityUtils.l(TrendDetailActivity.this,trend.getRemark_name(),"商家名称复制成功",view);
+                    ActivityUtils.copyText(TrendDetailActivity.this,trend.getRemark_name(),"商家名称复制成功",view);
                 }
                 return false;
             }
@@ -301,23 +301,23 @@ public class TrendDetailActivity extends BaseActivity2 implements
                 return;
             // Only sends the request. The label and isAttention change in onDataLoaded after
             // success.
-            if (!(boolean) SpUtils.a("KEY_IS_LOGIN", false)) {
+            if (!(boolean) SpUtils.get("KEY_IS_LOGIN", false)) {
                 Intent intent = new Intent(TrendDetailActivity.this, LoginActivity.class);
                 intent.putExtra("type", 1);
                 startActivity(intent);
             } else {
-                attentionPresenter.a(trend.getUser_id());
+                attentionPresenter.attention(trend.getUser_id());
             }
         } else if (i == R.id.good_num_tv) {
             if (trend==null)
                 return;
-            ToastUtils.c("商品编号复制成功");
+            ToastUtils.show("商品编号复制成功");
             // The + "" turns the number into a String. A null number is copied as the text "null".
-            ClipboardUtils.f(this,trend.getDynamic_number()+"");
+            ClipboardUtils.copy(this,trend.getDynamic_number()+"");
         } else if (v.getId() == R.id.contact_tv) {
             if (trend==null)
                 return;
-            if (!(boolean) SpUtils.a("KEY_IS_LOGIN", false)) {
+            if (!(boolean) SpUtils.get("KEY_IS_LOGIN", false)) {
                 Intent intent = new Intent(TrendDetailActivity.this, LoginActivity.class);
                 intent.putExtra("type", 1);
                 startActivity(intent);
@@ -329,41 +329,41 @@ public class TrendDetailActivity extends BaseActivity2 implements
                 // For this channel, only members reach a contact path. Non-members go to the VIP
                 // center. A member whose user id equals the stored SPECIAL_ID_NUM gets in-app
                 // chat; other members get the WeChat id copied, event 295 and a tip.
-                if (TextUtils.equals(ChannelUtils.a(), "oppo")) {
-                    if (AMTApplication.m().getIs_member() == 1) {
-                        if (TextUtils.equals(AMTApplication.m().getUserId(),(String) SpUtils.a("SPECIAL_ID_NUM",""))){
+                if (TextUtils.equals(ChannelUtils.getChannel(), "oppo")) {
+                    if (AMTApplication.getUserInfo().getIs_member() == 1) {
+                        if (TextUtils.equals(AMTApplication.getUserInfo().getUserId(),(String) SpUtils.get("SPECIAL_ID_NUM",""))){
                             Intent intent = new Intent(this, ChatActivity.class);
                             intent.putExtra("name", trend.getNickname());
                             intent.putExtra("userId", trend.getUser_id());
                             startActivity(intent);
                         }else {
-                            ClipboardUtils.f(this,trend.getWx());
+                            ClipboardUtils.copy(this,trend.getWx());
                             RxBus.getDefault().post(295,trend.getUser_id());
 
-                            new TipDialog(this, "商家微信号已复制成功", "立即前往微信添加").f();
+                            new TipDialog(this, "商家微信号已复制成功", "立即前往微信添加").show();
                         }
                     } else {
                         ActivityUtils.startActivity(this, VipCenterActivity.class, false);
                     }
-                } else if (TextUtils.equals(ChannelUtils.a(), "vivo")) {
+                } else if (TextUtils.equals(ChannelUtils.getChannel(), "vivo")) {
                     // In-app chat only when the app version string exactly equals the stored
                     // VERSION_SERVICE. Otherwise the WeChat id is copied.
-                    if (TextUtils.equals(DensityUtil.e(this),(String)SpUtils.a("VERSION_SERVICE", ""))){
+                    if (TextUtils.equals(DensityUtil.getVersionName(this),(String)SpUtils.get("VERSION_SERVICE", ""))){
                         Intent intent = new Intent(this, ChatActivity.class);
                         intent.putExtra("name", trend.getNickname());
                         intent.putExtra("userId", trend.getUser_id());
                         startActivity(intent);
                     }else {
-                        ClipboardUtils.f(this,trend.getWx());
+                        ClipboardUtils.copy(this,trend.getWx());
                         RxBus.getDefault().post(295,trend.getUser_id());
 
-                        new TipDialog(this, "商家微信号已复制成功", "立即前往微信添加").f();
+                        new TipDialog(this, "商家微信号已复制成功", "立即前往微信添加").show();
                     }
                 } else {
-                    ClipboardUtils.f(this,trend.getWx());
+                    ClipboardUtils.copy(this,trend.getWx());
                     RxBus.getDefault().post(295,trend.getUser_id());
 
-                    new TipDialog(this, "商家微信号已复制成功", "立即前往微信添加").f();
+                    new TipDialog(this, "商家微信号已复制成功", "立即前往微信添加").show();
                 }
             }
         } else if (i == R.id.collect_iv) {
@@ -372,12 +372,12 @@ public class TrendDetailActivity extends BaseActivity2 implements
             // Built lazily on the first tap, even when the user then gets sent to login.
             if (favoritesPresenter==null)
                 favoritesPresenter=new DynamicFavoritesPresenter(favoritesTag,this);
-            if (!(boolean) SpUtils.a("KEY_IS_LOGIN", false)) {
+            if (!(boolean) SpUtils.get("KEY_IS_LOGIN", false)) {
                 Intent intent = new Intent(TrendDetailActivity.this, LoginActivity.class);
                 intent.putExtra("type", 2);
                 startActivity(intent);
             } else {
-                favoritesPresenter.a(trend.getId(),"");
+                favoritesPresenter.favorite(trend.getId(),"");
             }
         } else if (i == R.id.shop_tv||
                 i == R.id.head_iv||
@@ -393,8 +393,8 @@ public class TrendDetailActivity extends BaseActivity2 implements
         }else if (i == R.id.share_tv) {
             if (trend==null)
                 return;
-            if (!WxUtils.c(this)){
-                ToastUtils.c(getResources().getString(R.string.install_wx_hint));
+            if (!WxUtils.isWxInstalled(this)){
+                ToastUtils.show(getResources().getString(R.string.install_wx_hint));
                 return;
             }
 
@@ -422,23 +422,23 @@ public class TrendDetailActivity extends BaseActivity2 implements
             shareInfoBean.trendId = trend.getId();
             shareTrend(shareInfoBean);
         }else if (i == R.id.surpport_tv) {
-            new BenefitDialog(this,1).f();
+            new BenefitDialog(this,1).show();
         } else if (i == R.id.quanyi_2_tv) {
             if (trend==null)
                 return;
             // The content text picks the dialog type: 2, 4 or 3. Any other text shows nothing.
             if (TextUtils.equals("7天无理由退换", trend.getContent())) {
-                new BenefitDialog(this,2).f();
+                new BenefitDialog(this,2).show();
             } else if (TextUtils.equals("支持换码", trend.getContent())) {
-                new BenefitDialog(this,4).f();
+                new BenefitDialog(this,4).show();
             } else if (TextUtils.equals("支持换款", trend.getContent())) {
-                new BenefitDialog(this,3).f();
+                new BenefitDialog(this,3).show();
             }
 
         } else if (i == R.id.auth_tv) {
             if (trend==null)
                 return;
-            new AuthDialog(this,null,trend).f();
+            new AuthDialog(this,null,trend).show();
         }else if (i == R.id.banner_detail_iv) {
             banner.stopAutoPlay();
             // Banner pages are offset by one from item positions, matching the i - 1 in
@@ -467,7 +467,7 @@ public class TrendDetailActivity extends BaseActivity2 implements
     @Override
     public void onRequestFinish(String tag) {
         // Runs for every tag, so each request's start and finish pair up around the loading hint.
-        r();
+        hideLoading();
     }
     
     @Override
@@ -495,10 +495,10 @@ public class TrendDetailActivity extends BaseActivity2 implements
                 isAttention=true;
             if (isAttention) {
                 attentionTv.setText("已关注");
-                ShapeUtils.c(attentionTv, 0,0,2, R.color.color_c1c1c1);
+                ShapeUtils.setShape(attentionTv, 0,0,2, R.color.color_c1c1c1);
             } else {
                 attentionTv.setText("+ 关注");
-                ShapeUtils.c(attentionTv, 0,0,2, R.color.color_ff8484);
+                ShapeUtils.setShape(attentionTv, 0,0,2, R.color.color_ff8484);
             }
             nameTv.setText(trend.getNickname());
 
@@ -543,42 +543,42 @@ public class TrendDetailActivity extends BaseActivity2 implements
                 // An empty string is appended as one extra item after the images. Channels with
                 // the ad switch on always get it. With the switch off, it is added only when the
                 // app version is lower than the stored service version.
-                if (TextUtils.equals(ChannelUtils.a(), "huawei")) {
-                    if ((int)SpUtils.a("KEY_IS_HUAWEI_AD_OPEN",0)==0) {
-                        String str = DensityUtil.e(this);//1.2.3
+                if (TextUtils.equals(ChannelUtils.getChannel(), "huawei")) {
+                    if ((int)SpUtils.get("KEY_IS_HUAWEI_AD_OPEN",0)==0) {
+                        String str = DensityUtil.getVersionName(this);//1.2.3
                         // Dots are stripped before the integer compare: "1.2.3" becomes 123, which
                         // is compared with a stored value like "124". The stored value must be a
                         // plain integer string; when none is stored, no extra item is added.
                         str=str.replaceAll("\\.","");//123
-                        String versionServer = (String) SpUtils.a("KEY_SERVICE_VERSION","");
+                        String versionServer = (String) SpUtils.get("KEY_SERVICE_VERSION","");
                         if (!TextUtils.isEmpty(versionServer) && Integer.parseInt(str)<Integer.parseInt(versionServer)){
                             list.add("");
-                            photoAdapter.i(list);
+                            photoAdapter.setData(list);
                         }else {
-                            photoAdapter.i(list);
+                            photoAdapter.setData(list);
                         }
                     }else {
                         list.add("");
-                        photoAdapter.i(list);
+                        photoAdapter.setData(list);
                     }
-                } else if (TextUtils.equals(ChannelUtils.a(), "oppo")) {
-                    if ((int)SpUtils.a("KEY_IS_OPPO_AD_OPEN",0)==0) {
-                        String str = DensityUtil.e(this);//1.2.3
+                } else if (TextUtils.equals(ChannelUtils.getChannel(), "oppo")) {
+                    if ((int)SpUtils.get("KEY_IS_OPPO_AD_OPEN",0)==0) {
+                        String str = DensityUtil.getVersionName(this);//1.2.3
                         str=str.replaceAll("\\.","");//123
-                        String versionServer = (String) SpUtils.a("KEY_SERVICE_VERSION","");
+                        String versionServer = (String) SpUtils.get("KEY_SERVICE_VERSION","");
                         if (!TextUtils.isEmpty(versionServer) && Integer.parseInt(str)<Integer.parseInt(versionServer)){
                             list.add("");
-                            photoAdapter.i(list);
+                            photoAdapter.setData(list);
                         }else {
-                            photoAdapter.i(list);
+                            photoAdapter.setData(list);
                         }
                     }else {
                         list.add("");
-                        photoAdapter.i(list);
+                        photoAdapter.setData(list);
                     }
                 }else {
                     list.add("");
-                    photoAdapter.i(list);
+                    photoAdapter.setData(list);
                 }
                         
 
@@ -652,7 +652,7 @@ public class TrendDetailActivity extends BaseActivity2 implements
                 nameTv.setText(trend.getRemark_name());
             contentTv.setText(trend.getDynamic_title());
             timeTv.setText(trend.getRefresh_time());
-            ImageLoader.c().h(headIv,trend.getHead_img(),0);
+            ImageLoader.getInstance().loadImage(headIv,trend.getHead_img(),0);
         }else if (TextUtils.equals(favoritesTag,tag)){
             // Event 35 is posted on every favorites response, before the local state is flipped.
             RxBus.getDefault().post(35,"");
@@ -661,23 +661,23 @@ public class TrendDetailActivity extends BaseActivity2 implements
             // toggle.
             if (!isFavorite){
                 trend.setIs_favorites(1);
-                ToastUtils.c("收藏成功");
+                ToastUtils.show("收藏成功");
                 collectIv.setImageResource(R.mipmap.trend_c_p);
             }else {
                 collectIv.setImageResource(R.mipmap.trend_c_n);
                 trend.setIs_favorites(0);
-                ToastUtils.c("取消收藏");
+                ToastUtils.show("取消收藏");
             }
             isFavorite=!isFavorite;
         }else if (TextUtils.equals(tag,attentionTag)){
             if (isAttention) {
                 attentionTv.setText("+ 关注");
-                ShapeUtils.c(attentionTv, 0,0,2, R.color.color_ff8484);
-                ToastUtils.c("取消成功");
+                ShapeUtils.setShape(attentionTv, 0,0,2, R.color.color_ff8484);
+                ToastUtils.show("取消成功");
             } else {
                 attentionTv.setText("已关注");
-                ShapeUtils.c(attentionTv, 0,0,2, R.color.color_c1c1c1);
-                ToastUtils.c("关注成功");
+                ShapeUtils.setShape(attentionTv, 0,0,2, R.color.color_c1c1c1);
+                ToastUtils.show("关注成功");
             }
             isAttention=!isAttention;
             // Event 15 is posted after each attention change.
@@ -687,7 +687,7 @@ public class TrendDetailActivity extends BaseActivity2 implements
 
     @Override
     public void onShowMessage(String tag, String title, String msg) {
-        ToastUtils.c(msg);
+        ToastUtils.show(msg);
     }
 
     /**
@@ -698,7 +698,7 @@ public class TrendDetailActivity extends BaseActivity2 implements
             ImageView dot = new ImageView(this);
             dot.setBackgroundResource(R.drawable.shape_banner_img_unselect);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params.setMargins(0, 0, DensityUtil.b(7), 0);
+            params.setMargins(0, 0, DensityUtil.dp2px(7), 0);
             indicatorLayout.addView(dot, params);
         }
     }
@@ -760,9 +760,9 @@ public class TrendDetailActivity extends BaseActivity2 implements
      */
     private void shareTrend(final ShareInfoBean shareInfoBean) {//处理分享动作
         if (shareDialog == null) {
-            shareDialog = ShareDialogFactory.a(this);
+            shareDialog = ShareDialogFactory.create(this);
         }
-        shareDialog.h(shareInfoBean.share_title, shareInfoBean.share_intr, shareInfoBean.share_url, shareInfoBean.share_bitmap,shareInfoBean.trendId);
+        shareDialog.share(shareInfoBean.share_title, shareInfoBean.share_intr, shareInfoBean.share_url, shareInfoBean.share_bitmap,shareInfoBean.trendId);
     }
 
     /**
@@ -773,8 +773,8 @@ public class TrendDetailActivity extends BaseActivity2 implements
     public void oppenWxApp(String msg) {
         if (trend==null)
             return;
-        if (!WxUtils.c(this)){
-            ToastUtils.c(getResources().getString(R.string.install_wx_hint));
+        if (!WxUtils.isWxInstalled(this)){
+            ToastUtils.show(getResources().getString(R.string.install_wx_hint));
             return;
         }
         String appId="YOUR_WX_APP_ID";
@@ -868,9 +868,9 @@ public class TrendDetailActivity extends BaseActivity2 implements
 
     private void loadAd(){//头条
         // The ad unit id comes from storage and defaults to an empty string.
-        nativeAd = new GMUnifiedNativeAd(this, (String) SpUtils.a("KEY_GM_TREND_DETAIL_AD_ID",""));//实例化原生Native广告加载管理器，并初始化广告位ID
+        nativeAd = new GMUnifiedNativeAd(this, (String) SpUtils.get("KEY_GM_TREND_DETAIL_AD_ID",""));//实例化原生Native广告加载管理器，并初始化广告位ID
         // The ad logo is placed 40x13dp in the top-right corner.
-        FrameLayout.LayoutParams layoutParams=new FrameLayout.LayoutParams(DensityUtil.b(40), DensityUtil.b(13), Gravity.RIGHT | Gravity.TOP);
+        FrameLayout.LayoutParams layoutParams=new FrameLayout.LayoutParams(DensityUtil.dp2px(40), DensityUtil.dp2px(13), Gravity.RIGHT | Gravity.TOP);
         GMAdSlotGDTOption.Builder builder= GMAdOptionUtil.getGMAdSlotGDTOption().setNativeAdLogoParams(layoutParams);
         // Asks for up to 3 ads at screen width, with height 0. Only the first one is shown.
         GMAdSlotNative adSlot = new GMAdSlotNative.Builder()

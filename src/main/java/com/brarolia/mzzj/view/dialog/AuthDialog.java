@@ -27,8 +27,4 @@ public class AuthDialog extends TextDialog {
         if (!TextUtils.isEmpty(address)) text.append('\n').append(context.getString(R.string.auth_dialog_address, address));
         return text.toString();
     }
-
-    public void f() {
-        show();
-    }
 }

@@ -20,8 +20,4 @@ public class BenefitDialog extends TextDialog {
         super(context, context.getString(TITLES[type - 1]), type == 1 ? context.getString(R.string.benefit_guarantee_content)
                 : SpUtils.getString(CONTENT_KEYS[type - 1], ""));
     }
-
-    public void f() {
-        show();
-    }
 }

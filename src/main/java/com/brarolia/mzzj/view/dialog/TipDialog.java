@@ -46,10 +46,6 @@ public class TipDialog extends Dialog {
         show();
     }
 
-    public void f() {
-        show();
-    }
-
     /** Starts the app {@code packageName}, or toasts {@code hintRes} if it isn't installed. */
     static void openApp(Context context, String packageName, int hintRes) {
         if (!WxUtils.isAppInstalled(context, packageName)) {

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.bean.PrizePeople;
-import com.brarolia.mzzj.i.AddPrizePeoplePresenter;
-import com.brarolia.mzzj.i.EditPrizePeoplePresenter;
+import com.brarolia.mzzj.presenter.AddPrizePeoplePresenter;
+import com.brarolia.mzzj.presenter.EditPrizePeoplePresenter;
 import com.brarolia.mzzj.view.base.BaseActivity2;
 import com.brarolia.mzzj.util.DensityUtil;
 import com.brarolia.mzzj.util.ToastUtils;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.brarolia.mzzj.R;
 import com.brarolia.mzzj.app.AMTApplication;
 import com.brarolia.mzzj.bean.UserInfo;
-import com.brarolia.mzzj.i.UserInfoItemPresenter;
+import com.brarolia.mzzj.presenter.UserInfoItemPresenter;
 import com.brarolia.mzzj.view.base.BaseActivity2;
 import com.brarolia.mzzj.util.ClipboardUtils;
 import com.brarolia.mzzj.util.DensityUtil;

@@ -52,7 +52,7 @@ import com.brarolia.mzzj.bean.Trend;
 import com.brarolia.mzzj.presenter.AttentionPresenter;
 import com.brarolia.mzzj.presenter.DynamicFavoritesPresenter;
 import com.brarolia.mzzj.presenter.GetTrendDetailPresenter;
-import com.brarolia.mzzj.j.a.DetailPhotoAdapter;
+import com.brarolia.mzzj.common.adapter.DetailPhotoAdapter;
 import com.brarolia.mzzj.view.base.BaseActivity2;
 import com.brarolia.mzzj.view.dialog.AuthDialog;
 import com.brarolia.mzzj.view.dialog.BenefitDialog;

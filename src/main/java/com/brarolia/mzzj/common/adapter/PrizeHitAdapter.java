@@ -1,4 +1,4 @@
-package com.brarolia.mzzj.j.a;
+package com.brarolia.mzzj.common.adapter;
 
 import android.app.Activity;
 import android.view.View;

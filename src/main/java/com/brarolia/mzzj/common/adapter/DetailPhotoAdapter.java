@@ -1,4 +1,4 @@
-package com.brarolia.mzzj.j.a;
+package com.brarolia.mzzj.common.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;

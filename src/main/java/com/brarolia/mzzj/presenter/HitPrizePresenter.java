@@ -1,7 +1,6 @@
-package com.brarolia.mzzj.i;
+package com.brarolia.mzzj.presenter;
 
 import com.brarolia.mzzj.bean.PrizeHit;
-import com.brarolia.mzzj.presenter.BasePresenter;
 import com.brarolia.mzzj.view.base.MvpView;
 
 import java.util.Map;

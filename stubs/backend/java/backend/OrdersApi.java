@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Prize orders after the draw (issue 9), on {@link PrizeApi}'s prize_orders: the merchant's and
+ * Prize orders after the draw, on {@link PrizeApi}'s prize_orders: the merchant's and
  * the winner's lists by status and keyword, shipping (status 2 to 3 with delivery_type "name:code",
  * delivery_no, deliver_remarks and send_time; a shipped order's shipment can be changed), the
  * winner's receipt (3 to 10 with sign_time) and the logistics steps.

@@ -17,8 +17,8 @@ import java.util.Random;
 /**
  * Prize draws (抽奖) for participants: the running draws, a draw's detail, joining, codes, ranking, participants,
  * viewers, the draw itself, winners, redeeming a won prize; publishing a draw; the users' delivery
- * addresses. Issues 9 (orders, shipping) and 10 (publishing, prize goods, intro templates,
- * initiators, drafts) build on these tables. Rows carry the keys of the app bean named, times are
+ * addresses. The orders and shipping ({@link OrdersApi}) and the publishing routes (prize goods,
+ * intro templates, initiators, drafts) build on these tables. Rows carry the keys of the app bean named, times are
  * "yyyy-MM-dd HH:mm:ss".
  * <ul>
  * <li>prize_draws (bean Prize): id, merchant_id, number (抽奖编号), one/two/three_prize_id (the
@@ -31,7 +31,7 @@ import java.util.Random;
  * qq, is_attention), nickname, head_img, join_num (participants), join_count (codes),
  * release_num (the publisher's published draws), attention_num (followers), is_attention,
  * next_id (the next running draw, "" after the last).</li>
- * <li>prize_goods (Prize): a tier's goods, written by publishing (issue 10): id, merchant_id,
+ * <li>prize_goods (Prize): a tier's goods, written by publishing: id, merchant_id,
  * prize_name, prize_number, cover_img, photo, collar_prize (1 sent by mail, 2 contact the
  * initiator).</li>
  * <li>prize_templates (PrizeJieSao): id, merchant_id, title, data (the blocks [{type, data}] as a
@@ -49,7 +49,7 @@ import java.util.Random;
  * merchant_wx, merchant_tel, merchant_qq, create_time (the draw's), draw_time (drawn),
  * invalid_time (last day to redeem), exchange_prize_status (0 to redeem, 2 redeemed and waiting
  * for shipping, 3 shipped, 9 expired unredeemed, 10 received), exchange_prize_time, address
- * ("name|phone|address"), remarks, then issue 9's delivery_type, delivery_no, send_time,
+ * ("name|phone|address"), remarks, then the shipping's delivery_type, delivery_no, send_time,
  * sign_time, deliver_remarks.</li>
  * <li>addresses (AddressBean): id, user_id, name, phone, area, address, is_default "1"/"0".
  * share_bgs (ShareBg): the share posters' backgrounds, status "1" in use.</li>

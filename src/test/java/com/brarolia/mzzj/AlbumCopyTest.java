@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: copying goods from WeChat albums (微商相册 搬家). */
+/** Copying goods from WeChat albums (微商相册 搬家). */
 public class AlbumCopyTest extends AppTest {
 
     private String albumUrl() {

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: a merchant's own posts (publish, list, manage, batch delete, categories, quotas). */
+/** A merchant's own posts (publish, list, manage, batch delete, categories, quotas). */
 public class MyPostsTest extends AppTest {
 
     /** The merchant with twelve listed posts and the categories 501 (面膜) and 502 (口红). */

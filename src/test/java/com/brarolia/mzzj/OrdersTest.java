@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9: prize orders after the draw, the merchant's and the winner's: the status tabs and the
+ * Prize orders after the draw, the merchant's and the winner's: the status tabs and the
  * search, an order's detail, shipping, receipt and the logistics.
  */
 public class OrdersTest extends AppTest {

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10: the prize intro templates and the initiators of the merchant 10101 (template 4001, a
+ * The prize intro templates and the initiators of the merchant 10101 (template 4001, a
  * text and a big picture; initiator 4101, WeChat xiaomei_mz), and the stand-in's rules on them.
  */
 public class PublishIntroTest extends AppTest {

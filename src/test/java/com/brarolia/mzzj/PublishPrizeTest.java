@@ -62,7 +62,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10: publishing prize draws (prizes, intro templates, initiators, drafts) and the shop and
+ * Publishing prize draws (prizes, intro templates, initiators, drafts) and the shop and
  * prize management page, as the merchant 10101 of the seed (goods 3001-3004, template 4001).
  */
 public class PublishPrizeTest extends AppTest {

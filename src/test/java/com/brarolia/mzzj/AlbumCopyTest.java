@@ -62,9 +62,9 @@ public class AlbumCopyTest extends AppTest {
     /** The page's part: calls a JavaScript bridge the screen registered, as the page's script would. */
     private static void js(Activity screen, String bridge, String method, String arg) throws Exception {
         Object target = shadowOf((WebView) view(screen, R.id.pw)).getJavascriptInterface(bridge);
-        Method m = target.getClass().getMethod(method, String.class);
-        m.setAccessible(true);
-        m.invoke(target, arg);
+        Method bridgeMethod = target.getClass().getMethod(method, String.class);
+        bridgeMethod.setAccessible(true);
+        bridgeMethod.invoke(target, arg);
         idle();
     }
 

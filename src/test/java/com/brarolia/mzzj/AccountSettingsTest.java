@@ -203,7 +203,7 @@ public class AccountSettingsTest extends AppTest {
         click(row(change, "美妆小铺二店"));
         click(view(change, R.id.public_title_right));
         assertEquals("10013", SpUtils.get("KEY_LOGIN_USERID", ""));
-        assertEquals("10013", server.store.tokens.get((String) SpUtils.get("KEY_TOKEN", "")));
+        assertEquals("10013", server.store.tokens.get(SpUtils.get("KEY_TOKEN", "")));
         assertEquals("10013", AMTApplication.getUserInfo().getUserId());
         assertEquals(MainActivity.class.getName(), opened(change).getComponent().getClassName());
     }

@@ -58,7 +58,7 @@ public class SignInTest extends AppTest {
         click(button);
         assertEquals(true, SpUtils.get("KEY_IS_LOGIN", false));
         assertEquals("10001", SpUtils.get("KEY_LOGIN_USERID", ""));
-        assertEquals("10001", server.store.tokens.get((String) SpUtils.get("KEY_TOKEN", "")));
+        assertEquals("10001", server.store.tokens.get(SpUtils.get("KEY_TOKEN", "")));
         assertEquals("10001", AMTApplication.getUserInfo().getUserId());
         assertEquals("13800000001", UserInfoDao.getInstance().queryByUserId("10001").get(0).getMobile());
         MainActivity main = next(screen);

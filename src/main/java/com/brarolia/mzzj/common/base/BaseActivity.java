@@ -333,10 +333,6 @@ public class BaseActivity extends AppCompatActivity implements MvpView, OnViewCl
         showLoading(textRes, cancelable);
     }
 
-    public void C(int textRes, boolean cancelable) {
-        showLoading(textRes, cancelable);
-    }
-
     public void dismissLoadingDialog() {
         hideLoading();
     }

@@ -472,7 +472,7 @@ public class TrendDetailActivity extends BaseActivity2 implements
     
     @Override
     public void onRequestStart(String tag) {
-        C(R.string.loading_hint, true);
+        showLoading(R.string.loading_hint, true);
     }
 
     /**

@@ -342,7 +342,7 @@ public class SearchActivity extends BaseActivity2 implements OnRefreshListener {
         swipes.showEmptyView(0, getString(R.string.no_search));
         // Routes taps on the empty view to onItemClick, whose public_empty_view branch runs a
         // fresh text refresh.
-        swipes.setEmptyViewOnClcik(this);
+        swipes.setEmptyViewOnClick(this);
     }
 
     public void showResult() {

@@ -120,7 +120,7 @@ public class SearchImgActivity extends BaseActivity2 implements OnRefreshListene
     private void showEmptyView() {
         recyclerView.setRefreshLayoutVisibility(View.INVISIBLE);
         recyclerView.setEmptyView(0, getString(R.string.no_search));
-        recyclerView.setEmptyViewOnClcik(this);
+        recyclerView.setEmptyViewOnClick(this);
     }
 
     public void showContent() {

@@ -74,7 +74,7 @@ public class PublicSwipeRecyclerView extends FrameLayout {
     }
 
     /** Taps on the empty view reach the listener as R.id.public_empty_view. */
-    public void setEmptyViewOnClcik(OnViewClickListener listener) {
+    public void setEmptyViewOnClick(OnViewClickListener listener) {
         ClickUtils.setOnClick(emptyView, listener);
     }
 

@@ -46,7 +46,7 @@ public class BrandAuthActivity extends BaseActivity2 implements OnRefreshListene
     BrandAdapter2 brandAdapter;
     SmartRefreshLayout refreshLayout; //刷新
 
-    RelativeLayout addAccountLayout;
+    RelativeLayout addBrandLayout;
 
     LoadMoreListener loadMoreListener;
 
@@ -118,7 +118,7 @@ public class BrandAuthActivity extends BaseActivity2 implements OnRefreshListene
     @Override
     public void initClickListeners() {
 
-        ClickUtils.setClickListener(addAccountLayout, this);
+        ClickUtils.setClickListener(addBrandLayout, this);
         ClickUtils.setClickListenerDirect(backIv, this);
         ClickUtils.setClickListenerDirect(closeIv, this);
         ClickUtils.setClickListenerDirect(titleMoreIv, this);
@@ -130,7 +130,7 @@ public class BrandAuthActivity extends BaseActivity2 implements OnRefreshListene
         // Registered here and unregistered in onDestroy, so the event-217 handler only runs while
         // this screen exists.
         RxBus.getDefault().register(this);
-        addAccountLayout = findViewById(R.id.add_account_rl);
+        addBrandLayout = findViewById(R.id.add_account_rl);
         recyclerView = findViewById(R.id.account_rv);
 
         backIv = findViewById(R.id.back_iv);
@@ -144,7 +144,7 @@ public class BrandAuthActivity extends BaseActivity2 implements OnRefreshListene
         brandListPresenter = new BrandListPresenter(brandListTag, this);
 
         refreshLayout = findViewById(R.id.myswiperefresh);
-        ShapeUtils.setRoundBackground(addAccountLayout, 0, 0, 6, R.color.color_ffffff);
+        ShapeUtils.setRoundBackground(addBrandLayout, 0, 0, 6, R.color.color_ffffff);
         refreshLayout.setRefreshHeader(new MzzjRefreshHeader(this));
         RefreshHeader refreshHeader = refreshLayout.getRefreshHeader();
 
@@ -209,30 +209,30 @@ public class BrandAuthActivity extends BaseActivity2 implements OnRefreshListene
     @Override
     public void onRequestSuccess(String action, Object result) {
         if (TextUtils.equals(action, brandListTag)) {
-            List<Brand> brands1 = (List<Brand>) result;
+            List<Brand> pageBrands = (List<Brand>) result;
             // An empty first page hides the list and keeps the previous adapter data.
-            if (brands1 == null || brands1.isEmpty()) {
+            if (pageBrands == null || pageBrands.isEmpty()) {
                 if (!isLoadMore) {
                     refreshLayout.setVisibility(View.GONE);
                     return;
                 } else {
                     page -= 1;
-                    if (brands1 == null) {
+                    if (pageBrands == null) {
                         return;
                     }
                 }
             }
             // Only load-more responses can mark the last page. A short first page, such as 7
             // items, still allows loading more.
-            isLastPage = brands1 != null && brands1.size() < 10 && isLoadMore;
+            isLastPage = pageBrands != null && pageBrands.size() < 10 && isLoadMore;
             if (isLoadMore && !isRefresh) {
-                brands.addAll(brands1);
+                brands.addAll(pageBrands);
             } else {
-                brands = brands1;
+                brands = pageBrands;
             }
             // Example: page 1 with 7 items gives false; page 1 with 10 items, or any later page,
             // gives true.
-            boolean isNoDoingOrder = page != 1 || brands1.size() >= 10;
+            boolean isNoDoingOrder = page != 1 || pageBrands.size() >= 10;
             showBrands(brands, isLoadMore, false, isNoDoingOrder, !isLastPage);
         }
     }

@@ -87,11 +87,11 @@ public class AddressActivity extends BaseActivity2 {
         if (addressPresenter == null) {
             addressPresenter = new AddressListPresenter(getAddressTag, this);
         }
-        Map<String, String> completeUrls = new HashMap<>();
-        completeUrls.put("page", "1");
+        Map<String, String> params = new HashMap<>();
+        params.put("page", "1");
         // Using Integer.MAX_VALUE as the limit asks for every address on a single page.
-        completeUrls.put("limit", Integer.MAX_VALUE + "");
-        addressPresenter.loadAddresses(completeUrls);
+        params.put("limit", Integer.MAX_VALUE + "");
+        addressPresenter.loadAddresses(params);
     }
 
     @Override
@@ -165,10 +165,10 @@ public class AddressActivity extends BaseActivity2 {
         if (addressPresenter == null) {
             addressPresenter = new AddressListPresenter(getAddressTag, this);
         }
-        Map<String, String> completeUrls = new HashMap<>();
-        completeUrls.put("page", "1");
-        completeUrls.put("limit", Integer.MAX_VALUE + "");
-        addressPresenter.loadAddresses(completeUrls);
+        Map<String, String> params = new HashMap<>();
+        params.put("page", "1");
+        params.put("limit", Integer.MAX_VALUE + "");
+        addressPresenter.loadAddresses(params);
     }
 
     @Override
@@ -200,9 +200,9 @@ public class AddressActivity extends BaseActivity2 {
     }
 
     private void showMoreDialog() {
-        String[] add = getResources().getStringArray(R.array.address_more);
+        String[] items = getResources().getStringArray(R.array.address_more);
         // the chosen item is posted back on RxBus code 263
-        ActionSheetDialog dialog = new ActionSheetDialog(this, add, 5, 263);
+        ActionSheetDialog dialog = new ActionSheetDialog(this, items, 5, 263);
         dialog.show();
     }
 

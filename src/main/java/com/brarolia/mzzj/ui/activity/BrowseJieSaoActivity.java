@@ -135,27 +135,27 @@ public class BrowseJieSaoActivity extends com.brarolia.mzzj.view.base.BaseActivi
                     // A type 2 item with data or with no files is not shown. A null path earlier
                     // in the list is appended by StringBuffer as "null".
                     if (jieSaoList.get(i).getType() == 2) {
-                        StringBuffer guide = new StringBuffer();
+                        StringBuffer paths = new StringBuffer();
                         if (TextUtils.isEmpty(jieSaoList.get(i).getData())) {
                             for (int j = 0; j < jieSaoList.get(i).getFileList().size(); j++) {
                                 if (j == jieSaoList.get(i).getFileList().size() - 1) {
                                     if (!TextUtils.isEmpty(jieSaoList.get(i).getFileList().get(j).getOriginalPath())) {
-                                        guide.append(jieSaoList.get(i).getFileList().get(j).getOriginalPath());
-                                        bean.setData(guide.toString());
+                                        paths.append(jieSaoList.get(i).getFileList().get(j).getOriginalPath());
+                                        bean.setData(paths.toString());
                                         bean.setType(jieSaoList.get(i).getType());
                                         prizeJieSaoList.add(bean);
                                         // setData gets the same growing list each time, so the
                                         // last call shows every item.
                                         previewAdapter.setData(prizeJieSaoList);
                                     } else {
-                                        bean.setData(guide.toString());
+                                        bean.setData(paths.toString());
                                         bean.setType(jieSaoList.get(i).getType());
                                         prizeJieSaoList.add(bean);
                                         previewAdapter.setData(prizeJieSaoList);
                                     }
                                 } else {
-                                    guide.append(jieSaoList.get(i).getFileList().get(j).getOriginalPath());
-                                    guide.append("|");
+                                    paths.append(jieSaoList.get(i).getFileList().get(j).getOriginalPath());
+                                    paths.append("|");
                                 }
                             }
                         }

@@ -223,7 +223,7 @@ public class ChooseZhuTiActivity extends BaseActivity2 {
      * updates views. The String payload is not read.
      */
     @RxSubscribe(code = 224, observeOnThread = EventThread.MAIN)
-    public void refreshAuth(String prayer) {
+    public void refreshAuth(String msg) {
         // Each request builds a new presenter under the same tag, so onRequestSuccess still
         // accepts its result.
         authDetailPresenter = new AuthDetailPresenter(presenterTag, this);

@@ -292,7 +292,7 @@ public class DuiJiangActivity extends BaseActivity2 {
         param.put("page", "1");
         // A limit of Integer.MAX_VALUE asks for every address in one page, so the default is found
         // wherever it sits.
-        param.put("limit", "2147483647");
+        param.put("limit", Integer.MAX_VALUE + "");
         addressPresenter.getAddressList(param);
     }
 

@@ -313,7 +313,7 @@ public class CollectPacketActivity extends BaseActivity2 implements OnRefreshLis
                 // Only a load-more returning fewer than 10 items sets noMoreData.
                 noMoreData = list != null && list.size() < 10 && isLoadingMore;
                 if (isLoadingMore && (!isRefreshing)) {
-                    packets.addAll((List<CollectPacket>) list);
+                    packets.addAll(list);
                 } else {
                     packets = list;
                 }

@@ -121,11 +121,11 @@ public class AccountActivity extends BaseActivity2 {
         // R.string.password_limit.
         char[] limitChar = getString(R.string.password_limit).toCharArray();
         InputFilterUtils.setFilter(passwordInput, 12, limitChar, 1, false);
-        Observable<CharSequence> changeObservable = RxTextView.textChanges(accountInput);
-        Observable<CharSequence> codeChangeObservable = RxTextView.textChanges(passwordInput);
+        Observable<CharSequence> accountChangeObservable = RxTextView.textChanges(accountInput);
+        Observable<CharSequence> passwordChangeObservable = RxTextView.textChanges(passwordInput);
         // Each text stream is subscribed twice, here for bold text and below in combineLatest. All
         // of these end at DESTROY.
-        changeObservable.compose(this.<CharSequence>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Consumer<CharSequence>() {
+        accountChangeObservable.compose(this.<CharSequence>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Consumer<CharSequence>() {
             @Override
             public void accept(@NonNull CharSequence charSequence) {
                 if (charSequence.length() > 0) {
@@ -135,7 +135,7 @@ public class AccountActivity extends BaseActivity2 {
                 }
             }
         });
-        codeChangeObservable.compose(this.<CharSequence>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Consumer<CharSequence>() {
+        passwordChangeObservable.compose(this.<CharSequence>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Consumer<CharSequence>() {
             @Override
             public void accept(@NonNull CharSequence charSequence) {
                 if (charSequence.length() > 0) {
@@ -147,7 +147,7 @@ public class AccountActivity extends BaseActivity2 {
         });
         // Emits only after both fields have emitted. The result is true only while the
         // space-stripped phone passes isPhoneNumber and the password passes isPassword.
-        Observable.combineLatest(changeObservable, codeChangeObservable, new BiFunction<CharSequence, CharSequence, Boolean>() {
+        Observable.combineLatest(accountChangeObservable, passwordChangeObservable, new BiFunction<CharSequence, CharSequence, Boolean>() {
             @Override
             public Boolean apply(CharSequence phone, CharSequence pw) {
                 return ClipboardUtils.isPhoneNumber(phone.toString().replaceAll(" ", "")) && ClipboardUtils.isPassword(pw.toString());
@@ -184,8 +184,8 @@ public class AccountActivity extends BaseActivity2 {
         } else if (i == R.id.tvSure) {
             // 没有勾选同意协议时候，登录按钮操作直接弹出协议弹窗，若同意，点击登录
             if (!agreementCheck.isSelected()) {
-                ConfirmDialog3 dialog2 = new ConfirmDialog3(this);
-                dialog2.setListener(new DialogClickListener() {
+                ConfirmDialog3 agreementDialog = new ConfirmDialog3(this);
+                agreementDialog.setListener(new DialogClickListener() {
 
                     @Override
                     public void onClick(View view, Object bundle) {
@@ -197,7 +197,7 @@ public class AccountActivity extends BaseActivity2 {
                         }
                     }
                 });
-                dialog2.show();
+                agreementDialog.show();
             } else {
                 submitLogin();
             }

@@ -585,7 +585,7 @@ public class CollectActivity extends BaseActivity2 implements OnRefreshListener 
                 // Load-more appends to the current list. Any other load replaces the reference
                 // with the new list.
                 if (isLoadingMore && (!isRefreshing)) {
-                    trends.addAll((List<Trend>) list);
+                    trends.addAll(list);
                 } else {
                     trends = list;
                 }

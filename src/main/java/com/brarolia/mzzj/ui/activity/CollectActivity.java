@@ -237,16 +237,16 @@ public class CollectActivity extends BaseActivity2 implements OnRefreshListener 
                                 File parent = Environment.getExternalStorageDirectory();
                                 // Before Android 10, copies go into a "mzzj" folder at the root of
                                 // external storage. mkdirs creates it on first use.
-                                File parent1 = new File(parent, "mzzj");
-                                if (!parent1.exists()) {
-                                    parent1.mkdirs();
+                                File saveDir = new File(parent, "mzzj");
+                                if (!saveDir.exists()) {
+                                    saveDir.mkdirs();
                                 }
                                 //设置文件路径
-                                String dFile = System.currentTimeMillis() + ".png";
+                                String fileName = System.currentTimeMillis() + ".png";
 
 
                                 //获取一个File
-                                File download = new File(parent1, dFile);
+                                File download = new File(saveDir, fileName);
 
                                 //android10以上单独处理
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -507,9 +507,9 @@ public class CollectActivity extends BaseActivity2 implements OnRefreshListener 
             if (selectedTrend == null) {
                 return;
             }
-            Intent onkKeyShare = new Intent(this, OneKeyShareActivity.class);
-            onkKeyShare.putExtra("trend", selectedTrend);
-            startActivity(onkKeyShare);
+            Intent shareIntent = new Intent(this, OneKeyShareActivity.class);
+            shareIntent.putExtra("trend", selectedTrend);
+            startActivity(shareIntent);
         }
     }
 
@@ -655,12 +655,12 @@ public class CollectActivity extends BaseActivity2 implements OnRefreshListener 
             ToastUtils.show(getResources().getString(R.string.install_wx_hint));
             return;
         }
-        IWXAPI wixapi = WXAPIFactory.createWXAPI(CollectActivity.this, "YOUR_WX_APP_ID");
+        IWXAPI wxApi = WXAPIFactory.createWXAPI(CollectActivity.this, "YOUR_WX_APP_ID");
         WXLaunchMiniProgram.Req miniProgramReq = new WXLaunchMiniProgram.Req();
         miniProgramReq.userName = "YOUR_MINI_PROGRAM_ORIGINAL_ID"; // 填小程序原始id
         miniProgramReq.path = "pages/sub/detail/index?dynamicId=" + selectedTrend.getId();   //拉起小程序页面的可带参路径
         miniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 0-正式版，1-测试版，2-体验版
-        wixapi.sendReq(miniProgramReq);
+        wxApi.sendReq(miniProgramReq);
     }
 
     @Override

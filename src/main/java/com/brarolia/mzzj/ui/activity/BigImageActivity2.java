@@ -67,7 +67,7 @@ public class BigImageActivity2 extends BaseActivity2 {
 
     private UserInfo userInfo;
     //类型,1查看二维码,2修改个人头像,3修改店铺头像,4修改店铺封面
-    int applyType;
+    int imageType;
 
     /**
      * One presenter per upload target. Each tag routes its result in onResult.
@@ -132,12 +132,12 @@ public class BigImageActivity2 extends BaseActivity2 {
     public void getPhotoSuc(TResult result) {
         imageFile = new File(result.getImage().getCompressPath());
         ImageLoader.getInstance().loadImageFile(touchImageView, imageFile, 0);
-        if (applyType == 1) {
-        } else if (applyType == 2) {
+        if (imageType == 1) {
+        } else if (imageType == 2) {
             uploadHeadPresenter.upload(imageFile);
-        } else if (applyType == 3) {
+        } else if (imageType == 3) {
             uploadShopHeadPresenter.upload(imageFile);
-        } else if (applyType == 4) {
+        } else if (imageType == 4) {
             uploadShopCoverPresenter.upload(imageFile);
         }
     }
@@ -150,23 +150,23 @@ public class BigImageActivity2 extends BaseActivity2 {
     public void more(int type) {
         // A millisecond timestamp keeps temp file names distinct. The parent folder is created on
         // first use.
-        File fil = new File(getExternalCacheDir(), "/temp/" + System.currentTimeMillis() + ".png");
-        if (!fil.getParentFile().exists()) {
-            fil.getParentFile().mkdirs();
+        File photoFile = new File(getExternalCacheDir(), "/temp/" + System.currentTimeMillis() + ".png");
+        if (!photoFile.getParentFile().exists()) {
+            photoFile.getParentFile().mkdirs();
         }
-        Uri imageUri = Uri.fromFile(fil);
+        Uri imageUri = Uri.fromFile(photoFile);
         photoSelector.setLimitSize(200);
         photoSelector.prepare();
         // Type 1 uses the plain pick and capture calls; the other types use the ForUpload
         // variants.
         if (type == 0) {
-            if (applyType == 1) {
+            if (imageType == 1) {
                 photoSelector.pickImages(1);
             } else {
                 photoSelector.pickImagesForUpload(1);
             }
         } else if (type == 1) {
-            if (applyType == 1) {
+            if (imageType == 1) {
                 photoSelector.capture(imageUri);
             } else {
                 photoSelector.captureForUpload(imageUri);
@@ -208,13 +208,13 @@ public class BigImageActivity2 extends BaseActivity2 {
                     @Override
                     public void accept(File file) {
                         File appDir = Environment.getExternalStorageDirectory();
-                        File dstFile = new File(appDir, "dbshy");
-                        if (!dstFile.exists()) {
-                            dstFile.mkdirs();
+                        File saveDir = new File(appDir, "dbshy");
+                        if (!saveDir.exists()) {
+                            saveDir.mkdirs();
                         }
                         String fileName = System.currentTimeMillis() + ".png";
-                        File sfile = new File(dstFile, fileName);
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(sfile)));
+                        File savedFile = new File(saveDir, fileName);
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(savedFile)));
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             // Uses the external image collection when storage is mounted,
                             // otherwise the internal one.
@@ -241,7 +241,7 @@ public class BigImageActivity2 extends BaseActivity2 {
                         } else {
                             // Before Android 10 the downloaded file is copied into the dbshy
                             // folder at the storage root.
-                            FileUtils.copyFile(file, sfile);
+                            FileUtils.copyFile(file, savedFile);
                         }
                         dismissLoadingDialog();
                         // This consumer runs on a new thread, so a Looper is prepared before the
@@ -345,9 +345,9 @@ public class BigImageActivity2 extends BaseActivity2 {
 
         Intent intent = getIntent();
         imageUrl = intent.getStringExtra("image");
-        applyType = intent.getIntExtra("type", 1);
+        imageType = intent.getIntExtra("type", 1);
 
-        if (applyType == 1) {
+        if (imageType == 1) {
             titleTv.setText("微商相册二维码");
         }
 

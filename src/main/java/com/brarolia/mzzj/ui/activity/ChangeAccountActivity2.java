@@ -290,18 +290,18 @@ public class ChangeAccountActivity2 extends BaseActivity2 implements OnRefreshLi
      * 获取历史账号列表
      *
      * @param loadMore 是否加载更多
-     * @param init     不加载更多时是否保留当前页码，并整体替换列表
+     * @param refresh  不加载更多时是否保留当前页码，并整体替换列表
      */
-    private void requestAccountList(boolean loadMore, boolean init) {
+    private void requestAccountList(boolean loadMore, boolean refresh) {
         // The flags are kept in fields because onRequestSuccess reads them when the reply arrives.
         // A second request sent before the first returns overwrites them.
         isLoadMore = loadMore;
-        isRefresh = init;
+        isRefresh = refresh;
         //没有加载更多就初始化页码
         if (loadMore) {
             pageNo = pageNo + 1;
         } else {
-            if (!init) {
+            if (!refresh) {
                 pageNo = 1;
             }
         }
@@ -385,8 +385,8 @@ public class ChangeAccountActivity2 extends BaseActivity2 implements OnRefreshLi
      * Dialog显示更多操作选项
      */
     private void showMoreMenu() {
-        String[] strArray = getResources().getStringArray(R.array.account_more);
-        new ActionSheetDialog(this, strArray,
+        String[] items = getResources().getStringArray(R.array.account_more);
+        new ActionSheetDialog(this, items,
                 4,
                 187).show();
     }
@@ -396,8 +396,8 @@ public class ChangeAccountActivity2 extends BaseActivity2 implements OnRefreshLi
      * confirmation, whose code 186 leads to delLink.
      */
     @RxSubscribe(code = 187, observeOnThread = EventThread.MAIN)
-    public void more(int postion) {
-        if (postion == 0) {
+    public void more(int position) {
+        if (position == 0) {
             //解绑
             showConfirmDialog(186, getString(R.string.del_account_hint),
                     getString(R.string.dialog_cancel), getString(R.string.dialog_sure_del),

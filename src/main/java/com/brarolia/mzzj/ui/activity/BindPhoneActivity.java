@@ -375,10 +375,8 @@ public class BindPhoneActivity extends com.brarolia.mzzj.view.base.BaseActivity2
                     public Boolean apply(CharSequence mobile,
                                          CharSequence psd) {
                         // 手机号有效且验证码为6位时 才可点击
-                        boolean isBindAll = false;
-                        isBindAll = ClipboardUtils.isMobile(mobile.toString().replaceAll(" ", "")) &&
+                        return ClipboardUtils.isMobile(mobile.toString().replaceAll(" ", "")) &&
                                 psd.toString().length() == 6;
-                        return isBindAll;
                     }
                 })
                 .compose(this.bindUntilEvent(ActivityEvent.DESTROY))

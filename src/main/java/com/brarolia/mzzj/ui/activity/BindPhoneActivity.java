@@ -187,9 +187,9 @@ public class BindPhoneActivity extends com.brarolia.mzzj.view.base.BaseActivity2
 
                 .map(new Function<Long, Long>() {
                     @Override
-                    public Long apply(@NonNull Long aLong) {
+                    public Long apply(@NonNull Long tick) {
                         // Tick 0 shows 60 and tick 60 shows 0.
-                        return 60 - aLong;
+                        return 60 - tick;
                     }
                 })
 
@@ -199,10 +199,10 @@ public class BindPhoneActivity extends com.brarolia.mzzj.view.base.BaseActivity2
 
                 .subscribe(new Consumer<Long>() {
                     @Override
-                    public void accept(Long aLong) {
+                    public void accept(Long secondsLeft) {
                         isCounting = true;
                         getCodeTv.setEnabled(false);
-                        getCodeTv.setText(ActivityUtils.formatString(R.string.login_re_getcode, aLong));
+                        getCodeTv.setText(ActivityUtils.formatString(R.string.login_re_getcode, secondsLeft));
                     }
 
                 }, new Consumer<Throwable>() {
@@ -226,9 +226,9 @@ public class BindPhoneActivity extends com.brarolia.mzzj.view.base.BaseActivity2
      * Resets the label to the get-code text whatever the flag is. Callers must therefore skip it
      * while a countdown is showing seconds.
      */
-    private void updateGetCodeButton(boolean isBindAll) {
-        getCodeTv.setEnabled(isBindAll);
-        if (isBindAll) {
+    private void updateGetCodeButton(boolean enabled) {
+        getCodeTv.setEnabled(enabled);
+        if (enabled) {
             getCodeTv.setTextColor(ActivityUtils.getColor(R.color.color_0a63f6));
         } else {
             getCodeTv.setTextColor(ActivityUtils.getColor(R.color.color_959595));
@@ -373,18 +373,18 @@ public class BindPhoneActivity extends com.brarolia.mzzj.view.base.BaseActivity2
                 new BiFunction<CharSequence, CharSequence, Boolean>() {
                     @Override
                     public Boolean apply(CharSequence mobile,
-                                         CharSequence psd) {
+                                         CharSequence smsCode) {
                         // 手机号有效且验证码为6位时 才可点击
                         return ClipboardUtils.isMobile(mobile.toString().replaceAll(" ", "")) &&
-                                psd.toString().length() == 6;
+                                smsCode.toString().length() == 6;
                     }
                 })
                 .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(new ResponseTransformer<Boolean>())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean isBindAll) {
-                        if (isBindAll) {
+                    public void accept(Boolean canSubmit) {
+                        if (canSubmit) {
                             loginTv.setEnabled(true);
                             ShapeUtils.setRoundBackground(loginTv, 0, 0, 50, R.color.color_1d1d1d);
                         } else {

@@ -208,16 +208,16 @@ public class ApplyGoodsActivity extends BaseActivity2 {
         // tested as "13800000000".
         Observable.combineLatest(RxTextView.textChanges(phoneEdit), RxTextView.textChanges(wxEdit), new BiFunction<CharSequence, CharSequence, Boolean>() {
             @Override
-            public Boolean apply(CharSequence charSequence, CharSequence charSequence2) throws Exception {
-                return ClipboardUtils.isMobile(charSequence.toString().replaceAll(" ", "")) && ClipboardUtils.isWxId(charSequence2.toString());
+            public Boolean apply(CharSequence phone, CharSequence wxId) throws Exception {
+                return ClipboardUtils.isMobile(phone.toString().replaceAll(" ", "")) && ClipboardUtils.isWxId(wxId.toString());
             }
         }).compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(new ResponseTransformer<Boolean>())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
+                    public void accept(Boolean canSubmit) throws Exception {
                         // Enabled state and background colour are always switched together.
-                        if (aBoolean) {
+                        if (canSubmit) {
                             submitTv.setEnabled(true);
                             ShapeUtils.setShapeBackground(submitTv, 0.0F, 0, 2, R.color.color_ff6060);
                         } else {

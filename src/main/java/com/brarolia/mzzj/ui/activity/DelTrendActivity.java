@@ -87,8 +87,8 @@ public class DelTrendActivity extends BaseActivity2 implements OnRefreshListener
      */
     int page = 1;
 
+    boolean isLoadingMore = false;
     boolean isRefreshing = false;
-    boolean isAppending = false;
     boolean pendingFlag;
     boolean noMoreData;
 
@@ -106,18 +106,18 @@ public class DelTrendActivity extends BaseActivity2 implements OnRefreshListener
     private boolean isSearching = false;
 
     /**
-     * With isRefreshing true, the next page is requested, e.g. page 1 becomes 2 before the call.
-     * With both flags false, loading starts again from page 1. With only isAppending true, the
+     * With isLoadMore true, the next page is requested, e.g. page 1 becomes 2 before the call.
+     * With both flags false, loading starts again from page 1. With only isRefresh true, the
      * current page is kept. Both flags are stored so onSuccess and onFailure know how to merge the
      * reply. The content filter is sent only while isSearching is set.
      */
-    private void loadTrends(boolean isRefreshing, boolean isAppending) {
-        this.isRefreshing = isRefreshing;
-        this.isAppending = isAppending;
-        if (isRefreshing)
+    private void loadTrends(boolean isLoadMore, boolean isRefresh) {
+        this.isLoadingMore = isLoadMore;
+        this.isRefreshing = isRefresh;
+        if (isLoadMore)
             page++;
         else {
-            if (!isAppending)
+            if (!isRefresh)
                 page = 1;
         }
         Map<String, String> param = new HashMap<>();
@@ -334,7 +334,7 @@ public class DelTrendActivity extends BaseActivity2 implements OnRefreshListener
         if (isFinishing())
             return;
         if (TextUtils.equals(method, trendListTag)) {
-            if (!isRefreshing) {
+            if (!isLoadingMore) {
                 refreshLayout.finishRefresh(false);
                 showEmptyState(method);
             } else {
@@ -370,7 +370,7 @@ public class DelTrendActivity extends BaseActivity2 implements OnRefreshListener
         if (TextUtils.equals(method, trendListTag)) {
             List<Trend> list = (List<Trend>) data;
             if (list == null || list.isEmpty()) {
-                if (!isRefreshing) {
+                if (!isLoadingMore) {
                     refreshLayout.finishRefresh(true);
                     trends.clear();
                     allChecked = false;
@@ -384,8 +384,8 @@ public class DelTrendActivity extends BaseActivity2 implements OnRefreshListener
             }
             allChecked = false;
             // Set only for next-page loads that returned fewer than the page size of 10.
-            noMoreData = list != null && (list.size() < 10 && isRefreshing);
-            if (isRefreshing && !isAppending) {
+            noMoreData = list != null && (list.size() < 10 && isLoadingMore);
+            if (isLoadingMore && !isRefreshing) {
                 refreshLayout.finishLoadMore(true);
                 trends.addAll(list);
             } else {
@@ -429,7 +429,7 @@ public class DelTrendActivity extends BaseActivity2 implements OnRefreshListener
             if (page == 1 && list.size() == 0) {
             } else {
             }
-            showTrends(trends, isRefreshing, false, false, false);
+            showTrends(trends, isLoadingMore, false, false, false);
 
 
         } else if (TextUtils.equals(trendDelTag, method)) {

@@ -130,10 +130,10 @@ public class DelTrendActivity extends BaseActivity2 implements OnRefreshListener
         trendListPresenter.getTrendList(param);
     }
 
-    private void showTrends(List<Trend> trends, boolean refreshEnable, boolean changeFans, boolean isZan, boolean isCollection) {
+    private void showTrends(List<Trend> trends, boolean isLoadMore, boolean refreshing, boolean footerShown, boolean hasMore) {
         refreshLayout.setVisibility(View.VISIBLE);
         emptyScrollView.setVisibility(View.GONE);
-        trendAdapter.setData(trends, refreshEnable, changeFans, isZan, isCollection);
+        trendAdapter.setData(trends, isLoadMore, refreshing, footerShown, hasMore);
 
     }
 
@@ -447,10 +447,10 @@ public class DelTrendActivity extends BaseActivity2 implements OnRefreshListener
         batchDelPresenter = new BatchDelPresenter(trendDelTag, this);
 
         refreshLayout.setRefreshHeader(new MzzjRefreshHeader(this));
-        com.scwang.smart.refresh.layout.api.RefreshHeader classicsHeader = refreshLayout.getRefreshHeader();
+        com.scwang.smart.refresh.layout.api.RefreshHeader refreshHeader = refreshLayout.getRefreshHeader();
         // The title is set only when the installed header is the custom type.
-        if (classicsHeader instanceof MzzjRefreshHeader)
-            ((MzzjRefreshHeader) classicsHeader).setTitleText("MZZJ");
+        if (refreshHeader instanceof MzzjRefreshHeader)
+            ((MzzjRefreshHeader) refreshHeader).setTitleText("MZZJ");
         refreshLayout.setPrimaryColorsId(R.color.color_00000000, R.color.color_000000);
         refreshLayout.setRefreshFooter(new MzzjRefreshFooter(this));
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {

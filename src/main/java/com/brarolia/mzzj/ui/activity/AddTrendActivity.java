@@ -171,9 +171,9 @@ public class AddTrendActivity extends BaseActivity2 implements OnRefreshListener
         addTrendPresenter = new AddTrendPresenter(addTrendTag, this);
         userTrendPresenter = new UserTrendPresenter(userTrendTag, this);
         refreshLayout.setRefreshHeader(new MzzjRefreshHeader(this));
-        com.scwang.smart.refresh.layout.api.RefreshHeader outerFooter = refreshLayout.getRefreshHeader();
-        if (outerFooter instanceof MzzjRefreshHeader) {
-            ((MzzjRefreshHeader) outerFooter).setTitleText("MZZJ");
+        com.scwang.smart.refresh.layout.api.RefreshHeader refreshHeader = refreshLayout.getRefreshHeader();
+        if (refreshHeader instanceof MzzjRefreshHeader) {
+            ((MzzjRefreshHeader) refreshHeader).setTitleText("MZZJ");
         }
         refreshLayout.setPrimaryColorsId(R.color.color_00000000, R.color.color_000000);
         refreshLayout.setRefreshFooter(new MzzjRefreshFooter(this));
@@ -207,20 +207,20 @@ public class AddTrendActivity extends BaseActivity2 implements OnRefreshListener
         } else if (id == R.id.add_tv) {
             // Ids are joined with no trailing separator, so ids 4, 7 and 9 give "4|7|9". An empty
             // selection returns before any request is made.
-            StringBuffer stringBuffer = new StringBuffer();
+            StringBuffer ids = new StringBuffer();
             if (selectedTrends.size() <= 0) {
                 ToastUtils.showToast("请选择要添加的动态");
                 return;
             }
             for (int i = 0; i < selectedTrends.size(); i++) {
                 if (i == selectedTrends.size() - 1) {
-                    stringBuffer.append(selectedTrends.get(i).getId());
+                    ids.append(selectedTrends.get(i).getId());
                 } else {
-                    stringBuffer.append(selectedTrends.get(i).getId());
-                    stringBuffer.append("|");
+                    ids.append(selectedTrends.get(i).getId());
+                    ids.append("|");
                 }
             }
-            addTrendPresenter.addTrends(stringBuffer.toString(), classId);
+            addTrendPresenter.addTrends(ids.toString(), classId);
         } else if (id == R.id.check_num_tv) {
             // allChecked holds the state before this click and is flipped at the end. Deselecting
             // drops every listed trend. Selecting adds only trends with is_add 0 that are not
@@ -287,21 +287,21 @@ public class AddTrendActivity extends BaseActivity2 implements OnRefreshListener
             startActivity(intent);
         } else if (view.getId() == R.id.public_image_view) {
             // data is "imageIndex|trendPosition"
-            String str = (String) data;
+            String positions = (String) data;
             // The position and view are kept for the shared-element callback to use when the image
             // viewer returns.
-            clickedPosition = Integer.parseInt(str.split("\\|")[1]);
+            clickedPosition = Integer.parseInt(positions.split("\\|")[1]);
             clickedView = view;
             Intent intent = new Intent(this, TouchImageViewActivity.class);
-            intent.putExtra("images", trendList.get(Integer.parseInt(str.split("\\|")[1])).getDynamic_img());
-            intent.putExtra("position", Integer.parseInt(str.split("\\|")[0]));
+            intent.putExtra("images", trendList.get(Integer.parseInt(positions.split("\\|")[1])).getDynamic_img());
+            intent.putExtra("position", Integer.parseInt(positions.split("\\|")[0]));
             intent.putExtra("trend", trendList.get(clickedPosition));
             intent.putExtra("isUserTrend", false);
             // The transition name is the imageIndex-th entry of the trend's "|"-separated image
             // list. This is the same key that onMapSharedElements puts back on return.
             ContextCompat.startActivity(this, intent,
                     ActivityOptionsCompat.makeSceneTransitionAnimation(this,
-                            view, trendList.get(Integer.parseInt(str.split("\\|")[1])).getDynamic_img().split("\\|")[Integer.parseInt(str.split("\\|")[0])]).toBundle());
+                            view, trendList.get(Integer.parseInt(positions.split("\\|")[1])).getDynamic_img().split("\\|")[Integer.parseInt(positions.split("\\|")[0])]).toBundle());
         }
     }
 
@@ -317,15 +317,15 @@ public class AddTrendActivity extends BaseActivity2 implements OnRefreshListener
         } else if (!isRefresh) {
             page = 1;
         }
-        Map<String, String> completeUrls = new HashMap<>();
-        completeUrls.put("dynamic_class_label_id", classId);
-        completeUrls.put("page", page + "");
-        completeUrls.put("limit", "10");
+        Map<String, String> params = new HashMap<>();
+        params.put("dynamic_class_label_id", classId);
+        params.put("page", page + "");
+        params.put("limit", "10");
         if (searching) {
-            completeUrls.put("content", searchEdit.getText().toString().trim());
+            params.put("content", searchEdit.getText().toString().trim());
         }
 
-        userTrendPresenter.loadUserTrends(completeUrls);
+        userTrendPresenter.loadUserTrends(params);
     }
 
     @Override

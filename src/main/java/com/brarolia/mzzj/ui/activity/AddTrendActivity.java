@@ -433,7 +433,7 @@ public class AddTrendActivity extends BaseActivity2 implements OnRefreshListener
                 }
             });
             // The value is true for any page after the first, or for a full page of 10 items.
-            boolean isRefreshSuccess = page != 1 ? true : false;
+            boolean isRefreshSuccess = page != 1;
             if (list.size() >= 10) {
                 isRefreshSuccess = true;
             }

@@ -62,10 +62,10 @@ public class AddPrizeGoodAutoActivity extends BaseActivity2 implements OnRefresh
     String userTrendPresenterTag = "UserTrendListPresenter";
     List<Trend> trendList = new ArrayList<>();
     int pageIndex = 1;
-    boolean isRefresh = false;
+    boolean isNextPage = false;
     boolean isLoadingMore;
     boolean noMoreData;
-    boolean isLoadMore = false;
+    boolean isSamePage = false;
     List<Trend> checkedTrends = new ArrayList<>();
     private Bundle reenterBundle;
     private View reenterView;
@@ -77,15 +77,15 @@ public class AddPrizeGoodAutoActivity extends BaseActivity2 implements OnRefresh
 
 
     /**
-     * The first flag is kept in isRefresh and marks a next-page load, and the second is kept in
-     * isLoadMore. Both false resets to page 1, and second-only keeps the current page.
+     * The first flag is kept in isNextPage and marks a next-page load, and the second is kept in
+     * isSamePage. Both false resets to page 1, and second-only keeps the current page.
      */
-    private void loadTrendList(boolean isLoadMore, boolean isShowLoadingDialog) {
-        isRefresh = isLoadMore;
-        this.isLoadMore = isShowLoadingDialog;
-        if (isLoadMore) {
+    private void loadTrendList(boolean nextPage, boolean samePage) {
+        isNextPage = nextPage;
+        this.isSamePage = samePage;
+        if (nextPage) {
             pageIndex++;
-        } else if (!isShowLoadingDialog) {
+        } else if (!samePage) {
             pageIndex = 1;
         }
         Map<String, String> requestMap = new HashMap<>();
@@ -268,7 +268,7 @@ public class AddPrizeGoodAutoActivity extends BaseActivity2 implements OnRefresh
             // A failed page-1 load clears the selection and shows the empty view, whose tap loads
             // page 1 again. A failed next-page load keeps the rows shown, steps pageIndex back and
             // toasts.
-            if (!isRefresh) {
+            if (!isNextPage) {
                 checkedTrends.clear();
                 refreshLayout.finishRefresh(false);
                 showEmptyView(tag);
@@ -289,7 +289,7 @@ public class AddPrizeGoodAutoActivity extends BaseActivity2 implements OnRefresh
             if (list == null || list.isEmpty()) {
                 // An empty page 1 clears the rows and shows the empty view. An empty next page
                 // rolls pageIndex back, so the next load-more asks for the same page again.
-                if (!isRefresh) {
+                if (!isNextPage) {
                     refreshLayout.finishRefresh(true);
                     trendList.clear();
                     showEmptyView(tag);
@@ -304,10 +304,10 @@ public class AddPrizeGoodAutoActivity extends BaseActivity2 implements OnRefresh
             }
             // Only a next-page load can end paging. For example, if page 3 returns 4 items, 4 <
             // 10, so noMoreData is true.
-            noMoreData = list != null && list.size() < 10 && isRefresh;
+            noMoreData = list != null && list.size() < 10 && isNextPage;
             // Next-page loads append. Any other load replaces trendList with the returned list
             // itself.
-            if (isRefresh && !isLoadMore) {
+            if (isNextPage && !isSamePage) {
                 trendList.addAll(list);
             } else {
                 trendList = list;
@@ -336,7 +336,7 @@ public class AddPrizeGoodAutoActivity extends BaseActivity2 implements OnRefresh
             // Example: page 1 with 7 items gives false, while page 1 with 10 items or any later
             // page gives true.
             boolean isShowEmptyView = pageIndex != 1 || list.size() >= 10;
-            showTrendList(trendList, isRefresh, false, isShowEmptyView, !noMoreData);
+            showTrendList(trendList, isNextPage, false, isShowEmptyView, !noMoreData);
 
         }else if(TextUtils.equals(addPrizePresenterTag,tag)){
             ToastUtils.show("动态导入成功");

@@ -102,10 +102,10 @@ public class AddPrizeGoodAutoActivity extends BaseActivity2 implements OnRefresh
         userTrendPresenter.getTrendList(requestMap);
     }
 
-    private void showTrendList(List<Trend> trendList, boolean isLoadMore, boolean b, boolean isShowEmpty, boolean isShowNoMoreData) {
+    private void showTrendList(List<Trend> trendList, boolean isLoadMore, boolean isRefresh, boolean hasMore, boolean enableLoadMore) {
         refreshLayout.setVisibility(View.VISIBLE);
         emptyScrollView.setVisibility(View.GONE);
-        trendAdapter.setData(trendList, isLoadMore, b, isShowEmpty, isShowNoMoreData);
+        trendAdapter.setData(trendList, isLoadMore, isRefresh, hasMore, enableLoadMore);
 
     }
 
@@ -335,8 +335,8 @@ public class AddPrizeGoodAutoActivity extends BaseActivity2 implements OnRefresh
             });
             // Example: page 1 with 7 items gives false, while page 1 with 10 items or any later
             // page gives true.
-            boolean isShowEmptyView = pageIndex != 1 || list.size() >= 10;
-            showTrendList(trendList, isNextPage, false, isShowEmptyView, !noMoreData);
+            boolean hasMore = pageIndex != 1 || list.size() >= 10;
+            showTrendList(trendList, isNextPage, false, hasMore, !noMoreData);
 
         }else if(TextUtils.equals(addPrizePresenterTag,tag)){
             ToastUtils.show("动态导入成功");

@@ -211,13 +211,13 @@ public class ComplainActivity extends BaseActivity2 {
                 // placeholder give 3. Three photos, where getPhotoSuc already dropped the
                 // placeholder, also give 3, with no empty entry.
                 imageCount = selectedImages.size();
-                Map<String, String> mapPar = new HashMap<>();
+                Map<String, String> params = new HashMap<>();
 
-                mapPar.put("content", content);
-                mapPar.put("user_id_to", userId);
-                mapPar.put("feedback_model_name", complainType);
-                mapPar.put("wx", wx);
-                mapPar.put("phone", phone);
+                params.put("content", content);
+                params.put("user_id_to", userId);
+                params.put("feedback_model_name", complainType);
+                params.put("wx", wx);
+                params.put("phone", phone);
                 // A size of 1 can only be the lone placeholder, so that case uploads without
                 // files.
                 if (imageCount > 1) {
@@ -228,7 +228,7 @@ public class ComplainActivity extends BaseActivity2 {
                     if (TextUtils.isEmpty(filePath)) {//去掉空数据
                         imageCount--;
                     }
-                    Map<String, File> mapFile = new HashMap<>();
+                    Map<String, File> files = new HashMap<>();
                     for (int i = 0; i < imageCount; i++) {
                         String fileKey = "file" + (i + 1);
                         // Only compressed paths are uploaded, which relies on enableCompress being
@@ -238,31 +238,31 @@ public class ComplainActivity extends BaseActivity2 {
                             ToastUtils.show("图片有误，请重新上传");
                             return;
                         }
-                        mapFile.put(fileKey, new File(filePath));
+                        files.put(fileKey, new File(filePath));
                         // The keys are distinct, so this holds only on the final iteration and
                         // upload runs once.
-                        if (mapFile.size() == imageCount) {//当图片素材都存在的时候
-                            uploadPresenter.upload(mapFile, mapPar);
+                        if (files.size() == imageCount) {//当图片素材都存在的时候
+                            uploadPresenter.upload(files, params);
                         }
                     }
                 } else {
-                    uploadPresenter.upload(null, mapPar);
+                    uploadPresenter.upload(null, params);
                 }
                 break;
             case R.id.public_image_view:
-                int currentPointTail = (int) obj;
+                int position = (int) obj;
                 // Only the trailing placeholder opens the picker, and tapping a real photo does
                 // nothing. The 33 matches the RxBus code that takeResult subscribes to.
-                if (currentPointTail == (selectedImages.size() - 1) && TextUtils.isEmpty(selectedImages.get(currentPointTail).getCompressPath())) {//如果刚好是视图中的最后一个
+                if (position == (selectedImages.size() - 1) && TextUtils.isEmpty(selectedImages.get(position).getCompressPath())) {//如果刚好是视图中的最后一个
                     new PhotoPickDialog(this, 33).display();
                 }
                 break;
             case R.id.public_image_view_cancel:
-                currentPointTail = (int) obj;
+                position = (int) obj;
                 // After removal, the placeholder is re-added when one or two entries remain and
                 // the last is a real photo, which happens when the list was full at three. It is
                 // also re-added when the list is left empty.
-                selectedImages.remove(currentPointTail);
+                selectedImages.remove(position);
                 if (selectedImages.size() > 0 && selectedImages.size() < 3) {
                     if (!TextUtils.isEmpty(selectedImages.get(selectedImages.size() - 1).getCompressPath())) {//最后一个不是添加按钮时补上
                         selectedImages.add(TImage.of("", TImage.FromType.OTHER));

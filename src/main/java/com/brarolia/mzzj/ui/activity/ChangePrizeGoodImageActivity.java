@@ -113,9 +113,9 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
                         // Each crop writes into a new directory named by the current millis, so
                         // crop.jpg from an earlier crop is never reused.
                         String path = getExternalCacheDir()+"/"+System.currentTimeMillis();
-                        File file3 =new File(path);
-                        if(!file3.exists()){
-                            file3.mkdir();
+                        File cropDir =new File(path);
+                        if(!cropDir.exists()){
+                            cropDir.mkdir();
                         }
                         // File(parent, child) inserts the separator, so this path needs no
                         // trailing slash, unlike the one in cropImage.
@@ -202,9 +202,9 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
         if (image == null) {
             sourceUri = Uri.fromFile(photoFile);
             String path = getExternalCacheDir()+"/"+System.currentTimeMillis()+"/";
-            File file3 =new File(path);
-            if(!file3.exists()){
-                file3.mkdir();
+            File cropDir =new File(path);
+            if(!cropDir.exists()){
+                cropDir.mkdir();
             }
             cropUri=Uri.fromFile(new File(path,"crop.jpg"));
             TUtils.crop(TContextWrap.of(this), sourceUri, cropUri, createCropOptions());
@@ -214,9 +214,9 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
             } else {
                 sourceUri = Uri.fromFile(new File(image.getOriginalPath()));
                 String path = getExternalCacheDir()+"/"+System.currentTimeMillis()+"/";
-                File file3 =new File(path);
-                if(!file3.exists()){
-                    file3.mkdir();
+                File cropDir =new File(path);
+                if(!cropDir.exists()){
+                    cropDir.mkdir();
                 }
                 cropUri=Uri.fromFile(new File(path,"crop.jpg"));
                 TUtils.crop(TContextWrap.of(this), sourceUri, cropUri, createCropOptions());
@@ -227,9 +227,9 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
             } else {
                 sourceUri = Uri.fromFile(new File(image.getCompressPath()));
                 String path = getExternalCacheDir()+"/"+System.currentTimeMillis()+"/";
-                File file3 =new File(path);
-                if(!file3.exists()){
-                    file3.mkdir();
+                File cropDir =new File(path);
+                if(!cropDir.exists()){
+                    cropDir.mkdir();
                 }
                 cropUri=Uri.fromFile(new File(path,"crop.jpg"));
                 TUtils.crop(TContextWrap.of(this), sourceUri, cropUri, createCropOptions());
@@ -239,8 +239,8 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
 
     /**
      * On Android Q and above, the image is written through MediaStore as JPEG at quality 50, so
-     * the ".png" file2 is not written there. Below Q, the source is copied byte for byte into the
-     * dbshy directory under file2.
+     * the ".png" savedFile is not written there. Below Q, the source is copied byte for byte into the
+     * dbshy directory under savedFile.
      */
     private void saveFileToGallery(File file) {
         File sdCardRoot = Environment.getExternalStorageDirectory();
@@ -252,9 +252,9 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
         }
 //这是文件名
         String fileName = System.currentTimeMillis() + ".png";
-        File file2 = new File(appDir, fileName);
+        File savedFile = new File(appDir, fileName);
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri uri = Uri.fromFile(file2);
+        Uri uri = Uri.fromFile(savedFile);
         intent.setData(uri);
         sendBroadcast(intent);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
@@ -278,7 +278,7 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
             values.put(MediaStore.MediaColumns.IS_PENDING,0);
             getContentResolver().update(insert,values,null,null);
         }else{
-            FileUtils.copyFile(file, file2);
+            FileUtils.copyFile(file, savedFile);
         }
         dismissLoadingDialog();
         ToastUtils.showToast("保存成功");
@@ -297,9 +297,9 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
         }
 //这是文件名
         String fileName = System.currentTimeMillis() + ".png";
-        File file2 = new File(appDir, fileName);
+        File savedFile = new File(appDir, fileName);
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri uri = Uri.fromFile(file2);
+        Uri uri = Uri.fromFile(savedFile);
         intent.setData(uri);
         sendBroadcast(intent);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
@@ -318,7 +318,7 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
             values.put(MediaStore.MediaColumns.IS_PENDING,0);
             getContentResolver().update(insert,values,null,null);
         }else{
-            FileUtils.copyFile(file, file2);
+            FileUtils.copyFile(file, savedFile);
         }
         dismissLoadingDialog();
         // This thread has no Looper, and the toast needs one, so one is prepared here.

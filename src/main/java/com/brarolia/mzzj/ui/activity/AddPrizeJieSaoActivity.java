@@ -386,8 +386,8 @@ public class AddPrizeJieSaoActivity extends BaseActivity {
                             }
 
                         }else{
-                            String[] s2 = jieSaoList.get(pos).getData().split("\\|");
-                            for (int pg = 0; pg < s2.length; pg++) {
+                            String[] urls = jieSaoList.get(pos).getData().split("\\|");
+                            for (int pg = 0; pg < urls.length; pg++) {
                                 String imgStr = jieSaoList.get(pos).getData();
                                 String newImgName = "img" + next++;
                                 if (TextUtils.isEmpty(imgStr) || TextUtils.equals("null", imgStr)) {
@@ -403,7 +403,7 @@ public class AddPrizeJieSaoActivity extends BaseActivity {
                                 jieSaoList.get(pos).setData(imgStr);
                                     Log.e("czb", "小图链接" + imgStr);
 
-                                    String imgUrl = s2[pg];
+                                    String imgUrl = urls[pg];
                                     int finalPg = pg;
                                     if (!TextUtils.isEmpty(imgUrl)  && imgUrl.startsWith("http")) {
                                         Observable.just(imgUrl)
@@ -426,7 +426,7 @@ public class AddPrizeJieSaoActivity extends BaseActivity {
                                                         if (file != null && file.exists()) {
                                                             image_filePaths.put(newImgName, file);
                                                             Log.e("czb", "小图链接大小" + image_filePaths.size() + "==" + finalPos + "==" + finalTotal);
-                                                            if (finalPg == s2.length - 1) {
+                                                            if (finalPg == urls.length - 1) {
                                                                 if (image_filePaths.size() >= finalTotal) {
                                                                     ObjectMapper objectMapper = new ObjectMapper();
                                                                     String result = null;
@@ -535,13 +535,13 @@ public class AddPrizeJieSaoActivity extends BaseActivity {
         } else if (i == R.id.public_image_view) {//选择图片
             // The tag is "slotIndex|itemIndex".
             String[] positions = ((String) s).split("\\|");
-            int nowAdd = Integer.parseInt(positions[0]);
+            int slotIndex = Integer.parseInt(positions[0]);
             selectedIndex = Integer.parseInt(positions[1]);
             int count = 4 - jieSaoList.get(selectedIndex).getFileList().size();
             // Opens the picker only when the tapped slot is the last one and is the empty add
             // slot. The limit is 4 minus the size of the tapped group's list. For a group holding
             // just the add slot that allows 3 pictures.
-            if (nowAdd == jieSaoList.get(selectedIndex).getFileList().size() - 1 && TextUtils.isEmpty(jieSaoList.get(selectedIndex).getFileList().get(nowAdd).getOriginalPath())) {
+            if (slotIndex == jieSaoList.get(selectedIndex).getFileList().size() - 1 && TextUtils.isEmpty(jieSaoList.get(selectedIndex).getFileList().get(slotIndex).getOriginalPath())) {
                 Intent intent = new Intent(this, PhotoActivity.class);
                 intent.putExtra("num", count);
                 intent.putExtra("rxBusCode", 247);
@@ -550,9 +550,9 @@ public class AddPrizeJieSaoActivity extends BaseActivity {
         } else if (i == R.id.public_image_view_cancel) {//取消
             // Same "slotIndex|itemIndex" tag as the picker tap.
             String[] positions = ((String) s).split("\\|");
-            int nowAdd = Integer.parseInt(positions[0]);
+            int slotIndex = Integer.parseInt(positions[0]);
             selectedIndex = Integer.parseInt(positions[1]);
-            jieSaoList.get(selectedIndex).getFileList().remove(nowAdd);
+            jieSaoList.get(selectedIndex).getFileList().remove(slotIndex);
             // Keeps a group at three entries at most, with an empty add slot at the end while
             // fewer than three pictures remain. Example: [a, b, c] minus b gives [a, c, add]. [a,
             // b, add] minus a gives [b, add] and no second add slot is added.
@@ -819,9 +819,9 @@ public class AddPrizeJieSaoActivity extends BaseActivity {
                         for (int pg = 0; pg < imageGroups.size(); pg++) {
                             //先把所有的小图批量下载，下载完成后，更新所有的imageGroups，然后统一更新列表
                             if (imageGroups.get(pg).size() > 0) {
-                                String[] s2 = jieSaoList.get(groupIndexes.get(pg)).getData().split("\\|");
-                                for (int pg2 = 0; pg2 < s2.length; pg2++) {
-                                    String imgUrl = s2[pg2];
+                                String[] urls = jieSaoList.get(groupIndexes.get(pg)).getData().split("\\|");
+                                for (int pg2 = 0; pg2 < urls.length; pg2++) {
+                                    String imgUrl = urls[pg2];
                                     if (imgUrl.startsWith("http")) {
                                         int finalPg = pg;
                                         int finalPg1 = pg2;
@@ -845,12 +845,12 @@ public class AddPrizeJieSaoActivity extends BaseActivity {
                                                     public void accept(File file) throws Exception {
                                                         if (file != null && file.exists()) {
                                                             File sd = getExternalCacheDir();
-                                                            File file1 = new File(sd, "wssh");
-                                                            if (!file1.exists()) {
-                                                                file1.mkdirs();
+                                                            File saveDir = new File(sd, "wssh");
+                                                            if (!saveDir.exists()) {
+                                                                saveDir.mkdirs();
                                                             }
                                                             String fileName = System.currentTimeMillis() + "_" + finalPg + "_" + finalPg1 + ".png";
-                                                            File targetFile = new File(file1, fileName);
+                                                            File targetFile = new File(saveDir, fileName);
                                                             // The picture is copied into the "wssh" folder of the app's
                                                             // external cache, the path the block keeps; on Android 10
                                                             // and later it is also written through MediaStore as JPEG

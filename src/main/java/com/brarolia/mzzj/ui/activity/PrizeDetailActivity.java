@@ -277,8 +277,7 @@ public class PrizeDetailActivity extends BaseActivity2 implements NativeExpressA
     }
 
     private ADSize createAdSize() {
-        final ADSize adSize = new ADSize(-1, -2);
-        return adSize;
+        return new ADSize(-1, -2);
     }
 
     @Override

@@ -277,7 +277,7 @@ public class PrizeDetailActivity extends BaseActivity2 implements NativeExpressA
     }
 
     private ADSize createAdSize() {
-        return new ADSize(-1, -2);
+        return new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
     }
 
     @Override

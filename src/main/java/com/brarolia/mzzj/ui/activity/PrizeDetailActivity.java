@@ -428,10 +428,10 @@ public class PrizeDetailActivity extends BaseActivity2 implements NativeExpressA
 
     @Override
     public void onViewClick(View view, Object obj) {
-        int i = view.getId();
-        if (i == R.id.public_title_left) {
+        int id = view.getId();
+        if (id == R.id.public_title_left) {
             finish();
-        } else if (i == R.id.code_rl_d) {//广告
+        } else if (id == R.id.code_rl_d) {//广告
             // Prize types 1 and 2 do not start a reward video from this entry. Other types reset
             // the reward state and request a fresh ad that plays as soon as it is cached.
             Prize prize = (Prize) obj;
@@ -441,18 +441,18 @@ public class PrizeDetailActivity extends BaseActivity2 implements NativeExpressA
             rewardReady = false;
             playRewardWhenCached = true;
             rewardVideoManager.loadAd((String) SpUtils.get("KEY_GM_VIDEO_AD_ID", ""), rewardType, prizeId);
-        } else if (i == R.id.mzsm_tv) {
+        } else if (id == R.id.mzsm_tv) {
             TextDialog dialog = new TextDialog(this, "免责声明", (String) SpUtils.get("KEY_PRIZE_MZSM", ""));
             dialog.show();
 
-        } else if (i == R.id.cjgz_tv) {
+        } else if (id == R.id.cjgz_tv) {
             TextDialog dialog = new TextDialog(this, "抽奖规则", (String) SpUtils.get("KEY_PRIZE_CJGZ", ""));
             dialog.show();
 
-        } else if (i == R.id.cjlc_tv) {
+        } else if (id == R.id.cjlc_tv) {
             TextDialog dialog = new TextDialog(this, "抽奖流程", (String) SpUtils.get("KEY_PRIZE_CJLC", ""));
             dialog.show();
-        } else if (i == R.id.rank_tv) {//参与排名
+        } else if (id == R.id.rank_tv) {//参与排名
             if (prize == null) {
                 return;
             }
@@ -461,14 +461,14 @@ public class PrizeDetailActivity extends BaseActivity2 implements NativeExpressA
             intent.putExtra("joinNum", prize.getJoin_num() + "");
             intent.putExtra("status", prize.getStatus());
             startActivity(intent);
-        } else if (i == R.id.btn1) {
+        } else if (id == R.id.btn1) {
             finish();
-        } else if (i == R.id.btn2) {
+        } else if (id == R.id.btn2) {
             // Code 238 is the event that release() subscribes to, so confirming this dialog
             // submits the prize.
             showHintDialog(238, "确定要发布抽奖吗？\n抽奖发布后，将不能修改", getString(R.string.dialog_cancel), "确定发布", "2", true, 8);
-        } else if (i == R.id.shop_tv || i == R.id.name_tv ||
-                i == R.id.head_iv || i == R.id.prize_num_and_attention_tv) {
+        } else if (id == R.id.shop_tv || id == R.id.name_tv ||
+                id == R.id.head_iv || id == R.id.prize_num_and_attention_tv) {
             if (prize == null) {
                 return;
             }
@@ -478,7 +478,7 @@ public class PrizeDetailActivity extends BaseActivity2 implements NativeExpressA
             Intent intent = new Intent(this, UserDetailActivity.class);
             intent.putExtra("userId", prize.getMerchant_id());
             startActivity(intent);
-        } else if (i == R.id.contact_tv) {
+        } else if (id == R.id.contact_tv) {
             if (prize == null) {
                 return;
             }
@@ -507,7 +507,7 @@ public class PrizeDetailActivity extends BaseActivity2 implements NativeExpressA
                 dialog.show();
             }
 
-        } else if (i == R.id.share_tv) {
+        } else if (id == R.id.share_tv) {
             if (prize == null) {
                 return;
             }
@@ -515,7 +515,7 @@ public class PrizeDetailActivity extends BaseActivity2 implements NativeExpressA
             intent.putExtra("prize", prize);
             startActivity(intent);
 
-        } else if (i == R.id.join_next_ll) {
+        } else if (id == R.id.join_next_ll) {
             if (prize == null) {
                 return;
             }
@@ -530,19 +530,19 @@ public class PrizeDetailActivity extends BaseActivity2 implements NativeExpressA
             intent.putExtra("prizeId", prize.getNext_id());
             startActivity(intent);
             finish();
-        } else if (i == R.id.attention_tv) {
+        } else if (id == R.id.attention_tv) {
             if (prize == null) {
                 return;
             }
             attentionPresenter.attention(prize.getMerchant_id());
-        } else if (i == R.id.all_p_code_tv || i == R.id.prize_code_num_tv) {
+        } else if (id == R.id.all_p_code_tv || id == R.id.prize_code_num_tv) {
             if (prize == null) {
                 return;
             }
             Intent intent = new Intent(this, MyPrizeCodeActivity.class);
             intent.putExtra("prizeId", prize.getId());
             startActivity(intent);
-        } else if (i == R.id.join_tv) {
+        } else if (id == R.id.join_tv) {
             if (prize == null) {
                 return;
             }
@@ -561,7 +561,7 @@ public class PrizeDetailActivity extends BaseActivity2 implements NativeExpressA
                     clickLotteryPresenter.clickLottery(prizeId, AMTApplication.getUserInfo().getWx());
                 }
             }
-        } else if (i == R.id.one_hit_user_see_all) {//一等奖中奖用户
+        } else if (id == R.id.one_hit_user_see_all) {//一等奖中奖用户
             if (prize == null) {
                 return;
             }
@@ -570,7 +570,7 @@ public class PrizeDetailActivity extends BaseActivity2 implements NativeExpressA
             intent.putExtra("grade", "1");
             intent.putExtra("name", prize.getPrize().get(0).getPrize_name());
             startActivity(intent);
-        } else if (i == R.id.two_hit_user_see_all) {//二等奖中奖用户
+        } else if (id == R.id.two_hit_user_see_all) {//二等奖中奖用户
             if (prize == null) {
                 return;
             }
@@ -579,7 +579,7 @@ public class PrizeDetailActivity extends BaseActivity2 implements NativeExpressA
             intent.putExtra("grade", "2");
             intent.putExtra("name", prize.getPrize().get(1).getPrize_name());
             startActivity(intent);
-        } else if (i == R.id.three_hit_user_see_all) {//三等奖中奖用户
+        } else if (id == R.id.three_hit_user_see_all) {//三等奖中奖用户
             if (prize == null) {
                 return;
             }
@@ -588,7 +588,7 @@ public class PrizeDetailActivity extends BaseActivity2 implements NativeExpressA
             intent.putExtra("grade", "3");
             intent.putExtra("name", prize.getPrize().get(2).getPrize_name());
             startActivity(intent);
-        } else if (i == R.id.qq_copy_tv) {//复制QQ
+        } else if (id == R.id.qq_copy_tv) {//复制QQ
             if (prize == null) {
                 return;
             }
@@ -596,18 +596,18 @@ public class PrizeDetailActivity extends BaseActivity2 implements NativeExpressA
             // event 32, and receives no number of its own.
             qqNumber = (String) obj;
             showHintDialog(32, getString(R.string.open_qq_hint), getString(R.string.dialog_cancel), getString(R.string.dialog_open_qq), "2", true, 8);
-        } else if (i == R.id.wx_copy_tv) {//复制微信
+        } else if (id == R.id.wx_copy_tv) {//复制微信
             if (prize == null) {
                 return;
             }
             showHintDialog(26, getString(R.string.open_wx_hint), getString(R.string.dialog_cancel), getString(R.string.dialog_open_wx), "2", true, 8);
-        } else if (i == R.id.big_iv) {//大图
+        } else if (id == R.id.big_iv) {//大图
             Prize.TemplateBean item = (Prize.TemplateBean) obj;
             Intent intent = new Intent(this, TouchImageViewActivity.class);
             intent.putExtra("images", item.getData());
             intent.putExtra("position", 0);
             startActivity(intent);
-        } else if (i == R.id.small_iv) {//小图，参数格式为"小图位置|模板位置"
+        } else if (id == R.id.small_iv) {//小图，参数格式为"小图位置|模板位置"
             String position = (String) obj;
             int fatherPosition = Integer.parseInt(position.split("\\|")[1]);
             int smallPosition = Integer.parseInt(position.split("\\|")[0]);

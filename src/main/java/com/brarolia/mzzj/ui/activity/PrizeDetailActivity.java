@@ -917,14 +917,14 @@ public class PrizeDetailActivity extends BaseActivity2 implements NativeExpressA
         }
         banner.setOnBannerClickListener(new BannerClickListener() {
             @Override
-            public void onBannerClick(View view, int i) {
+            public void onBannerClick(View view, int position) {
                 Intent intent = new Intent(PrizeDetailActivity.this, TouchImageViewActivity.class);
                 intent.putExtra("images", stringBuffer.toString());
-                intent.putExtra("position", i);
+                intent.putExtra("position", position);
                 intent.putExtra("trend", publisherTrend);
                 // The cover URL is used as the shared-element transition name, so the clicked
                 // banner image animates into the viewer.
-                Bundle bundle = ActivityOptionsCompat.makeSceneTransitionAnimation(PrizeDetailActivity.this, view, stringList.get(i)).toBundle();
+                Bundle bundle = ActivityOptionsCompat.makeSceneTransitionAnimation(PrizeDetailActivity.this, view, stringList.get(position)).toBundle();
                 ContextCompat.startActivity(PrizeDetailActivity.this, intent, bundle);
             }
         });

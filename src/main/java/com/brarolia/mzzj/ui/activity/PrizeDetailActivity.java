@@ -1347,8 +1347,8 @@ public class PrizeDetailActivity extends BaseActivity2 implements NativeExpressA
             }
 
             ImageLoader.getInstance().loadImage(userHeadIv, AMTApplication.getUserInfo().getHeadImg(), 0);
-            String a = ActivityUtils.getString(R.string.prize_code_num_d, SpUtils.get("KEY_PRIZE_CODE_NUM", "0"));
-            Spannable spannable = new SpannableString(a);
+            String codeNumText = ActivityUtils.getString(R.string.prize_code_num_d, SpUtils.get("KEY_PRIZE_CODE_NUM", "0"));
+            Spannable spannable = new SpannableString(codeNumText);
             //修改颜色
             spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_3d3d3d)), 0, 3, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             prizeCodeNumTv.setText(spannable);

@@ -1615,15 +1615,15 @@ public class PrizeDetailActivity extends BaseActivity2 implements NativeExpressA
     public void copyWX(String o) {
         if (WxUtils.isWxInstalled(PrizeDetailActivity.this)) {
             // Launches WeChat's launcher activity directly by component name.
-            ComponentName cmp2 = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+            ComponentName launcherComponent = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
 
-            Intent intent_wx = new Intent();
-            intent_wx.setAction(Intent.ACTION_MAIN);
-            intent_wx.addCategory(Intent.CATEGORY_LAUNCHER);
+            Intent wxIntent = new Intent();
+            wxIntent.setAction(Intent.ACTION_MAIN);
+            wxIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             //关键的一步，设置启动模式
-            intent_wx.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent_wx.setComponent(cmp2);
-            startActivity(intent_wx);
+            wxIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            wxIntent.setComponent(launcherComponent);
+            startActivity(wxIntent);
 
         } else {
             ToastUtils.showRes(R.string.install_wx_hint);

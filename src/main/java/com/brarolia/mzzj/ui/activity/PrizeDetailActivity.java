@@ -751,7 +751,7 @@ public class PrizeDetailActivity extends BaseActivity2 implements NativeExpressA
 
         //激励视频广告的事件注册和广告管理类初始化
         initRewardListeners();
-        // The listeners are built before the manager, so showRewardAd2 never attaches null
+        // The listeners are built before the manager, so showCachedRewardAd never attaches null
         // listeners once a video is cached.
         initRewardVideo();
 
@@ -1720,7 +1720,7 @@ public class PrizeDetailActivity extends BaseActivity2 implements NativeExpressA
             public void onRewardVideoCached() {
                 rewardReady = true;
                 if (playRewardWhenCached) {
-                    showRewardAd2();
+                    showCachedRewardAd();
                 }
             }
 
@@ -1867,7 +1867,7 @@ public class PrizeDetailActivity extends BaseActivity2 implements NativeExpressA
      * Shows the cached video only if the manager reports it ready. Both listeners are attached
      * before showRewardAd, so no callback is missed.
      */
-    private void showRewardAd2() {
+    private void showCachedRewardAd() {
         if (!rewardReady || rewardVideoManager == null) {
             ToastUtils.show("广告加载失败");
             return;

@@ -1140,11 +1140,11 @@ public class PrizeDetailActivity extends BaseActivity2 implements NativeExpressA
 
                 } else if (hitPrizeBean.getOne_prize().size() == 2) {
 
-                    RelativeLayout.LayoutParams twoParams = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams gridParams = new RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    twoParams.setMargins(0, 0, 0, DensityUtil.dp2px(18));
-                    twoParams.addRule(RelativeLayout.BELOW, R.id.one_hit_user_title);
-                    oneHitUserRv.setLayoutParams(twoParams);
+                    gridParams.setMargins(0, 0, 0, DensityUtil.dp2px(18));
+                    gridParams.addRule(RelativeLayout.BELOW, R.id.one_hit_user_title);
+                    oneHitUserRv.setLayoutParams(gridParams);
 
                     GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
                     oneHitUserRv.setHasFixedSize(false);
@@ -1152,11 +1152,11 @@ public class PrizeDetailActivity extends BaseActivity2 implements NativeExpressA
                     oneHitUserRv.setAdapter(oneHitAdapter);
 
                 } else {
-                    RelativeLayout.LayoutParams twoParams = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams gridParams = new RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    twoParams.setMargins(0, 0, 0, DensityUtil.dp2px(18));
-                    twoParams.addRule(RelativeLayout.BELOW, R.id.one_hit_user_title);
-                    oneHitUserRv.setLayoutParams(twoParams);
+                    gridParams.setMargins(0, 0, 0, DensityUtil.dp2px(18));
+                    gridParams.addRule(RelativeLayout.BELOW, R.id.one_hit_user_title);
+                    oneHitUserRv.setLayoutParams(gridParams);
 
 
                     GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
@@ -1186,11 +1186,11 @@ public class PrizeDetailActivity extends BaseActivity2 implements NativeExpressA
                     twoHitUserRv.setLayoutManager(layoutManager);
                     twoHitUserRv.setAdapter(twoHitAdapter);
                 } else if (hitPrizeBean.getTwo_prize().size() == 2) {
-                    RelativeLayout.LayoutParams twoParams = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams gridParams = new RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    twoParams.setMargins(0, 0, 0, DensityUtil.dp2px(18));
-                    twoParams.addRule(RelativeLayout.BELOW, R.id.two_hit_user_title);
-                    twoHitUserRv.setLayoutParams(twoParams);
+                    gridParams.setMargins(0, 0, 0, DensityUtil.dp2px(18));
+                    gridParams.addRule(RelativeLayout.BELOW, R.id.two_hit_user_title);
+                    twoHitUserRv.setLayoutParams(gridParams);
 
                     twoHitAdapter = new HitPrizeUserAdapter(this, this);
                     GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
@@ -1199,11 +1199,11 @@ public class PrizeDetailActivity extends BaseActivity2 implements NativeExpressA
                     twoHitUserRv.setAdapter(twoHitAdapter);
 
                 } else {
-                    RelativeLayout.LayoutParams twoParams = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams gridParams = new RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    twoParams.setMargins(0, 0, 0, DensityUtil.dp2px(18));
-                    twoParams.addRule(RelativeLayout.BELOW, R.id.two_hit_user_title);
-                    twoHitUserRv.setLayoutParams(twoParams);
+                    gridParams.setMargins(0, 0, 0, DensityUtil.dp2px(18));
+                    gridParams.addRule(RelativeLayout.BELOW, R.id.two_hit_user_title);
+                    twoHitUserRv.setLayoutParams(gridParams);
 
                     twoHitAdapter = new HitPrizeUserAdapter(this, this);
                     GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
@@ -1233,11 +1233,11 @@ public class PrizeDetailActivity extends BaseActivity2 implements NativeExpressA
                     threeHitUserRv.setAdapter(threeHitAdapter);
 
                 } else if (hitPrizeBean.getThree_prize().size() == 2) {
-                    RelativeLayout.LayoutParams twoParams = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams gridParams = new RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    twoParams.setMargins(0, 0, 0, DensityUtil.dp2px(18));
-                    twoParams.addRule(RelativeLayout.BELOW, R.id.three_hit_user_title);
-                    threeHitUserRv.setLayoutParams(twoParams);
+                    gridParams.setMargins(0, 0, 0, DensityUtil.dp2px(18));
+                    gridParams.addRule(RelativeLayout.BELOW, R.id.three_hit_user_title);
+                    threeHitUserRv.setLayoutParams(gridParams);
 
                     threeHitAdapter = new HitPrizeUserAdapter(this, this);
                     GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
@@ -1245,11 +1245,11 @@ public class PrizeDetailActivity extends BaseActivity2 implements NativeExpressA
                     threeHitUserRv.setLayoutManager(layoutManager);
                     threeHitUserRv.setAdapter(threeHitAdapter);
                 } else {
-                    RelativeLayout.LayoutParams twoParams = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams gridParams = new RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    twoParams.setMargins(0, 0, 0, DensityUtil.dp2px(18));
-                    twoParams.addRule(RelativeLayout.BELOW, R.id.three_hit_user_title);
-                    threeHitUserRv.setLayoutParams(twoParams);
+                    gridParams.setMargins(0, 0, 0, DensityUtil.dp2px(18));
+                    gridParams.addRule(RelativeLayout.BELOW, R.id.three_hit_user_title);
+                    threeHitUserRv.setLayoutParams(gridParams);
 
                     threeHitAdapter = new HitPrizeUserAdapter(this, this);
                     GridLayoutManager layoutManager = new GridLayoutManager(this, 3);

@@ -884,7 +884,7 @@ public class PrizeDetailActivity extends BaseActivity2 implements NativeExpressA
             prizeNumAndAttentionTv.setVisibility(View.GONE);
             toplineRl.setVisibility(View.GONE);
         }
-        List<String> stringList = new ArrayList<>();
+        List<String> coverImages = new ArrayList<>();
         Prize.PrizeBean oneBean = null;
         Prize.PrizeBean twoBean = null;
         Prize.PrizeBean threeBean = null;
@@ -892,26 +892,26 @@ public class PrizeDetailActivity extends BaseActivity2 implements NativeExpressA
         // cover becomes a banner image.
         if (prize.getPrize().size() > 0) {
             oneBean = prize.getPrize().get(0);
-            stringList.add(oneBean.getCover_img());
+            coverImages.add(oneBean.getCover_img());
         }
         if (prize.getPrize().size() > 1) {
             twoBean = prize.getPrize().get(1);
-            stringList.add(twoBean.getCover_img());
+            coverImages.add(twoBean.getCover_img());
         }
         if (prize.getPrize().size() > 2) {
             threeBean = prize.getPrize().get(2);
-            stringList.add(threeBean.getCover_img());
+            coverImages.add(threeBean.getCover_img());
         }
 
         // Joins the covers with '|'. For example, three covers give "a.jpg|b.jpg|c.jpg" with no
         // trailing separator. The image viewer receives this as a single string.
-        StringBuffer stringBuffer = new StringBuffer();
-        for (int i = 0; i < stringList.size(); i++) {
-            if (i == stringList.size() - 1) {
-                stringBuffer.append(stringList.get(i));
+        StringBuffer joinedCoverImages = new StringBuffer();
+        for (int i = 0; i < coverImages.size(); i++) {
+            if (i == coverImages.size() - 1) {
+                joinedCoverImages.append(coverImages.get(i));
             } else {
-                stringBuffer.append(stringList.get(i));
-                stringBuffer.append("|");
+                joinedCoverImages.append(coverImages.get(i));
+                joinedCoverImages.append("|");
             }
 
         }
@@ -919,18 +919,18 @@ public class PrizeDetailActivity extends BaseActivity2 implements NativeExpressA
             @Override
             public void onBannerClick(View view, int position) {
                 Intent intent = new Intent(PrizeDetailActivity.this, TouchImageViewActivity.class);
-                intent.putExtra("images", stringBuffer.toString());
+                intent.putExtra("images", joinedCoverImages.toString());
                 intent.putExtra("position", position);
                 intent.putExtra("trend", publisherTrend);
                 // The cover URL is used as the shared-element transition name, so the clicked
                 // banner image animates into the viewer.
-                Bundle bundle = ActivityOptionsCompat.makeSceneTransitionAnimation(PrizeDetailActivity.this, view, stringList.get(position)).toBundle();
+                Bundle bundle = ActivityOptionsCompat.makeSceneTransitionAnimation(PrizeDetailActivity.this, view, coverImages.get(position)).toBundle();
                 ContextCompat.startActivity(PrizeDetailActivity.this, intent, bundle);
             }
         });
         banner.setBannerStyle(1);
         banner.setImageLoader(new ViewPagerLoad());
-        banner.setImages(stringList);
+        banner.setImages(coverImages);
         banner.setAutoPlay(true);
         banner.setDelayTime(3000);
         banner.start();

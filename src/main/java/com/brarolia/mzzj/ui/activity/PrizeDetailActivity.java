@@ -694,15 +694,15 @@ public class PrizeDetailActivity extends BaseActivity2 implements NativeExpressA
                         // When the local store has no usable record (null, or no user id), the
                         // participant list is fetched again. Its onDataLoaded branch inserts the
                         // rows and calls this method, which closes the loop.
-                        Prize p = PrizeDbManager.getInstance().query();
-                        if (p == null || TextUtils.isEmpty(p.getUser_id())) {
+                        Prize participant = PrizeDbManager.getInstance().query();
+                        if (participant == null || TextUtils.isEmpty(participant.getUser_id())) {
                             loadTaskJoinList();
                             return;
                         }
                         toplineRl.setVisibility(View.VISIBLE);
                         //展示参与的中的人
-                        String name = p.getNickname();
-                        ImageLoader.getInstance().loadImage(toplineIv, p.getHead_img(), 0);
+                        String name = participant.getNickname();
+                        ImageLoader.getInstance().loadImage(toplineIv, participant.getHead_img(), 0);
                         String showName;
                         // Only the first character of the nickname is kept. For example, "张三丰"
                         // becomes "张**". A one-character name is shown unmasked.

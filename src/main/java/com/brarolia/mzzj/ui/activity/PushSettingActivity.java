@@ -85,9 +85,7 @@ public class PushSettingActivity extends BaseActivity {
      * Reflects the system-wide notification switch for this app.
      */
     private boolean isNotificationEnabled() {
-        boolean isOpened = true;
-        isOpened = NotificationManagerCompat.from(this).areNotificationsEnabled() ? true : false;
-        return isOpened;
+        return NotificationManagerCompat.from(this).areNotificationsEnabled();
     }
 
     @Override

@@ -68,10 +68,10 @@ public class PushSettingActivity extends BaseActivity {
                 startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
-                Intent intent1 = new Intent();
-                intent1.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                intent1.setData(Uri.fromParts("package", getPackageName(), null));
-                startActivity(intent1);
+                Intent detailsIntent = new Intent();
+                detailsIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                detailsIntent.setData(Uri.fromParts("package", getPackageName(), null));
+                startActivity(detailsIntent);
             }
         }
     }

@@ -89,9 +89,9 @@ public class PrivateActivity extends BaseActivity2 {
                 showConfirmDialog(136, "确定要清除所有历史浏览兴趣？清楚后将无法恢复", getString(R.string.dialog_cancel), getString(R.string.dialog_sure), "2", true, 8);
                 break;
             case R.id.activity_setting_user_info:
-                Intent intent2 = new Intent(this, WebViewActivity2.class);
-                intent2.putExtra("type", 8);
-                startActivity(intent2);
+                Intent intent = new Intent(this, WebViewActivity2.class);
+                intent.putExtra("type", 8);
+                startActivity(intent);
                 break;
             case R.id.kg_iv3:
                 if (!searchEnabled) {

@@ -80,10 +80,10 @@ public class PrizeCaoGaoActivity extends BaseActivity2 implements OnRefreshListe
     /**
      * The list and empty views are shown one at a time, so showing the list hides the empty view.
      */
-    private void showPrizes(List<Prize> list, boolean refresh, boolean loadMore, boolean unusedFlag1, boolean unusedFlag2) {
+    private void showPrizes(List<Prize> list, boolean isLoadMore, boolean isRefresh, boolean hasMore, boolean enableLoadMore) {
         refreshLayout.setVisibility(View.VISIBLE);
         emptyContainer.setVisibility(View.GONE);
-        draftAdapter.setData(list, refresh, loadMore, unusedFlag1, unusedFlag2);
+        draftAdapter.setData(list, isLoadMore, isRefresh, hasMore, enableLoadMore);
     }
 
     /**

@@ -60,15 +60,15 @@ public class PrizeCaoGaoActivity extends BaseActivity2 implements OnRefreshListe
     String deletePresenterTag = "DelPrizeCaoGaoPresenter";
 
     /**
-     * loadingMore increments page. A plain refresh (msg false) resets page to 1. msg true reloads
-     * the current page without changing it.
+     * loadingMore increments page. A plain refresh (reload false) resets page to 1. reload true
+     * reloads the current page without changing it.
      */
-    private void loadData(boolean loadingMore, boolean msg) {
+    private void loadData(boolean loadingMore, boolean reload) {
         this.loadingMore = loadingMore;
-        refreshing = msg;
+        refreshing = reload;
         if (loadingMore) {
             page++;
-        } else if (!msg) {
+        } else if (!reload) {
             page = 1;
         }
         Map<String, String> map = new HashMap<>();

@@ -120,9 +120,9 @@ public class PrizeCaoGaoActivity extends BaseActivity2 implements OnRefreshListe
                 break;
             case R.id.edit_tv:
                 selectedPrize = (Prize) tag;
-                Intent intent1 = new Intent(this, ReleasePrizeActivity.class);
-                intent1.putExtra("prize", selectedPrize);
-                startActivity(intent1);
+                Intent editIntent = new Intent(this, ReleasePrizeActivity.class);
+                editIntent.putExtra("prize", selectedPrize);
+                startActivity(editIntent);
                 break;
         }
     }

@@ -89,7 +89,7 @@ public class PrizeCaoGaoActivity extends BaseActivity2 implements OnRefreshListe
     /**
      * Binding the click here lets a tap on the empty view retry the first page through onRefresh.
      */
-    public void showEmpty(String str) {
+    public void showEmpty(String tag) {
         emptyView.setText("暂时还没有草稿");
         emptyView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         emptyContainer.setVisibility(View.VISIBLE);

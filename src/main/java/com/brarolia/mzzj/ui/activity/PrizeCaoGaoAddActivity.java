@@ -265,7 +265,7 @@ public class PrizeCaoGaoAddActivity extends BaseActivity2 implements OnRefreshLi
     public void onSuccess(String from, Object object) {
         if (!isFinishing()) {
             if (TextUtils.equals(from, listTag)) {
-                List<Prize> temp = object == null ? new ArrayList<Prize>() : (List<Prize>) object;
+                List<Prize> pagePrizes = object == null ? new ArrayList<Prize>() : (List<Prize>) object;
                 if (!isLoadingMore) {
                     selectedPrize = null;
                 }
@@ -273,7 +273,7 @@ public class PrizeCaoGaoAddActivity extends BaseActivity2 implements OnRefreshLi
                 // load-more steps page back, so the next load-more asks for the same page again.
                 // Example: page 5 comes back empty, page returns to 4, and the next try requests
                 // 5.
-                if (temp == null || temp.isEmpty()) {
+                if (pagePrizes == null || pagePrizes.isEmpty()) {
                     if (!isLoadingMore) {
                         refreshLayout.finishRefresh(true);
                         showEmptyView(from);
@@ -285,7 +285,7 @@ public class PrizeCaoGaoAddActivity extends BaseActivity2 implements OnRefreshLi
                 }
                 // Only a load-more can mark the end this way. For example, 7 rows on page 4 set
                 // noMoreData. A short first page is handled by hasMorePages below.
-                if (temp != null && temp.size() < 10 && isLoadingMore) {
+                if (pagePrizes != null && pagePrizes.size() < 10 && isLoadingMore) {
                     noMoreData = true;
                 } else {
                     noMoreData = false;
@@ -294,13 +294,13 @@ public class PrizeCaoGaoAddActivity extends BaseActivity2 implements OnRefreshLi
                 // Load-more appends. Every other response replaces the list with the one passed
                 // in, so prizes then refers to that object.
                 if (isLoadingMore && !keepExistingList) {
-                    prizes.addAll(temp);
+                    prizes.addAll(pagePrizes);
                 } else {
-                    prizes = temp;
+                    prizes = pagePrizes;
                 }
                 boolean hasMorePages = true;
                 // A first page with fewer than 10 rows, e.g. 6, leaves nothing to page to.
-                if (page == 1 && temp.size() < 10) {
+                if (page == 1 && pagePrizes.size() < 10) {
                     hasMorePages = false;
                 }
 

@@ -192,12 +192,12 @@ public class PrizeCaoGaoAddActivity extends BaseActivity2 implements OnRefreshLi
         });
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
 
                 // A hardware Enter key counts as well as the IME search, send and unspecified
                 // actions. Returning true consumes the event even when only the empty-keyword
                 // toast is shown.
-                if (i == EditorInfo.IME_ACTION_SEND || i == EditorInfo.IME_ACTION_UNSPECIFIED || i == EditorInfo.IME_ACTION_SEARCH ||
+                if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH ||
                         (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     if (TextUtils.isEmpty(searchEditText.getText().toString())) {
                         ToastUtils.show(getResources().getString(R.string.input_keywords));

@@ -217,7 +217,7 @@ public class PrizePeopleManagerActivity extends BaseActivity2 implements OnRefre
     }
 
     @Override
-    public void onError(String tag, String errorCode, String hhError) {
+    public void onError(String tag, String errorCode, String errorMsg) {
         // A response can land after finish(); views are left alone then.
         if (isFinishing())
             return;
@@ -230,10 +230,10 @@ public class PrizePeopleManagerActivity extends BaseActivity2 implements OnRefre
             } else {
                 refreshLayout.finishLoadMore(false);
                 pageNo--;
-                showToast(hhError);
+                showToast(errorMsg);
             }
         }else {
-            showToast(hhError);
+            showToast(errorMsg);
         }
     }
 

@@ -69,7 +69,7 @@ public class PublishNumActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onError(String tag, String errorCode, String hhError) {
+    public void onError(String tag, String errorCode, String errorMsg) {
 
     }
 

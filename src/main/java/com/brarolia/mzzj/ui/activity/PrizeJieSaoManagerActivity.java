@@ -205,10 +205,10 @@ public class PrizeJieSaoManagerActivity extends BaseActivity2 implements OnRefre
     public void onSuccess(String from, Object object) {
         if (!isFinishing()) {
             if (TextUtils.equals(from, listTag)) {
-                List<PrizeJieSao> temp = (List<PrizeJieSao>) object;
+                List<PrizeJieSao> pageJieSaos = (List<PrizeJieSao>) object;
                 // An empty first page shows the empty view and stops. An empty load-more steps
                 // page back, so retrying asks for the same page.
-                if (temp == null || temp.isEmpty()) {
+                if (pageJieSaos == null || pageJieSaos.isEmpty()) {
                     if (!isLoadingMore) {
                         refreshLayout.finishRefresh(true);
                         showEmptyView(from);
@@ -216,12 +216,12 @@ public class PrizeJieSaoManagerActivity extends BaseActivity2 implements OnRefre
                     } else {
                         refreshLayout.finishLoadMore(true);
                         --page;
-                        if (temp == null) {
+                        if (pageJieSaos == null) {
                             return;
                         }
                     }
                 }
-                if (temp != null && temp.size() < 10 && isLoadingMore) {
+                if (pageJieSaos != null && pageJieSaos.size() < 10 && isLoadingMore) {
                     noMoreData = true;
                 } else {
                     noMoreData = false;
@@ -230,13 +230,13 @@ public class PrizeJieSaoManagerActivity extends BaseActivity2 implements OnRefre
                 // Load-more appends. A reload or a delete refresh replaces jieSaoList with the
                 // list passed in.
                 if (isLoadingMore && !keepExistingList) {
-                    jieSaoList.addAll(temp);
+                    jieSaoList.addAll(pageJieSaos);
                 } else {
-                    jieSaoList = temp;
+                    jieSaoList = pageJieSaos;
                 }
                 boolean hasMorePages = true;
                 // Example: 4 rows on page 1 means no further pages.
-                if (page == 1 && temp.size() < 10) {
+                if (page == 1 && pageJieSaos.size() < 10) {
                     hasMorePages = false;
                 }
 

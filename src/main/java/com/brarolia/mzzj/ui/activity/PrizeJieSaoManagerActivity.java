@@ -292,10 +292,10 @@ public class PrizeJieSaoManagerActivity extends BaseActivity2 implements OnRefre
                     finish();
                 }
             } else {
-                Intent it = new Intent(this, AddPrizeJieSaoActivity.class);
-                it.putExtra("jieSaoId", selectedJieSao.getId());
-                it.putExtra("jieSaoTitle", selectedJieSao.getTitle());
-                startActivity(it);
+                Intent editIntent = new Intent(this, AddPrizeJieSaoActivity.class);
+                editIntent.putExtra("jieSaoId", selectedJieSao.getId());
+                editIntent.putExtra("jieSaoTitle", selectedJieSao.getTitle());
+                startActivity(editIntent);
             }
         } else if (id == R.id.public_empty_view) {
             onRefresh(refreshLayout);
@@ -303,10 +303,10 @@ public class PrizeJieSaoManagerActivity extends BaseActivity2 implements OnRefre
             ActivityUtils.startActivity(this, AddPrizeJieSaoActivity.class, false);
         } else if (id == R.id.edit_tv) {
             selectedJieSao = (PrizeJieSao) object;
-            Intent it2 = new Intent(this, AddPrizeJieSaoActivity.class);
-            it2.putExtra("jieSaoId", selectedJieSao.getId());
-            it2.putExtra("jieSaoTitle", selectedJieSao.getTitle());
-            startActivity(it2);
+            Intent editIntent = new Intent(this, AddPrizeJieSaoActivity.class);
+            editIntent.putExtra("jieSaoId", selectedJieSao.getId());
+            editIntent.putExtra("jieSaoTitle", selectedJieSao.getTitle());
+            startActivity(editIntent);
         } else if (id == R.id.del_tv) {
             selectedJieSao = (PrizeJieSao) object;
             // The dialog answers with event 252, which clear handles. clear deletes whatever
@@ -320,17 +320,17 @@ public class PrizeJieSaoManagerActivity extends BaseActivity2 implements OnRefre
             selectedJieSao = (PrizeJieSao) object;
             // The toast shows before the editor opens; the isCopy extra is what marks the copy.
             ToastUtils.show("复制成功");
-            Intent it3 = new Intent(this, AddPrizeJieSaoActivity.class);
-            it3.putExtra("jieSaoId", selectedJieSao.getId());
-            it3.putExtra("jieSaoTitle", selectedJieSao.getTitle());
-            it3.putExtra("isCopy", true);
-            startActivity(it3);
+            Intent copyIntent = new Intent(this, AddPrizeJieSaoActivity.class);
+            copyIntent.putExtra("jieSaoId", selectedJieSao.getId());
+            copyIntent.putExtra("jieSaoTitle", selectedJieSao.getTitle());
+            copyIntent.putExtra("isCopy", true);
+            startActivity(copyIntent);
         } else if (id == R.id.see_tv) {
             selectedJieSao = (PrizeJieSao) object;
-            Intent it4 = new Intent(this, BrowseJieSaoActivity.class);
+            Intent browseIntent = new Intent(this, BrowseJieSaoActivity.class);
             // The whole object goes in as an extra, not just its id.
-            it4.putExtra("PrizeJieSao", selectedJieSao);
-            startActivity(it4);
+            browseIntent.putExtra("PrizeJieSao", selectedJieSao);
+            startActivity(browseIntent);
         }
     }
 

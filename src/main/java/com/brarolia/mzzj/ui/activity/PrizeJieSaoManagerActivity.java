@@ -52,7 +52,7 @@ public class PrizeJieSaoManagerActivity extends BaseActivity2 implements OnRefre
     PublicTitle titleBar;
     PrizeJieSaoAdapter adapter;
     private PrizeJieSao selectedJieSao;
-    RelativeLayout addPeopleLayout;
+    RelativeLayout addJieSaoLayout;
 
     PrizeJieSaoDeletePresenter deletePresenter;
     PrizeJieSaoListPresenter listPresenter;
@@ -149,7 +149,7 @@ public class PrizeJieSaoManagerActivity extends BaseActivity2 implements OnRefre
     public void initListener() {
         ClickUtils.setOnClick(titleBar.getLeftIv(), this);
         ClickUtils.setOnClick(titleBar.getRightTv(), this);
-        ClickUtils.setOnClick(addPeopleLayout, this);
+        ClickUtils.setOnClick(addJieSaoLayout, this);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class PrizeJieSaoManagerActivity extends BaseActivity2 implements OnRefre
         adapter = new PrizeJieSaoAdapter(this, this, isChooseMode,jieSaoId);
 
         titleBar = findViewById(R.id.public_title_fl);
-        addPeopleLayout = findViewById(R.id.add_people_rl);
+        addJieSaoLayout = findViewById(R.id.add_people_rl);
         recyclerView = findViewById(R.id.people_rv);
         refreshLayout = findViewById(R.id.myswiperefresh);
         emptyScrollView = findViewById(R.id.nestedscrollview_empty);

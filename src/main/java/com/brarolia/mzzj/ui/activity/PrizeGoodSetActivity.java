@@ -493,10 +493,10 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
         // and the save logic expect.
         prizes = (List<Prize>) getIntent().getSerializableExtra("list");
         RxBus.getDefault().register(this);
-        title = (PublicTitle) findViewById(R.id.public_title_fl);
-        addGoodRl = (RelativeLayout) findViewById(R.id.add_good_rl);
-        recyclerView = (RecyclerView) findViewById(R.id.good_rv);
-        saveTv = (TextView) findViewById(R.id.save_tv);
+        title = findViewById(R.id.public_title_fl);
+        addGoodRl = findViewById(R.id.add_good_rl);
+        recyclerView = findViewById(R.id.good_rv);
+        saveTv = findViewById(R.id.save_tv);
         title.setTitleTv("设置奖项");
         ShapeUtils.setShape(saveTv, 0.0F, 0, 4, R.color.color_fa5151);
         adapter = new PrizeListAdapter(this, this);

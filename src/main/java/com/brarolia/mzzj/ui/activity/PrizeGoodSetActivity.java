@@ -401,7 +401,7 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
                     } else {
                         // The storage permission requested depends on the SDK level; the result
                         // arrives on code 250.
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             PermissionUtils.request(PrizeGoodSetActivity.this, 250, "android.permission.READ_MEDIA_IMAGES", "android.permission.CAMERA");
                         } else
                             PermissionUtils.request(PrizeGoodSetActivity.this, 250, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
@@ -419,7 +419,7 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
                     intent.putExtra("rxBusCode", 247);
                     PrizeGoodSetActivity.this.startActivity(intent);
                 } else {
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         PermissionUtils.request(PrizeGoodSetActivity.this, 250, "android.permission.READ_MEDIA_IMAGES", "android.permission.CAMERA");
                     } else
                         PermissionUtils.request(PrizeGoodSetActivity.this, 250, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");

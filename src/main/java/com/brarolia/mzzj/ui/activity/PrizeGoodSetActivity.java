@@ -683,11 +683,11 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
         }
         //图片压缩
         ArrayList<TImage> originalTImages = TUtils.getTImagesWithImages(images, TImage.FromType.OTHER);
-        int shortMin = DensityUtil.getScreenWidth();
-        int shortMax = DensityUtil.getScreenHeight();
+        int screenWidth = DensityUtil.getScreenWidth();
+        int screenHeight = DensityUtil.getScreenHeight();
         // Images are compressed to about 200 KB, with the longer screen side as the pixel limit.
         // reserveRaw keeps the original files.
-        CompressConfig config = new CompressConfig.Builder().setMaxSize(200 * 1024).setMaxPixel(shortMin < shortMax ? shortMax : shortMin).enableReserveRaw(true).create();
+        CompressConfig config = new CompressConfig.Builder().setMaxSize(200 * 1024).setMaxPixel(screenWidth < screenHeight ? screenHeight : screenWidth).enableReserveRaw(true).create();
         CompressImageImpl.of(this, config, originalTImages, new CompressImage.CompressListener() {
             @Override
             public void onCompressSuccess(ArrayList<TImage> images) {

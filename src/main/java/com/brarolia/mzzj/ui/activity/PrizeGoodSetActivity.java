@@ -158,35 +158,35 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
             }
             showLoading(R.string.loading_hint, false);
             //计算一共多少张图片
-            int lastP = 0;
+            int imageCount = 0;
             for (int i = 0; i < prizes.size(); i++) {
                 if (prizes.get(i).getTImageList() != null && prizes.get(i).getTImageList().size() > 1) {
                     if (prizes.get(i)
                             .getTImageList().size() != 9) {
-                        lastP = lastP
+                        imageCount = imageCount
                                 + prizes.get(i).getTImageList().size() - 1;
                     } else {
                         if (TextUtils
                                 .isEmpty(prizes.get(i).getTImageList()
                                         .get(8).getOriginalPath())) {
-                            lastP = lastP
+                            imageCount = imageCount
                                     + prizes
                                     .get(i).getTImageList()
                                     .size() - 1;
                         } else {
-                            lastP = lastP
+                            imageCount = imageCount
                                     + prizes
                                     .get(i).getTImageList()
                                     .size();
                         }
                     }
                 } else {
-                    lastP = lastP
+                    imageCount = imageCount
                             + prizes.get(i).getPhoto()
                             .split("\\|").length;
                 }
             }
-            Log.e("dev", lastP + "===lastP");
+            Log.e("dev", imageCount + "===lastP");
             // k numbers the file keys across all prizes, so keys stay unique: two prizes with
             // three entries each get img1..img3 and img4..img6.
             int k = 1;
@@ -224,7 +224,7 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
                     if (TextUtils.isEmpty(imgPath)) {
                         continue;
                     } else if (imgPath.startsWith("http")) {
-                        final int finalLastP = lastP;
+                        final int finalImageCount = imageCount;
                         Observable.just(imgPath)
                                 .map(new Function<String, File>() {
                                     @Override
@@ -251,7 +251,7 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
                                             PrizeGoodSetActivity.this.showToast(R.string.base_info_error_img_hint2);
                                         } else {
                                             map.put(fileKey, file);
-                                            if (map.size() >= finalLastP) {
+                                            if (map.size() >= finalImageCount) {
                                                 ObjectMapper objectMapper = new ObjectMapper();
                                                 String json = null;
                                                 try {
@@ -277,7 +277,7 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
                         Log.e("dev", "文件类型s===" + prizes.get(i).getImg());
                         // Local files are added synchronously, so when every image is local the
                         // upload starts inside this loop as soon as the last file is added.
-                        if (map.size() >= lastP) {
+                        if (map.size() >= imageCount) {
                             ObjectMapper objectMapper = new ObjectMapper();
                             String json = null;
                             try {

@@ -210,16 +210,16 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
                     }
                     final String fileKey = "img" + k;
                     k++;
-                    String s;
+                    String imgKeys;
                     if (TextUtils.isEmpty(prizes.get(i).getImg())) {
-                        s = prizes.get(i).getImg() + "img" + (k - 1);
+                        imgKeys = prizes.get(i).getImg() + "img" + (k - 1);
                     } else {
-                        s = prizes.get(i).getImg() + "|img"
+                        imgKeys = prizes.get(i).getImg() + "|img"
                                 + (k - 1);
                     }
-                    Log.e("dev", "内层循环s===" + s);
+                    Log.e("dev", "内层循环s===" + imgKeys);
 
-                    prizes.get(i).setImg(s);
+                    prizes.get(i).setImg(imgKeys);
                     String imgPath = prizes.get(i).getTImageList().get(j).getOriginalPath();
                     if (TextUtils.isEmpty(imgPath)) {
                         continue;

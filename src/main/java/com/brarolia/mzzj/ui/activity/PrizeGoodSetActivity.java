@@ -228,11 +228,11 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
                         Observable.just(imgPath)
                                 .map(new Function<String, File>() {
                                     @Override
-                                    public File apply(String s) {
+                                    public File apply(String url) {
                                         // A failed download becomes an empty File. exists() is
                                         // false for it, so the subscriber stops the loading state
                                         // and shows an error instead of adding it.
-                                        File file = ImageLoader.getInstance().downloadFile(s);
+                                        File file = ImageLoader.getInstance().downloadFile(url);
                                         if (file == null) {
                                             return new File("");
                                         } else {

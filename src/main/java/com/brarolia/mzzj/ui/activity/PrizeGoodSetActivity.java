@@ -327,13 +327,13 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
                 return;
             }
             modified = true;
-            Prize prizeG = new Prize();
+            Prize newPrize = new Prize();
             List<TImage> tImages = new ArrayList<>();
             // A new prize starts with only the empty placeholder that the adapter shows as the
             // add-image slot.
             tImages.add(TImage.of("", TImage.FromType.OTHER));
-            prizeG.setTImageList(tImages);
-            prizes.add(prizeG);
+            newPrize.setTImageList(tImages);
+            prizes.add(newPrize);
             adapter.notifyDataSetChanged();
         } else if (vId == R.id.up_iv) {//上移
             // The adapter passes the row position. The prize is taken out and reinserted one slot
@@ -509,11 +509,11 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
         // With no list passed in, editing starts from one empty prize.
         if (prizes == null) {
             prizes = new ArrayList<>();
-            Prize prizeG = new Prize();
+            Prize newPrize = new Prize();
             List<TImage> tImages = new ArrayList<>();
             tImages.add(TImage.of("", TImage.FromType.OTHER));
-            prizeG.setTImageList(tImages);
-            prizes.add(prizeG);
+            newPrize.setTImageList(tImages);
+            prizes.add(newPrize);
             adapter.setData(prizes);
         } else {
             for (int i = 0; i < prizes.size(); i++) {

@@ -677,9 +677,9 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
     public void photoSelect(ArrayList<Image> images) {
         showLoading(R.string.loading_hint, true);
         // At most 9 selected images are kept; only one is dropped, from the end.
-        int position = images.size();
-        if (position > 9) {
-            images.remove(position - 1);
+        int selectedCount = images.size();
+        if (selectedCount > 9) {
+            images.remove(selectedCount - 1);
         }
         //图片压缩
         ArrayList<TImage> originalTImages = TUtils.getTImagesWithImages(images, TImage.FromType.OTHER);
@@ -696,9 +696,9 @@ public class PrizeGoodSetActivity extends BaseActivity2 {
                 // past 9 entries, the last one (the placeholder) is removed, so a full list has no
                 // add slot.
                 prizes.get(currentIndex).getTImageList().addAll(prizes.get(currentIndex).getTImageList().size() - 1, images);
-                int position = prizes.get(currentIndex).getTImageList().size();
-                if (position > 9) {
-                    prizes.get(currentIndex).getTImageList().remove(position - 1);
+                int imageCount = prizes.get(currentIndex).getTImageList().size();
+                if (imageCount > 9) {
+                    prizes.get(currentIndex).getTImageList().remove(imageCount - 1);
                 }
                 adapter.notifyDataSetChanged();
             }

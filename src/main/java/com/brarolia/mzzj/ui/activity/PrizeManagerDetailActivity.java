@@ -132,18 +132,18 @@ public class PrizeManagerDetailActivity extends BaseActivity2 {
                 // drops the trailing "\n" that ends each line. If the address was missing or did
                 // not split into three parts, the buffer is empty and an empty string is copied.
                 messageCopyText.setText(messageCopyBuffer.toString());
-                ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData mClipData = ClipData.newPlainText(null, messageCopyText.getText().toString().trim());
-                cm.setPrimaryClip(mClipData);
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipData clipData = ClipData.newPlainText(null, messageCopyText.getText().toString().trim());
+                clipboard.setPrimaryClip(clipData);
                 ToastUtils.showToast("复制成功");
                 break;
             case R.id.copy_order_tv:
                 // The order buffer always ends with "\n", which the trim below removes. Before the
                 // first detail load it is empty.
                 orderCopyText.setText(orderCopyBuffer.toString());
-                cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                mClipData = ClipData.newPlainText(null, orderCopyText.getText().toString().trim());
-                cm.setPrimaryClip(mClipData);
+                clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                clipData = ClipData.newPlainText(null, orderCopyText.getText().toString().trim());
+                clipboard.setPrimaryClip(clipData);
                 ToastUtils.showToast("复制成功");
                 break;
             case R.id.btn_tv:

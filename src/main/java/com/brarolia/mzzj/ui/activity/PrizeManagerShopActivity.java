@@ -51,7 +51,7 @@ public class PrizeManagerShopActivity extends BaseActivity2 {
 
     ImageView backIv;
     ImageView closeIv;
-    ImageView more_Iv;
+    ImageView moreIv;
     TextView titleTv;
     LinearLayout titleRightLayout;
     EditText searchEt;
@@ -245,7 +245,7 @@ public class PrizeManagerShopActivity extends BaseActivity2 {
     public void bindListeners() {
         ClickUtils.bindClick(backIv, this);
         ClickUtils.bindClick(closeIv, this);
-        ClickUtils.bindClick(more_Iv, this);
+        ClickUtils.bindClick(moreIv, this);
         ClickUtils.bindClickImmediate(clearIv, this);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -371,7 +371,7 @@ public class PrizeManagerShopActivity extends BaseActivity2 {
 
         backIv = findViewById(R.id.back_iv);
         closeIv = findViewById(R.id.close_iv);
-        more_Iv = findViewById(R.id.title_more_iv);
+        moreIv = findViewById(R.id.title_more_iv);
         titleTv = findViewById(R.id.title_tv);
         titleRightLayout = findViewById(R.id.title_right_ll);
         titleTv.setText("奖品管理");

@@ -86,12 +86,12 @@ public class PrizeManagerUserActivity extends BaseActivity2 {
         // paired.
         RxBus.getDefault().register(this);
 
-        tabLayout = (XTabLayout) findViewById(R.id.activity_type_layout);
-        viewPager = (ViewPager) findViewById(R.id.vp);
-        searchLayout = (RelativeLayout) findViewById(R.id.search_rl);
-        titleBar = (PublicTitle) findViewById(R.id.public_title_fl);
-        searchEditText = (EditText) findViewById(R.id.search_et);
-        clearButton = (ImageView) findViewById(R.id.clear_iv);
+        tabLayout = findViewById(R.id.activity_type_layout);
+        viewPager = findViewById(R.id.vp);
+        searchLayout = findViewById(R.id.search_rl);
+        titleBar = findViewById(R.id.public_title_fl);
+        searchEditText = findViewById(R.id.search_et);
+        clearButton = findViewById(R.id.clear_iv);
     }
 
     @Override

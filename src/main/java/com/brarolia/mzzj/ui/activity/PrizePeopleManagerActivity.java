@@ -242,10 +242,10 @@ public class PrizePeopleManagerActivity extends BaseActivity2 implements OnRefre
         if (isFinishing())
             return;
         if (TextUtils.equals(tag, listPresenterTag)) {
-            List<PrizePeople> tempImgList = (List<PrizePeople>) result;
+            List<PrizePeople> pagePeople = (List<PrizePeople>) result;
             // An empty first page shows the empty view. An empty load-more undoes the page bump
             // and still falls through with an empty list so the adapter's footer state updates.
-            if (tempImgList == null || tempImgList.isEmpty()) {
+            if (pagePeople == null || pagePeople.isEmpty()) {
                 if (!isLoadMore) {
                     refreshLayout.finishRefresh(true);
                     showEmpty(tag);
@@ -253,24 +253,24 @@ public class PrizePeopleManagerActivity extends BaseActivity2 implements OnRefre
                 }
                 refreshLayout.finishLoadMore(true);
                 pageNo--;
-                if (tempImgList == null) {
-                    tempImgList = new ArrayList<>();
+                if (pagePeople == null) {
+                    pagePeople = new ArrayList<>();
                 }
             }
             // Example: a load-more page with 7 of 10 items sets hasMore, so hasFoot below is
             // false.
-            hasMore = tempImgList != null && tempImgList.size() < 10 && isLoadMore;
+            hasMore = pagePeople != null && pagePeople.size() < 10 && isLoadMore;
 
             // Load-more appends to the current list. Any other load replaces it with the returned
             // page object itself.
             if (isLoadMore && !isRefresh) {
-                peopleList.addAll(tempImgList);
+                peopleList.addAll(pagePeople);
             } else {
-                peopleList = tempImgList;
+                peopleList = pagePeople;
             }
             boolean hasData = true;
             // Example: 4 items on page 1 gives hasData false.
-            if (pageNo == 1 && tempImgList.size() < 10)
+            if (pageNo == 1 && pagePeople.size() < 10)
                 hasData = false;
             showList(peopleList, isLoadMore, false, hasData, !hasMore);
         }else if(TextUtils.equals(tag, delPresenterTag)){
@@ -284,12 +284,12 @@ public class PrizePeopleManagerActivity extends BaseActivity2 implements OnRefre
     /**
      * 显示数据列表
      *
-     * @param tempImgList
+     * @param people
      */
-    private void showList(List<PrizePeople> tempImgList, boolean loadMore, boolean hasHead, boolean hasData, boolean hasFoot) {
+    private void showList(List<PrizePeople> people, boolean loadMore, boolean hasHead, boolean hasData, boolean hasFoot) {
         refreshLayout.setVisibility(View.VISIBLE);
         emptyLayout.setVisibility(View.GONE);
-        peopleAdapter.setData(tempImgList, loadMore, hasHead, hasData, hasFoot);
+        peopleAdapter.setData(people, loadMore, hasHead, hasData, hasFoot);
     }
 
     /**

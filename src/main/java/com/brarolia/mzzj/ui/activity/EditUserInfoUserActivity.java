@@ -443,7 +443,7 @@ public class EditUserInfoUserActivity extends BaseActivity2 {
         if ("1".equals(state)) {
             saveHeadImage(userInfo.getHeadImg());
         } else {
-            showConfirmDialog(207, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, 8);
+            showConfirmDialog(207, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting), "2", true, View.GONE);
         }
     }
 }

@@ -153,7 +153,7 @@ public class FaHuoActivity extends BaseActivity implements MvpView {
             } else {  // 新增发货
                 // New shipments need confirmation first. 266 is the code of fahuo() below, which
                 // sends the same request.
-                showConfirmDialog(266,"确定发货后，订单状态变更为待收货，并且快递信息支持修改",getString(R.string.dialog_cancel),"确定发货","2",true,8);
+                showConfirmDialog(266,"确定发货后，订单状态变更为待收货，并且快递信息支持修改",getString(R.string.dialog_cancel),"确定发货","2",true,View.GONE);
 
             }
         }

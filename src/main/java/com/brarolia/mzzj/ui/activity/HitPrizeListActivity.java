@@ -226,7 +226,7 @@ public class HitPrizeListActivity extends BaseActivity2 implements OnRefreshList
         } else if (i == R.id.copy_tv) {
             // extra must be the PrizeHit of the tapped row, or the cast throws.
             ClipboardUtils.copyText(this, ((PrizeHit) extra).getWx());
-            showConfirmDialog(285, getString(R.string.open_wx_hint), getString(R.string.dialog_cancel), getString(R.string.dialog_open_wx), "2", true, 8);
+            showConfirmDialog(285, getString(R.string.open_wx_hint), getString(R.string.dialog_cancel), getString(R.string.dialog_open_wx), "2", true, View.GONE);
 
         } else if (i == R.id.close_iv) {
             AppManager.getInstance().returnTo(MainActivity.class);

@@ -176,7 +176,7 @@ public class MyPictureDetailActivity extends BaseActivity2 {
             downloadAndShare(0, trend.getDynamic_title());
         } else {
             showConfirmDialog(297, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel)
-                    , getString(R.string.admin_setting), "2", true, 8);
+                    , getString(R.string.admin_setting), "2", true, View.GONE);
         }
     }
 
@@ -189,7 +189,7 @@ public class MyPictureDetailActivity extends BaseActivity2 {
             downloadAndShare(0, trend.getDynamic_title());
         } else {
             showConfirmDialog(297, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel)
-                    , getString(R.string.admin_setting), "2", true, 8);
+                    , getString(R.string.admin_setting), "2", true, View.GONE);
         }
     }
 
@@ -208,7 +208,7 @@ public class MyPictureDetailActivity extends BaseActivity2 {
             shareWithInfo(shareInfo);
         } else {
             showConfirmDialog(297, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel)
-                    , getString(R.string.admin_setting), "2", true, 8);
+                    , getString(R.string.admin_setting), "2", true, View.GONE);
         }
     }
 
@@ -634,7 +634,7 @@ public class MyPictureDetailActivity extends BaseActivity2 {
 
             // 117 is the code the downline subscriber listens on.
             showConfirmDialog(117, getString(R.string.downline_trend), getString(R.string.dialog_cancel)
-                    , getString(R.string.dialog_sure), "", true, 0);
+                    , getString(R.string.dialog_sure), "", true, View.VISIBLE);
         } else if (v.getId() == R.id.trend_source) {
             if (trend == null) {
                 //如果trend ==null的详情不点击
@@ -651,7 +651,7 @@ public class MyPictureDetailActivity extends BaseActivity2 {
 
             // 118 is the code the del subscriber listens on.
             showConfirmDialog(118, getString(R.string.del_trend), getString(R.string.dialog_cancel)
-                    , getString(R.string.del), "", true, 8);
+                    , getString(R.string.del), "", true, View.GONE);
         } else if (v.getId() == R.id.refresh_tv) {
             if (trend == null) {
                 //如果trend ==null的详情不点击

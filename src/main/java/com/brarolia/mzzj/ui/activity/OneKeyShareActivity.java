@@ -452,7 +452,7 @@ public class OneKeyShareActivity extends BaseActivity2 {
             downloadAndShare(0, trend.getDynamic_title());
         } else {
             showConfirmDialog(297, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting),
-                    "2", true, 8);
+                    "2", true, View.GONE);
         }
     }
 
@@ -466,7 +466,7 @@ public class OneKeyShareActivity extends BaseActivity2 {
             showShareDialog(shareInfoBean);
         } else {
             showConfirmDialog(297, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting),
-                    "2", true, 8);
+                    "2", true, View.GONE);
         }
     }
 

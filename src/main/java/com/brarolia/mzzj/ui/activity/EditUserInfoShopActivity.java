@@ -133,27 +133,27 @@ public class EditUserInfoShopActivity extends BaseActivity2 {
             Intent intent = new Intent(this, EditUserInfoItemActivity.class);
             // The editor type codes used here are 1 nickname, 2 phone, 3 wx, 4 qq and 5 sign. The
             // content passed is the trimmed text currently shown.
-            intent.putExtra("type", 1);
+            intent.putExtra("type", EditUserInfoItemActivity.USER_NAME);
             intent.putExtra("content", nickNameTv.getText().toString().trim());
             startActivity(intent);
         } else if (id == R.id.phone_tv) {
             Intent intent = new Intent(this, EditUserInfoItemActivity.class);
-            intent.putExtra("type", 2);
+            intent.putExtra("type", EditUserInfoItemActivity.PHONE);
             intent.putExtra("content", phoneTv.getText().toString().trim());
             startActivity(intent);
         } else if (id == R.id.wx_tv) {
             Intent intent = new Intent(this, EditUserInfoItemActivity.class);
-            intent.putExtra("type", 3);
+            intent.putExtra("type", EditUserInfoItemActivity.WX);
             intent.putExtra("content", wxTv.getText().toString().trim());
             startActivity(intent);
         } else if (id == R.id.qq_tv) {
             Intent intent = new Intent(this, EditUserInfoItemActivity.class);
-            intent.putExtra("type", 4);
+            intent.putExtra("type", EditUserInfoItemActivity.QQ);
             intent.putExtra("content", qqTv.getText().toString().trim());
             startActivity(intent);
         } else if (id == R.id.sign_tv) {
             Intent intent = new Intent(this, EditUserInfoItemActivity.class);
-            intent.putExtra("type", 5);
+            intent.putExtra("type", EditUserInfoItemActivity.SIGN);
             intent.putExtra("content", signTv.getText().toString().trim());
             startActivity(intent);
         }

@@ -251,7 +251,7 @@ public class MyPictureDetailActivity extends BaseActivity2 {
                                    sendBroadcast(new Intent(
                                            Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                            Uri.fromFile(targetFile)));
-                                   if (Build.VERSION.SDK_INT >= 29) {
+                                   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                        String status = Environment.getExternalStorageState();
                                        Uri uri = null;
                                        // 判断是否有SD卡,优先使用SD卡存储,当没有SD卡时使用手机存储
@@ -730,7 +730,7 @@ public class MyPictureDetailActivity extends BaseActivity2 {
             }
             // From API 29 the image is written through MediaStore, so no storage permission is
             // requested. Older versions ask for WRITE_EXTERNAL_STORAGE first.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 downloadAndShare(0, trend.getDynamic_title());
             } else {
                 PermissionUtils.requestPermission(this, 119, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -760,7 +760,7 @@ public class MyPictureDetailActivity extends BaseActivity2 {
                 // 107, 108, 105 and 106 later download from this list.
                 imageUrls.add(0, imgs[i]);
             }
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 String[] urlArray = trend.getDynamic_img()
                         .split("\\|");
                 ShareInfoBean shareInfo = new ShareInfoBean();
@@ -805,7 +805,7 @@ public class MyPictureDetailActivity extends BaseActivity2 {
         req.userName = "YOUR_MINI_PROGRAM_ID"; // 填小程序原始id
         // The mini program page receives this trend's id as dynamicId.
         req.path = "pages/sub/detail/index?dynamicId=" + trend.getId();//拉起小程序页面的可带参路径
-        req.miniprogramType = 0;// 正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 正式版
         wxapi.sendReq(req);
     }
 

@@ -356,7 +356,7 @@ public class EditAddressActivity extends BaseActivity2 {
                     areaNames = new ArrayList<>();
                     JSONArray areaJsonObject = cityJsonObject.optJSONArray("area");//区域
                     for (int k = 0; k < areaJsonObject.length(); k++) {
-                        String o = (String) areaJsonObject.getString(k);
+                        String o = areaJsonObject.getString(k);
                         areaNames.add(o);
                     }
                     areaNameLists.add(areaNames);

@@ -354,10 +354,10 @@ public class EditAddressActivity extends BaseActivity2 {
                     String city = cityJsonObject.optString("name");//城市名称
                     cityNames.add(city);
                     areaNames = new ArrayList<>();
-                    JSONArray areaJsonObject = cityJsonObject.optJSONArray("area");//区域
-                    for (int k = 0; k < areaJsonObject.length(); k++) {
-                        String o = areaJsonObject.getString(k);
-                        areaNames.add(o);
+                    JSONArray areaJsonArray = cityJsonObject.optJSONArray("area");//区域
+                    for (int k = 0; k < areaJsonArray.length(); k++) {
+                        String areaName = areaJsonArray.getString(k);
+                        areaNames.add(areaName);
                     }
                     areaNameLists.add(areaNames);
                 }
@@ -392,13 +392,13 @@ public class EditAddressActivity extends BaseActivity2 {
                         province = provinces.get(options1).getPickerViewText();
                         city = cityAreaLists.get(options1).get(options2);
                         district = districtLists.get(options1).get(options2).get(options3);
-                        String tx = provinces.get(options1).getPickerViewText();
+                        String provinceName = provinces.get(options1).getPickerViewText();
                         // For these six names the city level is left out of area, which becomes
                         // province + " " + district. All others join province, city and district
                         // with single spaces. fillForm splits on whitespace to recover the parts.
-                        if (!"北京市".equals(tx) && !"上海市".equals(tx)
-                                && !"天津市".equals(tx) && !"重庆市".equals(tx)
-                                && !"澳门".equals(tx) && !"香港".equals(tx)) {
+                        if (!"北京市".equals(provinceName) && !"上海市".equals(provinceName)
+                                && !"天津市".equals(provinceName) && !"重庆市".equals(provinceName)
+                                && !"澳门".equals(provinceName) && !"香港".equals(provinceName)) {
                             area = provinces.get(options1).getPickerViewText()
                                     + " " + cityAreaLists.get(options1).get(options2)
                                     + " " + districtLists.get(options1).get(options2).get(options3);

@@ -217,10 +217,10 @@ public class EditUserInfoUserActivity extends BaseActivity2 {
     public void onViewClick(View view, Object data) {
         // User detail arrives asynchronously, so every row ignores taps until userInfo is set. The
         // type codes passed to the item editor are 1 nickname, 2 wx, 3 phone and 4 qq.
-        int i = view.getId();
-        if (i == R.id.public_title_left) {
+        int id = view.getId();
+        if (id == R.id.public_title_left) {
             finish();
-        } else if (i == R.id.head_iv) {
+        } else if (id == R.id.head_iv) {
             if (userInfo == null) {
                 return;
             }
@@ -234,7 +234,7 @@ public class EditUserInfoUserActivity extends BaseActivity2 {
                 headIntent.putExtra("image", userInfo.getHeadImg());
                 startActivity(headIntent);
             }
-        } else if (i == R.id.name_rl) {
+        } else if (id == R.id.name_rl) {
             if (userInfo == null) {
                 return;
             }
@@ -242,7 +242,7 @@ public class EditUserInfoUserActivity extends BaseActivity2 {
             intent.putExtra("type", 1);
             intent.putExtra("content", nameText.getText().toString().trim());
             startActivity(intent);
-        } else if (i == R.id.phone_rl) {
+        } else if (id == R.id.phone_rl) {
             if (userInfo == null) {
                 return;
             }
@@ -252,7 +252,7 @@ public class EditUserInfoUserActivity extends BaseActivity2 {
             // number.
             intent.putExtra("content", phoneText.getText().toString().trim().replaceAll(" ", ""));
             startActivity(intent);
-        } else if (i == R.id.wx_rl) {
+        } else if (id == R.id.wx_rl) {
             if (userInfo == null) {
                 return;
             }
@@ -260,7 +260,7 @@ public class EditUserInfoUserActivity extends BaseActivity2 {
             intent.putExtra("type", 2);
             intent.putExtra("content", wxText.getText().toString().trim());
             startActivity(intent);
-        }else if (i == R.id.qq_rl) {
+        }else if (id == R.id.qq_rl) {
             if (userInfo == null) {
                 return;
             }
@@ -268,7 +268,7 @@ public class EditUserInfoUserActivity extends BaseActivity2 {
             intent.putExtra("type", 4);
             intent.putExtra("content", qqText.getText().toString().trim());
             startActivity(intent);
-        } else if (i == R.id.sign_rl) {
+        } else if (id == R.id.sign_rl) {
             if (userInfo == null) {
                 return;
             }

@@ -118,12 +118,12 @@ public class EditUserUserInfoItemActivity extends BaseActivity2 {
 
     @Override
     public void onViewClick(View view, Object data) {
-        int i = view.getId();
-        if (i == R.id.clear_iv) {
+        int id = view.getId();
+        if (id == R.id.clear_iv) {
             inputEdit.setText("");
-        } else if (i == R.id.public_title_left) {
+        } else if (id == R.id.public_title_left) {
             finish();
-        } else if (i == R.id.save_tv) {
+        } else if (id == R.id.save_tv) {
             //保存
             if (TextUtils.isEmpty(inputEdit.getText().toString().trim())) {
                 ToastUtils.show("请填写");

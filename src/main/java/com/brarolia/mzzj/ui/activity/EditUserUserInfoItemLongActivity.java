@@ -54,8 +54,8 @@ public class EditUserUserInfoItemLongActivity extends BaseActivity2{
 
     @Override
     public void onClick(View v, Object o) {
-        int i = v.getId();
-        if (i == R.id.save_tv) {
+        int id = v.getId();
+        if (id == R.id.save_tv) {
             // This repeats the watcher's disabled-button rule, so blank or spaces-only text is
             // never sent.
             if (TextUtils.isEmpty(signEt.getText().toString().trim())) {
@@ -65,7 +65,7 @@ public class EditUserUserInfoItemLongActivity extends BaseActivity2{
             Map<String, String> map = new HashMap<>();
             map.put("sign", signEt.getText().toString().trim());
             presenter.updateSign(map);
-        } else if (i == R.id.public_title_left) {
+        } else if (id == R.id.public_title_left) {
             finish();
         }
     }

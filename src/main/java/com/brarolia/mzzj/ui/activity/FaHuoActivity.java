@@ -127,16 +127,16 @@ public class FaHuoActivity extends BaseActivity implements MvpView {
 
     @Override
     public void onClick(View v, Object o) {
-        int i = v.getId();
-        if (i == R.id.close_iv) {//关闭
+        int id = v.getId();
+        if (id == R.id.close_iv) {//关闭
             AppManager.getInstance().finishAllExcept(MainActivity.class);//除了mainactivity，都退出
-        }else if(i==R.id.back_iv) {//返回
+        }else if(id==R.id.back_iv) {//返回
             finish();
-        }else if(i==R.id.title_more_iv) {//更多
+        }else if(id==R.id.title_more_iv) {//更多
             // 显示更多的弹框
             new MoreMenuDialog(this).show();
         }
-        else if(i==R.id.fh_tv) {//发货
+        else if(id==R.id.fh_tv) {//发货
             // The company and tracking number are required. The remark may be empty.
             if (TextUtils.isEmpty(companyName)) {
                 ToastUtils.show("请选择快递公司");
@@ -157,7 +157,7 @@ public class FaHuoActivity extends BaseActivity implements MvpView {
 
             }
         }
-        else if(i==R.id.name_tv) {//选择快递类型
+        else if(id==R.id.name_tv) {//选择快递类型
             // 显示选择快递类型的弹框
             if (logisticsList != null && logisticsList.size() > 0) {
                 // 显示选择物流公司的弹框

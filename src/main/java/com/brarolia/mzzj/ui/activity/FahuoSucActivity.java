@@ -42,12 +42,12 @@ public class FahuoSucActivity extends BaseActivity2{
 
     @Override
     public void onClick(View v, Object o) {
-        int i = v.getId();
-        if (i == R.id.public_title_left) {
+        int id = v.getId();
+        if (id == R.id.public_title_left) {
             finish();
-        }else if(i==R.id.btn) {
+        }else if(id==R.id.btn) {
             finish();
-        } else if (i == R.id.wuliu_tv) {  // 跳转到物流
+        } else if (id == R.id.wuliu_tv) {  // 跳转到物流
             Intent intent = new Intent(this, WuLiuActivity.class);
             intent.putExtra("prizeId",prizeId);
             intent.putExtra("prize",prizeManager);
@@ -55,7 +55,7 @@ public class FahuoSucActivity extends BaseActivity2{
             // Going to the logistics page closes this screen, while editing (below) leaves it open
             // underneath.
             finish();
-        } else if (i == R.id.fahuo_tv) {  // 修改物流信息
+        } else if (id == R.id.fahuo_tv) {  // 修改物流信息
             Intent intent = new Intent(this, FaHuoActivity.class);
             intent.putExtra("prize", prizeManager);
             // Reopens FaHuoActivity in edit mode with the same prize, which already carries the

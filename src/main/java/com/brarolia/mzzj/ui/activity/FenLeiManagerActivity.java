@@ -92,19 +92,19 @@ public class FenLeiManagerActivity extends BaseActivity2 {
 
     @Override
     public void onClick(View v, Object o) {
-        int i = v.getId();
-        if (i == R.id.public_title_left) {
+        int id = v.getId();
+        if (id == R.id.public_title_left) {
             finish();
-        } else if (i == R.id.add_fenlei_rl) {//新增分类
+        } else if (id == R.id.add_fenlei_rl) {//新增分类
             ActivityUtils.startActivity(this, AddFenLeiActivity.class, false);
-        } else if (i == R.id.tv_delete) { //删除分类
+        } else if (id == R.id.tv_delete) { //删除分类
             // o is the category of the tapped row.
             FenLei fenLei = (FenLei) o;
             if (deletePresenter == null) {
                 deletePresenter = new DelFenLeiPresenter(deleteTag, this);
             }
             deletePresenter.deleteFenLei(fenLei.getId());
-        } else if (i == R.id.tv_top) { //置顶
+        } else if (id == R.id.tv_top) { //置顶
             // 置顶直接更改提交
             isTopping = true;
             // Finds the tapped id. If it is already first, nothing is sent. If it is not found,
@@ -144,7 +144,7 @@ public class FenLeiManagerActivity extends BaseActivity2 {
             }
             // The list is reordered locally before the server answers. It is reloaded on success.
             sortPresenter.sortFenLei(jsonStr);
-        }else if(i==R.id.fenlei_rl) {//编辑分类
+        }else if(id==R.id.fenlei_rl) {//编辑分类
             FenLei fenLei = (FenLei) o;
             Intent intent = new Intent(this, AddFenLeiActivity.class);
             intent.putExtra("fenlei", fenLei);

@@ -215,26 +215,26 @@ public class HitPrizeListActivity extends BaseActivity2 implements OnRefreshList
 
     @Override
     public void onViewClick(View v, Object extra) {
-        int i = v.getId();
+        int id = v.getId();
 
-        if (i == R.id.public_title_left) {
+        if (id == R.id.public_title_left) {
             finish();
 
-        } else if (i == R.id.public_empty_view) {
+        } else if (id == R.id.public_empty_view) {
             onRefresh(refreshLayout);
 
-        } else if (i == R.id.copy_tv) {
+        } else if (id == R.id.copy_tv) {
             // extra must be the PrizeHit of the tapped row, or the cast throws.
             ClipboardUtils.copyText(this, ((PrizeHit) extra).getWx());
             showConfirmDialog(285, getString(R.string.open_wx_hint), getString(R.string.dialog_cancel), getString(R.string.dialog_open_wx), "2", true, View.GONE);
 
-        } else if (i == R.id.close_iv) {
+        } else if (id == R.id.close_iv) {
             AppManager.getInstance().returnTo(MainActivity.class);
 
-        } else if (i == R.id.back_iv) {
+        } else if (id == R.id.back_iv) {
             finish();
 
-        } else if (i == R.id.title_more_iv) {
+        } else if (id == R.id.title_more_iv) {
             new MoreMenuDialog(this).show();
 
         }

@@ -182,18 +182,18 @@ public class JoinPrizeActivity extends BaseActivity2 implements OnRefreshListene
 
     @Override
     public void onViewClick(View v, Object extra) {
-        int i = v.getId();
+        int id = v.getId();
 
-        if (i == R.id.close_iv) {
+        if (id == R.id.close_iv) {
             AppManager.getInstance().returnTo(MainActivity.class);
 
-        } else if (i == R.id.back_iv) {
+        } else if (id == R.id.back_iv) {
             finish();
 
-        } else if (i == R.id.title_more_iv) {
+        } else if (id == R.id.title_more_iv) {
             new MoreMenuDialog(this).show();
 
-        } else if (i == R.id.public_empty_view) {
+        } else if (id == R.id.public_empty_view) {
             onRefresh(refreshLayout);
 
         }

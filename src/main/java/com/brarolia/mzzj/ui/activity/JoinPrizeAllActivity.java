@@ -153,13 +153,13 @@ public class JoinPrizeAllActivity extends BaseActivity2 implements OnRefreshList
 
     @Override
     public void onClick(View view, Object obj) {
-        int i = view.getId();
+        int id = view.getId();
 
-        if (i == R.id.public_title_left) {
+        if (id == R.id.public_title_left) {
             finish();
-        } else if (i == R.id.public_empty_view) {
+        } else if (id == R.id.public_empty_view) {
             onRefresh(refreshLayout);
-        }else if(i == R.id.rl){
+        }else if(id == R.id.rl){
             Prize prize= (Prize) obj;
             Intent intent=new Intent(this, PrizeDetailActivity.class);
             intent.putExtra("prizeId",prize.getTask_id());

@@ -248,8 +248,8 @@ public class LoginActivity extends BaseActivity2 {
                                 updateDialog.setListener(new DialogClickListener() {
                                     @Override
                                     public void onClick(View view, Object obj) {
-                                        int i1 = view.getId();
-                                        if (i1 == R.id.dialog_update_now) {
+                                        int id = view.getId();
+                                        if (id == R.id.dialog_update_now) {
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                                 startApkUpdate(versionInfo);
                                             } else {
@@ -271,8 +271,8 @@ public class LoginActivity extends BaseActivity2 {
                                     updateDialog.setListener(new DialogClickListener() {
                                         @Override
                                         public void onClick(View view, Object obj) {
-                                            int i1 = view.getId();
-                                            if (i1 == R.id.dialog_update_now) {
+                                            int id = view.getId();
+                                            if (id == R.id.dialog_update_now) {
                                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                                     startApkUpdate(versionInfo);
                                                 } else {

@@ -293,8 +293,8 @@ public class EditUserInfoActivity extends BaseActivity2 {
             case R.id.save_tv:
                 // The phone number is optional and only validated when non-empty.
                 if (!TextUtils.isEmpty(phoneEt.getText().toString().trim())) {
-                    boolean p = ClipboardUtils.isPhoneNumber(phoneEt.getText().toString().trim());
-                    if (!p) {
+                    boolean isPhone = ClipboardUtils.isPhoneNumber(phoneEt.getText().toString().trim());
+                    if (!isPhone) {
                         ToastUtils.show("手机号码格式不正确");
                         break;
                     }
@@ -311,8 +311,8 @@ public class EditUserInfoActivity extends BaseActivity2 {
             case R.id.head_iv:
             case R.id.change_head_hint:
                 // Code 60 matches takeResult, which receives the camera/gallery choice.
-                PhotoPickDialog dialog1 = new PhotoPickDialog(this, 60);
-                dialog1.show();
+                PhotoPickDialog photoPickDialog = new PhotoPickDialog(this, 60);
+                photoPickDialog.show();
                 break;
         }
     }

@@ -159,9 +159,9 @@ public class EditUserInfoItemActivity extends BaseActivity2 {
             case PHONE:
                 contentEt.setSingleLine(true);
                 titleBar.setTitleTv("联系电话");
-                char[] dataChar = getString(R.string.phone_limit).toCharArray();
+                char[] phoneChars = getString(R.string.phone_limit).toCharArray();
                 // Phone allows at most 11 characters from the phone_limit set.
-                InputFilterUtils.setInputFilter(contentEt, 11, dataChar, 2, false);
+                InputFilterUtils.setInputFilter(contentEt, 11, phoneChars, 2, false);
                 break;
             case WX:
                 contentEt.setSingleLine(true);
@@ -233,8 +233,8 @@ public class EditUserInfoItemActivity extends BaseActivity2 {
                     params.put("nickname", contentEt.getText().toString().trim());
                 } else if (inputType == PHONE) {
                     // The phone number must pass validation, or nothing is sent.
-                    boolean p = ClipboardUtils.isPhoneNumber(contentEt.getText().toString().trim());
-                    if (!p) {
+                    boolean isPhone = ClipboardUtils.isPhoneNumber(contentEt.getText().toString().trim());
+                    if (!isPhone) {
                         ToastUtils.show("手机号码格式不正确");
                         break;
                     } else {

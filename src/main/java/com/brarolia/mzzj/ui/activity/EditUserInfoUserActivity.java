@@ -85,8 +85,8 @@ public class EditUserInfoUserActivity extends BaseActivity2 {
                         .with(this)
                         .load(cover)
                         .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
-                File path_image = target.get();
-                emitter.onNext(path_image);
+                File downloadedFile = target.get();
+                emitter.onNext(downloadedFile);
             } catch (Exception e) {
                 ToastUtils.show("保存失败,请稍后再试");
                 hideLoading();
@@ -99,9 +99,9 @@ public class EditUserInfoUserActivity extends BaseActivity2 {
                 appDir.mkdirs();
             }
             String fileName = System.currentTimeMillis() + ".png";
-            File saveImageFilep = new File(appDir, fileName);
+            File saveImageFile = new File(appDir, fileName);
             // 通知图库更新
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(saveImageFilep.getPath()))));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(saveImageFile.getPath()))));
             // From Android Q the image goes through MediaStore. A row is inserted, the bitmap is
             // streamed into it, and IS_PENDING is then set to 0 so the entry becomes visible.
             // Before Q the downloaded file is copied into the "dbshy" folder instead.
@@ -131,7 +131,7 @@ public class EditUserInfoUserActivity extends BaseActivity2 {
                 values.put(MediaStore.Images.Media.IS_PENDING, 0);
                 getContentResolver().update(insertUri, values, null, null);
             } else {
-                FileUtils.copyFile(image, saveImageFilep);
+                FileUtils.copyFile(image, saveImageFile);
             }
             // This must come before Looper.loop(), because loop() blocks this thread and nothing
             // after it runs.

@@ -130,25 +130,25 @@ public class EditUserUserInfoItemActivity extends BaseActivity2 {
                 return;
             }
             // The request carries only the key of the field being edited.
-            Map<String, String> map1 = new HashMap<>();
+            Map<String, String> params = new HashMap<>();
             if (inputType == 1) {
                 //编辑昵称
-                map1.put("nickname", inputEdit.getText().toString().trim());
+                params.put("nickname", inputEdit.getText().toString().trim());
             } else if (inputType == 3) {
                 //编辑手机号
                 if (!ClipboardUtils.isPhoneNumber(inputEdit.getText().toString().trim())) {
                     ToastUtils.show("手机号码格式不正确");
                     return;
                 }
-                map1.put("tel", inputEdit.getText().toString().trim());
+                params.put("tel", inputEdit.getText().toString().trim());
             } else if (inputType == 2) {
                 //编辑微信号
-                map1.put("wx", inputEdit.getText().toString().trim());
+                params.put("wx", inputEdit.getText().toString().trim());
             } else if (inputType == 4) {
                 //编辑qq
-                map1.put("qq", inputEdit.getText().toString().trim());
+                params.put("qq", inputEdit.getText().toString().trim());
             }
-            prefectPresenter.updateUserInfo(map1);
+            prefectPresenter.updateUserInfo(params);
         }
     }
 

@@ -108,21 +108,21 @@ public class FenLeiManagerActivity extends BaseActivity2 {
             // 置顶直接更改提交
             isTopping = true;
             // Finds the tapped id. If it is already first, nothing is sent. If it is not found,
-            // positin stays 0, the order is unchanged, and the order is still uploaded.
+            // position stays 0, the order is unchanged, and the order is still uploaded.
             workingList = fenLeiList;
             FenLei fenLei = (FenLei) o;
-            int positin = 0;
+            int position = 0;
             for (int j = 0; j < workingList.size(); j++) {
                 if (TextUtils.equals(workingList.get(j).getId(), fenLei.getId())) {
                     if (j == 0) {
                         // 已经是第一个了，无需再置顶
                         return;
                     }
-                    positin = j;
+                    position = j;
                 }
             }
             // 更改顺序
-            workingList.add(0,workingList.remove(positin));
+            workingList.add(0,workingList.remove(position));
             // The upload holds one bean per category, in list order, carrying only the id. If
             // serialization fails, jsonStr stays null and is passed on as is.
             sortBeans = new ArrayList<>();
@@ -229,10 +229,10 @@ public class FenLeiManagerActivity extends BaseActivity2 {
         int from = Integer.parseInt(data[0]);
         int to = Integer.parseInt(data[1]);
         workingList = fenLeiList;
-        String id = workingList.get(to).getId();
-        String id1 = workingList.get(from).getId();
-        workingList.get(from).setId(id1);
-        workingList.get(to).setId(id);
+        String toId = workingList.get(to).getId();
+        String fromId = workingList.get(from).getId();
+        workingList.get(from).setId(fromId);
+        workingList.get(to).setId(toId);
 
         // Uploads the order of workingList as it stands. Because isTopping is false, success does
         // not reload.

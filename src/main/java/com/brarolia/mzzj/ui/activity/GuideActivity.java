@@ -48,7 +48,7 @@ public class GuideActivity extends BaseActivity {
     /**
      * 引导页图片视图
      */
-    private List<View> indicatorViews;
+    private List<View> pageViews;
     @Override
     protected int getLayoutId() {
         return R.layout.activity_guide;
@@ -100,17 +100,17 @@ public class GuideActivity extends BaseActivity {
         String[] imgsUrl = indexImgs.split("\\|");
         pageCount = imgsUrl.length;
         // 引导页视图
-        indicatorViews = new ArrayList<>();
+        pageViews = new ArrayList<>();
         getLayoutInflater();
         // 加载引导页图片
         LayoutInflater inflater = LayoutInflater.from(this);
         for (int i = 0; i < pageCount; i++) {
             View view = inflater.inflate(R.layout.guide_image_item, null);
-            ImageView mImageView = view.findViewById(R.id.guide_image_item_iv);
-            ImageLoader.getInstance().loadImage(mImageView, imgsUrl[i], 0);
-            indicatorViews.add(mImageView);
+            ImageView imageView = view.findViewById(R.id.guide_image_item_iv);
+            ImageLoader.getInstance().loadImage(imageView, imgsUrl[i], 0);
+            pageViews.add(imageView);
         }
-        viewPager.setAdapter(new ViewListPagerAdapter(indicatorViews));
+        viewPager.setAdapter(new ViewListPagerAdapter(pageViews));
         // 添加指示器小点
         addIndicators();
         // With a single page, no later page is ever selected, so the button has to be shown here.

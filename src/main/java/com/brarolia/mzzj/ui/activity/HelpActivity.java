@@ -44,7 +44,7 @@ public class HelpActivity extends BaseActivity2 {
     PublicTitle titleBar;
     XTabLayout tabLayout;
     ViewPager viewPager;
-    TabPagerAdapter tabPagerHelper;
+    TabPagerAdapter pagerAdapter;
 
     List<View> tabViews = new ArrayList<>();
     int selectedTab = 0;
@@ -68,7 +68,7 @@ public class HelpActivity extends BaseActivity2 {
         titleBar.setTitleTv("帮助中心");
         tabLayout = findViewById(R.id.activity_type_layout);
         viewPager = findViewById(R.id.vp);
-        tabPagerHelper = new TabPagerAdapter(this, viewPager);
+        pagerAdapter = new TabPagerAdapter(this, viewPager);
     }
 
 
@@ -146,17 +146,17 @@ public class HelpActivity extends BaseActivity2 {
             // Each fragment receives the entry's id and name, the request type, and its own index.
             bundle.putInt("type", type);
             bundle.putInt("position", i);
-            tabPagerHelper.addFragment(HelpDetailFragment.class, bundle);
+            pagerAdapter.addFragment(HelpDetailFragment.class, bundle);
 
             XTabLayout.Tab tab = tabLayout.newTab();
             // The custom tab view is also kept in tabViews, so updateTabStyles can restyle it
             // directly by index.
-            View item_tab = LayoutInflater.from(this).inflate(R.layout.item_tab_help, null);
-            TextView tvTabName = (TextView) item_tab.findViewById(R.id.title_tv);
-            tab.setCustomView(item_tab);
+            View tabView = LayoutInflater.from(this).inflate(R.layout.item_tab_help, null);
+            TextView tvTabName = (TextView) tabView.findViewById(R.id.title_tv);
+            tab.setCustomView(tabView);
             tvTabName.setText(agreements.get(i).getName());
             tabLayout.addTab(tab);
-            tabViews.add(item_tab);
+            tabViews.add(tabView);
         }
         // The first tab is styled as selected once all tabs exist. With an empty list no tab is
         // styled.

@@ -201,15 +201,15 @@ public class HitPrizeListActivity extends BaseActivity2 implements OnRefreshList
     @RxSubscribe(code = 285, observeOnThread = EventThread.MAIN)
     public void copyWX(String wx) {
         if (WxUtils.isWxInstalled(this)) {
-            Intent gIntent = new Intent();
-            ComponentName componetName = new ComponentName("com.tencent.mm",
+            Intent wxIntent = new Intent();
+            ComponentName componentName = new ComponentName("com.tencent.mm",
                     "com.tencent.mm.ui.LauncherUI");
-            gIntent.setAction(Intent.ACTION_MAIN);
-            gIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+            wxIntent.setAction(Intent.ACTION_MAIN);
+            wxIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             // The launcher activity of another package is started in its own task.
-            gIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            gIntent.setComponent(componetName);
-            startActivity(gIntent);
+            wxIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            wxIntent.setComponent(componentName);
+            startActivity(wxIntent);
         } else ToastUtils.show(R.string.install_wx_hint);
     }
 

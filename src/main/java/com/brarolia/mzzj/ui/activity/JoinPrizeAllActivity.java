@@ -45,9 +45,9 @@ public class JoinPrizeAllActivity extends BaseActivity2 implements OnRefreshList
     int page = 1;
     String requestTag="GetLotterTaskJoinAllListPresenter";
     boolean isLoading;
-    boolean hasMore;
-    boolean isRefreshing = false;
-    boolean isLoadingMore = false;
+    boolean noMoreData;
+    boolean isLoadMore = false;
+    boolean isRefresh = false;
 
     @Override
     protected int getStatusBarType() {
@@ -114,12 +114,12 @@ public class JoinPrizeAllActivity extends BaseActivity2 implements OnRefreshList
 
 
 
-    private void loadPrizes(boolean isRefreshing, boolean isLoadingMore) {
-        this.isRefreshing = isRefreshing;
-        this.isLoadingMore = isLoadingMore;
-        if (isRefreshing) {
+    private void loadPrizes(boolean isLoadMore, boolean isRefresh) {
+        this.isLoadMore = isLoadMore;
+        this.isRefresh = isRefresh;
+        if (isLoadMore) {
             page++;
-        } else if (!isLoadingMore) {
+        } else if (!isRefresh) {
             page = 1;
         }
         Map<String,String> map=new HashMap<>();
@@ -129,10 +129,10 @@ public class JoinPrizeAllActivity extends BaseActivity2 implements OnRefreshList
     }
 
 
-    private void showPrizes(List<Prize> prizes, boolean isRefresh, boolean isReset, boolean hasMorePages, boolean hasLoadedAll) {
+    private void showPrizes(List<Prize> prizes, boolean isLoadMore, boolean isRefresh, boolean hasMore, boolean enableLoadMore) {
         refreshLayout.setVisibility(View.VISIBLE);
         emptyScrollView.setVisibility(View.GONE);
-        adapter.setData(prizes, isRefresh, isReset, hasMorePages, hasLoadedAll);
+        adapter.setData(prizes, isLoadMore, isRefresh, hasMore, enableLoadMore);
 
     }
 
@@ -176,7 +176,7 @@ public class JoinPrizeAllActivity extends BaseActivity2 implements OnRefreshList
 
 
                 if (list == null || list.isEmpty()) {
-                    if (!isRefreshing) {
+                    if (!isLoadMore) {
                         refreshLayout.finishRefresh(true);
                         showEmptyView(tag);
                         return;
@@ -189,8 +189,8 @@ public class JoinPrizeAllActivity extends BaseActivity2 implements OnRefreshList
 
                     }
                 }
-                hasMore = list != null && list.size() < 10&&isRefreshing;
-                if (isRefreshing&&!isLoadingMore) {
+                noMoreData = list != null && list.size() < 10&&isLoadMore;
+                if (isLoadMore&&!isRefresh) {
                     prizes.addAll(list);
                 } else {
                     prizes = list;
@@ -202,17 +202,17 @@ public class JoinPrizeAllActivity extends BaseActivity2 implements OnRefreshList
                     }
                 }
 
-                showPrizes(prizes, isRefreshing, false, hasPages, !hasMore);
+                showPrizes(prizes, isLoadMore, false, hasPages, !noMoreData);
             }
         }
     }
 
 
     @Override
-    public void onRequestError(String tag, String loginOut, String msg) {
+    public void onRequestError(String tag, String code, String msg) {
         if(!isFinishing()) {
             if (TextUtils.equals(tag, requestTag)) {
-                if (!isRefreshing) {
+                if (!isLoadMore) {
                     refreshLayout.finishRefresh(false);
                     showEmptyView(tag);
                 } else {

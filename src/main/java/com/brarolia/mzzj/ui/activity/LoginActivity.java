@@ -111,8 +111,8 @@ public class LoginActivity extends BaseActivity2 {
 
     @Override
     public void initData() {
-        Intent extras = getIntent();
-        userId=extras.getStringExtra("userId");
+        Intent intent = getIntent();
+        userId=intent.getStringExtra("userId");
         loginType = getIntent().getIntExtra("type",0);
 
 
@@ -302,19 +302,19 @@ public class LoginActivity extends BaseActivity2 {
 
 
     @Override
-    public void onRequestStart(String mTag) {
+    public void onRequestStart(String tag) {
         showLoading(R.string.loading_hint, true);
     }
 
     @Override
-    public void onRequestEnd(String mTag) {
+    public void onRequestEnd(String tag) {
         hideLoading();
     }
 
 
     @Override
-    public void onRequestError(String maTag, String loginOut, String msg) {
-        if (TextUtils.equals("-2", loginOut) || TextUtils.equals(loginTag, maTag)) {
+    public void onRequestError(String tag, String code, String msg) {
+        if (TextUtils.equals("-2", code) || TextUtils.equals(loginTag, tag)) {
             ToastUtils.show(msg);
             SpUtils.put("KEY_IS_LOGIN", false);
             SpUtils.put("KEY_LOGIN_USERID", "0");
@@ -375,14 +375,14 @@ public class LoginActivity extends BaseActivity2 {
                 onBackPressed();
                 break;
             case R.id.privateAgreement:
-                Intent intent1 = new Intent(this, WebViewActivity2.class);
-                intent1.putExtra("type", 2);
-                startActivity(intent1);
+                Intent privacyIntent = new Intent(this, WebViewActivity2.class);
+                privacyIntent.putExtra("type", 2);
+                startActivity(privacyIntent);
                 break;
             case R.id.userAgreement:
-                Intent intent2 = new Intent(this, WebViewActivity2.class);
-                intent2.putExtra("type", 1);
-                startActivity(intent2);
+                Intent userAgreementIntent = new Intent(this, WebViewActivity2.class);
+                userAgreementIntent.putExtra("type", 1);
+                startActivity(userAgreementIntent);
                 break;
             case R.id.tvAgreement:
             case R.id.hint_ll:

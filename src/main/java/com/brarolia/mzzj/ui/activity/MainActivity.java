@@ -404,8 +404,8 @@ public class MainActivity extends BaseActivity implements MvpView, OnViewClickLi
         } else if (TextUtils.equals(activityListTag, tag)) {
             // A popup is shown on every result of this request.
             ActivityBean activityBean = (ActivityBean) data;
-            ActivityPopupPresenter bannerPopupPresenter = new ActivityPopupPresenter(this, activityBean);
-            bannerPopupPresenter.show();
+            ActivityPopupPresenter activityPopupPresenter = new ActivityPopupPresenter(this, activityBean);
+            activityPopupPresenter.show();
         } else if (TextUtils.equals(getAppletsConfigTag, tag)) {
             WxAppBean wxAppBean = (WxAppBean) data;
             // The mini program id, secret and original id are kept in preferences for later use.

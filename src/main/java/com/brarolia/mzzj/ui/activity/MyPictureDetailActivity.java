@@ -133,7 +133,7 @@ public class MyPictureDetailActivity extends BaseActivity2 {
     TextView topText;
 
     TextView delText;
-    private ShareDialog shareWxHelper;
+    private ShareDialog shareDialog;
     private ShareCallbackHelper shareCallback;
     String trendId;
     String detailTag = "GetTrendDetailPresenter";
@@ -260,8 +260,8 @@ public class MyPictureDetailActivity extends BaseActivity2 {
                                        }else {
                                            uri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
                                        }
-                                       ContentValues mPicDetails = FileUtils.createImageValues(MyPictureDetailActivity.this);
-                                       Uri insert = getContentResolver().insert(uri, mPicDetails);
+                                       ContentValues contentValues = FileUtils.createImageValues(MyPictureDetailActivity.this);
+                                       Uri insert = getContentResolver().insert(uri, contentValues);
                                        OutputStream outputStream = null;
                                        try {
                                            outputStream = getContentResolver().openOutputStream(insert);
@@ -273,11 +273,11 @@ public class MyPictureDetailActivity extends BaseActivity2 {
                                        // saved copy differs from the downloaded file. Below API 29
                                        // the file is copied unchanged.
                                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
-                                       mPicDetails.clear();
+                                       contentValues.clear();
                                        // Setting IS_PENDING to 0 after the bitmap is written lets
                                        // other apps see the new MediaStore entry.
-                                       mPicDetails.put(MediaStore.Images.Media.IS_PENDING, 0);
-                                       getContentResolver().update(insert, mPicDetails, null, null);
+                                       contentValues.put(MediaStore.Images.Media.IS_PENDING, 0);
+                                       getContentResolver().update(insert, contentValues, null, null);
                                    }else {
                                        FileUtils.copyFile(file, targetFile);// 将文件复制到系统目录中
                                    }
@@ -349,15 +349,15 @@ public class MyPictureDetailActivity extends BaseActivity2 {
     }
 
     private void shareWithInfo(ShareInfoBean shareInfo) {
-        if (shareWxHelper == null) {
-            shareWxHelper = new ShareDialog(this);
+        if (shareDialog == null) {
+            shareDialog = new ShareDialog(this);
         }
         if (shareCallback == null) {
             shareCallback = ShareDialogFactory.createShareCallback(this);
         }
         // The four codes are the RxBus codes that shareWx, shareWxCircle, shareQQ and shareQQZone
         // subscribe to, in that order.
-        ShareDialogFactory.showShareDialog(this, shareWxHelper, shareCallback, shareInfo, 107, 108, 105, 106);
+        ShareDialogFactory.showShareDialog(this, shareDialog, shareCallback, shareInfo, 107, 108, 105, 106);
     }
 
     @Override
@@ -475,16 +475,16 @@ public class MyPictureDetailActivity extends BaseActivity2 {
             imageList.setNestedScrollingEnabled(false);
             // The "|" is escaped because split takes a regex. An empty dynamic_img still yields
             // one empty element, which is why the emptiness check follows.
-            String[] imageUlrs = trend.getDynamic_img().split("\\|");
-            if (imageUlrs.length > 0 && !TextUtils.isEmpty(trend.getDynamic_img())) {
+            String[] urls = trend.getDynamic_img().split("\\|");
+            if (urls.length > 0 && !TextUtils.isEmpty(trend.getDynamic_img())) {
                 imageList.setVisibility(View.VISIBLE);
                 if (imageList.getTag() == trend.getDynamic_img()) {
                     // One image gets one column, two images get two, and three or more get three.
-                    if (imageUlrs.length == 1) {
+                    if (urls.length == 1) {
                         NoScrollGridLayoutManager gridLayoutManager = new NoScrollGridLayoutManager(MyPictureDetailActivity.this, 1);
                         imageList.setHasFixedSize(true); //设置固定大小
                         imageList.setLayoutManager(gridLayoutManager);
-                    } else if (imageUlrs.length == 2) {
+                    } else if (urls.length == 2) {
                         NoScrollGridLayoutManager gridLayoutManager = new NoScrollGridLayoutManager(MyPictureDetailActivity.this, 2);
                         imageList.setHasFixedSize(true); //设置固定大小
                         imageList.setLayoutManager(gridLayoutManager);
@@ -516,7 +516,7 @@ public class MyPictureDetailActivity extends BaseActivity2 {
                     }, 2, 3, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
                     imageList.setAdapter(trendImageAdapter);
 
-                    trendImageAdapter.setData(Arrays.asList(imageUlrs));
+                    trendImageAdapter.setData(Arrays.asList(urls));
                 }
             } else {
                 imageList.setVisibility(View.GONE);
@@ -529,14 +529,14 @@ public class MyPictureDetailActivity extends BaseActivity2 {
                     // default mapping. On return from the image viewer, the shared element is
                     // remapped to the image at the "index" the viewer reports.
                     if (null != reenterBundle) {
-                        int mTempIndex = reenterBundle.getInt("index", 0);
+                        int index = reenterBundle.getInt("index", 0);
                         sharedElements.clear();
                         names.clear();
                         // Transition names are the image URLs, matching the name given in the
                         // click handler. The clicked item's grandparent is taken to be the
                         // RecyclerView.
-                        sharedElements.put(trend.getDynamic_img().split("\\|")[mTempIndex], ((RecyclerView) clickedView.getParent()
-                                .getParent()).getChildAt(mTempIndex));
+                        sharedElements.put(trend.getDynamic_img().split("\\|")[index], ((RecyclerView) clickedView.getParent()
+                                .getParent()).getChildAt(index));
                         // Clearing the bundle limits the remap to this one return.
                         reenterBundle = null;
                     }

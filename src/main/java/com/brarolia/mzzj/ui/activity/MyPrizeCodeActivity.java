@@ -127,14 +127,14 @@ public class MyPrizeCodeActivity extends BaseActivity2 implements OnRefreshListe
     }
     /**
      * @param isLoadMore 是否加载更多
-     * @param extraParam 额外参数
+     * @param isRefresh 是否刷新
      */
-    private void requestPrizes(boolean isLoadMore, boolean extraParam) {
+    private void requestPrizes(boolean isLoadMore, boolean isRefresh) {
         // Both flags are stored on the activity so onSuccess and onFailure can tell which kind of
         // request the response belongs to.
         this.isLoadMore = isLoadMore;
-        this.isRefresh = extraParam;
-        // Load-more moves to the next page; a plain refresh (extraParam false, as every caller
+        this.isRefresh = isRefresh;
+        // Load-more moves to the next page; a plain refresh (isRefresh false, as every caller
         // passes) starts again from page 1.
         if (isLoadMore) {
             page++;
@@ -158,11 +158,11 @@ public class MyPrizeCodeActivity extends BaseActivity2 implements OnRefreshListe
      * @param list 数据源
      * @param isLoadMore 是否加载更多
      */
-    private void showPrizes(List<Prize> list, boolean isLoadMore, boolean isRefresh, boolean isFirstLoad, boolean canLoadMore){
+    private void showPrizes(List<Prize> list, boolean isLoadMore, boolean isRefresh, boolean hasMore, boolean canLoadMore){
         // Showing data undoes showEmpty, which hides the refresh layout.
         refreshLayout.setVisibility(View.VISIBLE);
         emptyScrollView.setVisibility(View.GONE);
-        adapter.setData(list, isLoadMore, isRefresh, isFirstLoad, canLoadMore);
+        adapter.setData(list, isLoadMore, isRefresh, hasMore, canLoadMore);
         refreshLayout.setNoMoreData(!canLoadMore);
     }
 

@@ -83,10 +83,10 @@ public class OneKeyShareActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onFailure(String method, String tag, String info) {
+    public void onFailure(String tag, String code, String msg) {
         // A presenter failure also ends any loading hint still on screen.
         hideLoading();
-        ToastUtils.show(info);
+        ToastUtils.show(msg);
     }
 
     @Override
@@ -275,10 +275,10 @@ public class OneKeyShareActivity extends BaseActivity2 {
 
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                String[] split2 = trend.getDynamic_img().split("\\|");
+                String[] urlArray = trend.getDynamic_img().split("\\|");
                 ShareInfoBean shareInfoBean = new ShareInfoBean();
                 shareInfoBean.share_title = trend.getDynamic_title();
-                shareInfoBean.urlArray = split2;
+                shareInfoBean.urlArray = urlArray;
                 showShareDialog(shareInfoBean);
             } else {
                 // The result arrives through RxBus code 52 and opens the share dialog when
@@ -459,10 +459,10 @@ public class OneKeyShareActivity extends BaseActivity2 {
     @RxSubscribe(code = 52, observeOnThread = EventThread.MAIN)
     public void write_neicun_permission_wx(String event) {
         if (("1").equals(event)) {
-            String[] split2 = trend.getDynamic_img().split("\\|");
+            String[] urlArray = trend.getDynamic_img().split("\\|");
             ShareInfoBean shareInfoBean = new ShareInfoBean();
             shareInfoBean.share_title = trend.getDynamic_title();
-            shareInfoBean.urlArray = split2;
+            shareInfoBean.urlArray = urlArray;
             showShareDialog(shareInfoBean);
         } else {
             showConfirmDialog(297, "存储权限被拒绝,是否去设置", getString(R.string.dialog_cancel), getString(R.string.admin_setting),
@@ -536,13 +536,13 @@ public class OneKeyShareActivity extends BaseActivity2 {
                 .subscribe(new Consumer<File>() {
                     @Override
                     public void accept(File file) {
-                        File mainFile = Environment.getExternalStorageDirectory();
-                        File pictureFile = new File(mainFile, "dbshy");
-                        if (!pictureFile.exists()) {
-                            pictureFile.mkdirs();
+                        File storageDir = Environment.getExternalStorageDirectory();
+                        File pictureDir = new File(storageDir, "dbshy");
+                        if (!pictureDir.exists()) {
+                            pictureDir.mkdirs();
                         }
                         String filename = System.currentTimeMillis() + ".png";
-                        File file2 = new File(pictureFile, filename);
+                        File targetFile = new File(pictureDir, filename);
 
                         // 判断设备是否大于等于29
                         OutputStream outputStream = null;
@@ -550,7 +550,7 @@ public class OneKeyShareActivity extends BaseActivity2 {
                         // external storage. From Q on, the image is written through MediaStore
                         // instead.
                         Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                        Uri uri = Uri.fromFile(file2);
+                        Uri uri = Uri.fromFile(targetFile);
                         scannerIntent.setData(uri);
                         OneKeyShareActivity.this.sendBroadcast(scannerIntent);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -588,7 +588,7 @@ public class OneKeyShareActivity extends BaseActivity2 {
                             contentValues.put(MediaStore.MediaColumns.IS_PENDING, 0);
                             resolver.update(finalUri, contentValues, null, null);
                         } else {
-                            FileUtils.copyFile(file, file2);
+                            FileUtils.copyFile(file, targetFile);
                         }
 
                         // Only the last index ends the chain. With a single URL, index 0 is

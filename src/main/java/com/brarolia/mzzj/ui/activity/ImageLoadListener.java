@@ -14,11 +14,11 @@ import com.brarolia.mzzj.ui.widget.ZoomImageView;
  * result finishes the activity.
  */
 class ImageLoadListener implements ImageLoader.OnBitmapLoadListener {
-    final com.brarolia.mzzj.ui.activity.TouchImageViewActivity activity;
+    final TouchImageViewActivity activity;
     final ZoomImageView zoomImageView;
     final int position;
 
-    ImageLoadListener(com.brarolia.mzzj.ui.activity.TouchImageViewActivity activity, ZoomImageView zoomImageView, int position) {
+    ImageLoadListener(TouchImageViewActivity activity, ZoomImageView zoomImageView, int position) {
         this.activity = activity;
         this.zoomImageView = zoomImageView;
         this.position = position;
@@ -42,7 +42,7 @@ class ImageLoadListener implements ImageLoader.OnBitmapLoadListener {
                 }
                 ActivityCompat.setEnterSharedElementCallback(
                         activity,
-                        new com.brarolia.mzzj.ui.activity.ImageSharedElementCallback(com.brarolia.mzzj.ui.activity.ImageLoadListener.this));
+                        new ImageSharedElementCallback(ImageLoadListener.this));
                 activity.supportStartPostponedEnterTransition();
             }
         } else {

@@ -12,9 +12,9 @@ import java.util.Map;
  * transition name, to that page's view.
  */
 class ImageSharedElementCallback extends SharedElementCallback {
-    final com.brarolia.mzzj.ui.activity.ImageLoadListener imageLoadListener;
+    final ImageLoadListener imageLoadListener;
 
-    ImageSharedElementCallback(com.brarolia.mzzj.ui.activity.ImageLoadListener imageLoadListener) {
+    ImageSharedElementCallback(ImageLoadListener imageLoadListener) {
         this.imageLoadListener = imageLoadListener;
     }
 

@@ -144,8 +144,8 @@ public class EditLinkActivity extends BaseActivity2 {
                 .compose(new ResponseTransformer<Boolean>())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(@io.reactivex.annotations.NonNull Boolean over) throws Exception {
-                        if (over) {
+                    public void accept(@io.reactivex.annotations.NonNull Boolean canSave) throws Exception {
+                        if (canSave) {
                             saveTv.setEnabled(true);
                             saveTv.setTextColor(getResources().getColor(R.color.color_ffffff));
                             ShapeUtils.setShapeBackground(saveTv, 0.0F, 0, 6, R.color.color_07c785);

@@ -90,32 +90,32 @@ public class UpDownTrendActivity extends BaseActivity2 {
         // index line up.
         tabPagerAdapter = new TabPagerAdapter(this, viewPager);
 
-        XTabLayout.Tab newProductHead = tabLayout.newTab();
+        XTabLayout.Tab listedTab = tabLayout.newTab();
         // The tab uses a custom layout. Its title_tv is kept in a field so showTabState can
         // restyle it later.
-        View newProductView = LayoutInflater.from(this).inflate(R.layout.item_tab_main, null);
-        listedTabTv = newProductView.findViewById(R.id.title_tv);
-        newProductHead.setCustomView(newProductView);
+        View listedTabView = LayoutInflater.from(this).inflate(R.layout.item_tab_main, null);
+        listedTabTv = listedTabView.findViewById(R.id.title_tv);
+        listedTab.setCustomView(listedTabView);
         listedTabTv.setText(tabTitles[0]);
-        tabLayout.addTab(newProductHead);
-        Bundle totalBd = new Bundle();
-        totalBd.putString("catename", tabTitles[0]);
+        tabLayout.addTab(listedTab);
+        Bundle listedArgs = new Bundle();
+        listedArgs.putString("catename", tabTitles[0]);
         // This "position" argument is 1 for the first page, while the pager index of that page is
         // 0.
-        totalBd.putInt("position", 1);
-        tabPagerAdapter.addFragment(ListedFragment.class, totalBd);
+        listedArgs.putInt("position", 1);
+        tabPagerAdapter.addFragment(ListedFragment.class, listedArgs);
 
-        XTabLayout.Tab newProductHead1 = tabLayout.newTab();
+        XTabLayout.Tab delistedTab = tabLayout.newTab();
 
-        View rongZiView = LayoutInflater.from(this).inflate(R.layout.item_tab_main, null);
-        delistedTabTv = rongZiView.findViewById(R.id.title_tv);
-        newProductHead1.setCustomView(rongZiView);
+        View delistedTabView = LayoutInflater.from(this).inflate(R.layout.item_tab_main, null);
+        delistedTabTv = delistedTabView.findViewById(R.id.title_tv);
+        delistedTab.setCustomView(delistedTabView);
         delistedTabTv.setText(tabTitles[1]);
-        tabLayout.addTab(newProductHead1);
-        Bundle rongziBd = new Bundle();
-        rongziBd.putString("catename", tabTitles[1]);
-        rongziBd.putInt("position", 2);
-        tabPagerAdapter.addFragment(DelistedFragment.class, rongziBd);
+        tabLayout.addTab(delistedTab);
+        Bundle delistedArgs = new Bundle();
+        delistedArgs.putString("catename", tabTitles[1]);
+        delistedArgs.putInt("position", 2);
+        tabPagerAdapter.addFragment(DelistedFragment.class, delistedArgs);
         showTabState(0);
         viewPager.setCurrentItem(0);
         // A limit of 2 keeps both pages alive, so switching tabs never recreates either fragment.

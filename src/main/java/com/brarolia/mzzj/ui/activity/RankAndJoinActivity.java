@@ -161,29 +161,29 @@ public class RankAndJoinActivity extends BaseActivity {
         // Fragments are added in the same order as the tabs, so tab index, page index and the
         // "position" extra all match: 0 is the rank list and 1 is the participants.
         tabAdapter = new TabPagerAdapter(this, viewPager);
-        XTabLayout.Tab tab1 = tabLayout.newTab();
-        View customView = LayoutInflater.from(this).inflate(R.layout.item_tab_main, null);
-        rankTab = customView.findViewById(R.id.title_tv);
-        tab1.setCustomView(customView);
+        XTabLayout.Tab rankHead = tabLayout.newTab();
+        View rankTabView = LayoutInflater.from(this).inflate(R.layout.item_tab_main, null);
+        rankTab = rankTabView.findViewById(R.id.title_tv);
+        rankHead.setCustomView(rankTabView);
         rankTab.setText(titles[0]);
-        tabLayout.addTab(tab1);
-        Bundle bundle = new Bundle();
-        bundle.putString("catename", titles[0]);
-        bundle.putString("prizeId", prizeId);
-        bundle.putInt("position", 0);
-        tabAdapter.addFragment(RankFragment.class, bundle);
+        tabLayout.addTab(rankHead);
+        Bundle rankArgs = new Bundle();
+        rankArgs.putString("catename", titles[0]);
+        rankArgs.putString("prizeId", prizeId);
+        rankArgs.putInt("position", 0);
+        tabAdapter.addFragment(RankFragment.class, rankArgs);
 
-        XTabLayout.Tab tab2 = tabLayout.newTab();
-        View customView1 = LayoutInflater.from(this).inflate(R.layout.item_tab_main, null);
-        participantTab = customView1.findViewById(R.id.title_tv);
-        tab2.setCustomView(customView1);
+        XTabLayout.Tab participantHead = tabLayout.newTab();
+        View participantTabView = LayoutInflater.from(this).inflate(R.layout.item_tab_main, null);
+        participantTab = participantTabView.findViewById(R.id.title_tv);
+        participantHead.setCustomView(participantTabView);
         participantTab.setText(titles[1]);
-        tabLayout.addTab(tab2);
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("catename", titles[1]);
-        bundle1.putString("prizeId", prizeId);
-        bundle1.putInt("position", 1);
-        tabAdapter.addFragment(ParticipantFragment.class, bundle1);
+        tabLayout.addTab(participantHead);
+        Bundle participantArgs = new Bundle();
+        participantArgs.putString("catename", titles[1]);
+        participantArgs.putString("prizeId", prizeId);
+        participantArgs.putInt("position", 1);
+        tabAdapter.addFragment(ParticipantFragment.class, participantArgs);
 
         // 更新tab样式
         updateTabStyle(0);

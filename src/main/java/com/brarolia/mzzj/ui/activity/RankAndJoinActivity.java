@@ -193,7 +193,7 @@ public class RankAndJoinActivity extends BaseActivity {
         viewPager.setOffscreenPageLimit(2);
 
         // The listeners must exist before the manager is created, because a cached callback can
-        // call showRewardAd3, which attaches them.
+        // call showRewardAd, which attaches them.
         initAdListeners();
         initAdManager();//初始化广告管理类
     }
@@ -203,7 +203,7 @@ public class RankAndJoinActivity extends BaseActivity {
      * otherwise. Both listeners are attached before showRewardAd. adReady is cleared after
      * showing, so a second call toasts until another load finishes.
      */
-    private void showRewardAd3() {
+    private void showRewardAd() {
         if (adReady && rewardAdManager != null) {
             if (rewardAdManager.getRewardAd() != null && rewardAdManager.getRewardAd().isReady()) {
                 //GroMore激励视频广告回调接口，用于接收广告的相关回调
@@ -360,12 +360,12 @@ public class RankAndJoinActivity extends BaseActivity {
             @Override
             public void onRewardVideoCached() {
                 // Showing waits for this callback, not onRewardVideoLoad, so playback starts only
-                // after the material is cached. showRewardAd3 runs only if a click or a failed
+                // after the material is cached. showRewardAd runs only if a click or a failed
                 // show asked for it.
                 adReady = true;
                 //素材缓存完成后，若有待展示的请求则直接展示
                 if (pendingShow) {
-                    showRewardAd3();
+                    showRewardAd();
                 }
             }
 

@@ -258,10 +258,10 @@ public class ReleaseActivity extends BaseActivity2 {
                 imageAdapter.notifyDataSetChanged();
                 break;
             case R.id.public_image_view:  //跳转到相机或者相片
-                int p = (int) data;
+                int tappedPosition = (int) data;
                 // Only the trailing placeholder opens the picker. Taps on real images are ignored
                 // here.
-                if (p != imageList.size() - 1 || !TextUtils.isEmpty(imageList.get(p).getOriginalPath())) {
+                if (tappedPosition != imageList.size() - 1 || !TextUtils.isEmpty(imageList.get(tappedPosition).getOriginalPath())) {
                     return;
                 }
                 if (cameraPermitted) {

@@ -287,8 +287,8 @@ public class TrendDetailActivity extends BaseActivity2 implements
      */
     @Override
     public void onViewClick(final View v, Object data) {
-        int i = v.getId();
-        if (i == R.id.title_back_iv) {
+        int viewId = v.getId();
+        if (viewId == R.id.title_back_iv) {
             finish();
         } else if (R.id.tv_login == v.getId()) {
             Intent intent = new Intent(this, LoginActivity.class);
@@ -296,7 +296,7 @@ public class TrendDetailActivity extends BaseActivity2 implements
             this.startActivity(intent);
         } else if (R.id.close_login == v.getId()) {
             loginLayout.setVisibility(View.GONE);
-        } else if (i == R.id.attention_tv) {
+        } else if (viewId == R.id.attention_tv) {
             if (trend==null)
                 return;
             // Only sends the request. The label and isAttention change in onDataLoaded after
@@ -308,7 +308,7 @@ public class TrendDetailActivity extends BaseActivity2 implements
             } else {
                 attentionPresenter.attention(trend.getUser_id());
             }
-        } else if (i == R.id.good_num_tv) {
+        } else if (viewId == R.id.good_num_tv) {
             if (trend==null)
                 return;
             ToastUtils.show("商品编号复制成功");
@@ -366,7 +366,7 @@ public class TrendDetailActivity extends BaseActivity2 implements
                     new TipDialog(this, "商家微信号已复制成功", "立即前往微信添加").show();
                 }
             }
-        } else if (i == R.id.collect_iv) {
+        } else if (viewId == R.id.collect_iv) {
             if (trend==null)
                 return;
             // Built lazily on the first tap, even when the user then gets sent to login.
@@ -379,18 +379,18 @@ public class TrendDetailActivity extends BaseActivity2 implements
             } else {
                 favoritesPresenter.favorite(trend.getId(),"");
             }
-        } else if (i == R.id.shop_tv||
-                i == R.id.head_iv||
-                i == R.id.user_rl||
-                i == R.id.name_tv||
-                i == R.id.sign_tv
+        } else if (viewId == R.id.shop_tv||
+                viewId == R.id.head_iv||
+                viewId == R.id.user_rl||
+                viewId == R.id.name_tv||
+                viewId == R.id.sign_tv
                 ) {
             if (trend==null)
                 return;
             Intent intent = new Intent(this, UserDetailActivity.class);
             intent.putExtra("userId", trend.getUser_id());
             startActivity(intent);
-        }else if (i == R.id.share_tv) {
+        }else if (viewId == R.id.share_tv) {
             if (trend==null)
                 return;
             if (!WxUtils.isWxInstalled(this)){
@@ -421,9 +421,9 @@ public class TrendDetailActivity extends BaseActivity2 implements
             shareInfoBean.share_bitmap = screenShot;
             shareInfoBean.trendId = trend.getId();
             shareTrend(shareInfoBean);
-        }else if (i == R.id.surpport_tv) {
+        }else if (viewId == R.id.surpport_tv) {
             new BenefitDialog(this,1).show();
-        } else if (i == R.id.quanyi_2_tv) {
+        } else if (viewId == R.id.quanyi_2_tv) {
             if (trend==null)
                 return;
             // The content text picks the dialog type: 2, 4 or 3. Any other text shows nothing.
@@ -435,17 +435,17 @@ public class TrendDetailActivity extends BaseActivity2 implements
                 new BenefitDialog(this,3).show();
             }
 
-        } else if (i == R.id.auth_tv) {
+        } else if (viewId == R.id.auth_tv) {
             if (trend==null)
                 return;
             new AuthDialog(this,null,trend).show();
-        }else if (i == R.id.banner_detail_iv) {
+        }else if (viewId == R.id.banner_detail_iv) {
             banner.stopAutoPlay();
             // Banner pages are offset by one from item positions, matching the i - 1 in
             // onPageSelected. Item 0 opens page 1.
             banner.getViewPager().setCurrentItem((int)data+1);
             banner.startAutoPlay();
-        }else if (i == R.id.trend_detail_iv) {
+        }else if (viewId == R.id.trend_detail_iv) {
             // Position and view are kept so the exit callback can map the returning image back to
             // this view.
             clickedPosition = (int) data;

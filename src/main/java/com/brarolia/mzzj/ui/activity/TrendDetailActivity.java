@@ -191,9 +191,9 @@ public class TrendDetailActivity extends BaseActivity2 implements
 
         // The cast requires the banner's parent to stay a RelativeLayout. The height set here
         // replaces the one from the layout.
-        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) banner.getLayoutParams();
-        layoutParams1.height= DensityUtil.getScreenWidth();
-        banner.setLayoutParams(layoutParams1);
+        RelativeLayout.LayoutParams bannerParams = (RelativeLayout.LayoutParams) banner.getLayoutParams();
+        bannerParams.height= DensityUtil.getScreenWidth();
+        banner.setLayoutParams(bannerParams);
 
         ShapeUtils.setShape(contactTv, 0,0,2, R.color.color_ff6060);
         photoAdapter=new DetailPhotoAdapter(this,this);
@@ -545,13 +545,13 @@ public class TrendDetailActivity extends BaseActivity2 implements
                 // app version is lower than the stored service version.
                 if (TextUtils.equals(ChannelUtils.getChannel(), "huawei")) {
                     if ((int)SpUtils.get("KEY_IS_HUAWEI_AD_OPEN",0)==0) {
-                        String str = DensityUtil.getVersionName(this);//1.2.3
+                        String appVersion = DensityUtil.getVersionName(this);//1.2.3
                         // Dots are stripped before the integer compare: "1.2.3" becomes 123, which
                         // is compared with a stored value like "124". The stored value must be a
                         // plain integer string; when none is stored, no extra item is added.
-                        str=str.replaceAll("\\.","");//123
+                        appVersion=appVersion.replaceAll("\\.","");//123
                         String versionServer = (String) SpUtils.get("KEY_SERVICE_VERSION","");
-                        if (!TextUtils.isEmpty(versionServer) && Integer.parseInt(str)<Integer.parseInt(versionServer)){
+                        if (!TextUtils.isEmpty(versionServer) && Integer.parseInt(appVersion)<Integer.parseInt(versionServer)){
                             list.add("");
                             photoAdapter.setData(list);
                         }else {
@@ -563,10 +563,10 @@ public class TrendDetailActivity extends BaseActivity2 implements
                     }
                 } else if (TextUtils.equals(ChannelUtils.getChannel(), "oppo")) {
                     if ((int)SpUtils.get("KEY_IS_OPPO_AD_OPEN",0)==0) {
-                        String str = DensityUtil.getVersionName(this);//1.2.3
-                        str=str.replaceAll("\\.","");//123
+                        String appVersion = DensityUtil.getVersionName(this);//1.2.3
+                        appVersion=appVersion.replaceAll("\\.","");//123
                         String versionServer = (String) SpUtils.get("KEY_SERVICE_VERSION","");
-                        if (!TextUtils.isEmpty(versionServer) && Integer.parseInt(str)<Integer.parseInt(versionServer)){
+                        if (!TextUtils.isEmpty(versionServer) && Integer.parseInt(appVersion)<Integer.parseInt(versionServer)){
                             list.add("");
                             photoAdapter.setData(list);
                         }else {
@@ -583,7 +583,7 @@ public class TrendDetailActivity extends BaseActivity2 implements
                         
 
             }
-            List<String> bList = new ArrayList<>();//轮播图
+            List<String> bannerImages = new ArrayList<>();//轮播图
             banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {//轮播图
                 @Override
                 public void onPageScrolled(int i, float v, int i2) {
@@ -608,7 +608,7 @@ public class TrendDetailActivity extends BaseActivity2 implements
                 }
             });
             for (int i=0;i<images.length;i++){
-                bList.add(images[i]);
+                bannerImages.add(images[i]);
                 banner.setOnBannerClickListener(new BannerClickListener() {//轮播图点击事件
                     @Override
                     public void onBannerClick(View view, int position) {
@@ -631,7 +631,7 @@ public class TrendDetailActivity extends BaseActivity2 implements
             banner.setImageLoader(new ViewPagerLoad());
 
 
-            banner.setImages(bList);//设置图片轮播
+            banner.setImages(bannerImages);//设置图片轮播
             banner.setAutoPlay(true);
             banner.setDelayTime(3000);
             banner.start();

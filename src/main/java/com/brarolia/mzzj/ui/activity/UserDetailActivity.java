@@ -198,7 +198,7 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
      * Taken from the "isSplash" extra. When true, leaving the screen goes through ensureLoggedIn
      * instead of finish.
      */
-    boolean filterCode;
+    boolean fromSplash;
     private boolean haveClickFileSearch;
 
     @Override
@@ -295,7 +295,7 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
     public void initData() {
         Intent intent = getIntent();
         userId = intent.getStringExtra("userId");
-        filterCode = intent.getBooleanExtra("isSplash", false);
+        fromSplash = intent.getBooleanExtra("isSplash", false);
         userHeadPresenter = new UserHeadPresenter(headTag, this);
         attentionPresenter = new AttentionPresenter(attentionTag, this);
         userHeadPresenter.request(userId);
@@ -351,7 +351,7 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
         } else if (v.getId() == R.id.title_back_iv) {
             // When opened with isSplash, back leads to MainActivity or LoginActivity through
             // ensureLoggedIn, not to a previous screen.
-            if (filterCode) {
+            if (fromSplash) {
                 ensureLoggedIn();
             } else {
                 finish();
@@ -955,7 +955,7 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
             } else if (TextUtils.equals(tag, headTag)) {
                 // Without a header the screen cannot work, so it leaves the same way back does.
                 ToastUtils.show("网络异常,请检查网络连接");
-                if (filterCode) {
+                if (fromSplash) {
                     ensureLoggedIn();
                 } else {
                     finish();
@@ -982,7 +982,7 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
 
     @Override
     public void onBackPressed() {
-        if (filterCode) {
+        if (fromSplash) {
             ensureLoggedIn();
         } else {
             finish();

@@ -114,7 +114,7 @@ import org.devio.takephoto.uitl.TUtils;
  * Merchant detail screen showing the UserHead profile and that merchant's trends, optionally
  * narrowed to one category. An empty fenLeiId selects the full list in every dispatch. The full
  * list keeps its paging in page, isLoadMore and isRefresh, and the category list in fenLeiPage,
- * isLoadMore1 and isRefresh1. Replies are routed by presenter tag. RxBus codes received here are
+ * isFenLeiLoadMore and isFenLeiRefresh. Replies are routed by presenter tag. RxBus codes received here are
  * 83, 159, 43, 79, 30, 50, 158 and 172.
  */
 public class UserDetailActivity extends BaseActivity2 implements OnViewClickListener, OnRefreshListener {
@@ -177,17 +177,17 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
     int fenLeiPage = 1;//动态分类页面
     boolean isLoadMore = false;//商家详情页
 
-    boolean isLoadMore1 = false;//动态分类页面
+    boolean isFenLeiLoadMore = false;//动态分类页面
 
     boolean isRefresh = false;//商家详情页
-    boolean isRefresh1 = false;//动态分类页面
+    boolean isFenLeiRefresh = false;//动态分类页面
 
     /**
      * The tags must all differ, because onRequestSuccess and onRequestError dispatch on string
      * equality.
      */
     String trendTag = "UserTrendListPresenter";
-    String trendTag1 = "FenLeiTrendListPresenter";
+    String fenLeiTrendTag = "FenLeiTrendListPresenter";
 
     String headTag = "UserHeadPresenter";
     String attentionTag = "AttentionPresenter";
@@ -300,7 +300,7 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
         attentionPresenter = new AttentionPresenter(attentionTag, this);
         userHeadPresenter.request(userId);
         userTrendPresenter = new UserTrendPresenter2(trendTag, this);
-        fenLeiTrendPresenter = new FenLeiTrendPresenter(trendTag1, this);
+        fenLeiTrendPresenter = new FenLeiTrendPresenter(fenLeiTrendTag, this);
         refreshLayout.setRefreshHeader(new MzzjRefreshHeader(this));
         com.scwang.smart.refresh.layout.api.RefreshHeader header = refreshLayout.getRefreshHeader();
         if (header instanceof MzzjRefreshHeader) {
@@ -612,12 +612,12 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
     }
 
     //加载动态分类数据
-    private void loadFenLeiData(boolean isLoadMore1, boolean isRefresh1) {
-        this.isLoadMore1 = isLoadMore1;
-        this.isRefresh1 = isRefresh1;
-        if (isLoadMore1) {
+    private void loadFenLeiData(boolean isFenLeiLoadMore, boolean isFenLeiRefresh) {
+        this.isFenLeiLoadMore = isFenLeiLoadMore;
+        this.isFenLeiRefresh = isFenLeiRefresh;
+        if (isFenLeiLoadMore) {
             fenLeiPage++;
-        } else if (!isRefresh1) {
+        } else if (!isFenLeiRefresh) {
             fenLeiPage = 1;
         }
         HashMap<String, String> map = new HashMap<>();
@@ -696,10 +696,10 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
                 } else {
                     showTrends(trendList, isLoadMore, false, false, false);
                 }
-            } else if (TextUtils.equals(tag, trendTag1)) {
+            } else if (TextUtils.equals(tag, fenLeiTrendTag)) {
                 List<Trend> trends = (List<Trend>) data;
                 if (trends == null || trends.isEmpty()) {
-                    if (!isLoadMore1) {
+                    if (!isFenLeiLoadMore) {
                         showEmptyView(tag);
                         return;
                     } else {
@@ -707,8 +707,8 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
                         return;
                     }
                 }
-                lastPageLoaded = trends != null && trends.size() < 10 && isLoadMore1;
-                if (!isLoadMore1 || isRefresh1) {
+                lastPageLoaded = trends != null && trends.size() < 10 && isFenLeiLoadMore;
+                if (!isFenLeiLoadMore || isFenLeiRefresh) {
                     trendList = trends;
                 } else {
                     trendList.addAll(trends);
@@ -729,9 +729,9 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
                     }
                 });
                 if (fenLeiPage == 1 && trends.size() < 10)
-                    showTrends(trendList, isLoadMore1, false, false, !lastPageLoaded);
+                    showTrends(trendList, isFenLeiLoadMore, false, false, !lastPageLoaded);
                 else
-                    showTrends(trendList, isLoadMore1, false, true, !lastPageLoaded);
+                    showTrends(trendList, isFenLeiLoadMore, false, true, !lastPageLoaded);
 
             } else if (TextUtils.equals(tag, headTag)) {
                 userHead = (UserHead) data;
@@ -942,8 +942,8 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
                     page--;
                     showToast(msg);
                 }
-            } else if (TextUtils.equals(tag, trendTag1)) {
-                if (!isLoadMore1) {
+            } else if (TextUtils.equals(tag, fenLeiTrendTag)) {
+                if (!isFenLeiLoadMore) {
                     showEmptyView(tag);
                     refreshLayout.finishRefresh(false);
                 } else {

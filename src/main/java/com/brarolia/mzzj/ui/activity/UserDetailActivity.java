@@ -140,12 +140,12 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
 
     private int currentClickPosition;
     List<String> imgs;
-    DynamicFavoritesPresenter imagePresenter;
+    DynamicFavoritesPresenter favoritesPresenter;
     LoginPresenter2 loginPresenter;
 
     ImageView headImage;
     TextView nameText;
-    private String str;
+    private String searchImageBase64;
     TextView idText;
     RelativeLayout rightsLayout;
     TextView newDynamicText;
@@ -1156,14 +1156,14 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
                     @Override
                     public void onCompressSuccess(ArrayList<TImage> compressedImages) {
                         if (TextUtils.isEmpty(images.get(0).getCompressPath())) {
-                            str = ActivityUtils.imageToBase64(images.get(0).getOriginalPath());
+                            searchImageBase64 = ActivityUtils.imageToBase64(images.get(0).getOriginalPath());
                         } else {
-                            str = ActivityUtils.imageToBase64(images.get(0).getCompressPath());
+                            searchImageBase64 = ActivityUtils.imageToBase64(images.get(0).getCompressPath());
                         }
                         Intent intent = new Intent(UserDetailActivity.this, SearchImgActivity.class);
                         intent.putExtra("userId", userId);
                         intent.putExtra("isShop", true);
-                        intent.putExtra("base64ImgCode", str);
+                        intent.putExtra("base64ImgCode", searchImageBase64);
                         startActivity(intent);
                         dismissProgressDialog();
                     }

@@ -455,7 +455,6 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
             // WeChat is confirmed installed.
             int w = getWindow().getDecorView().getRootView().getWidth();
             int h = getWindow().getDecorView().getRootView().getHeight();
-            Bitmap finalbitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
             final View view = getWindow().getDecorView().getRootView();
             view.setDrawingCacheEnabled(true);
             view.buildDrawingCache();

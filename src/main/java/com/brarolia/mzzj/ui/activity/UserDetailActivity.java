@@ -404,7 +404,7 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
         } else if (v.getId() == R.id.contact_tv) {
             if (userHead == null)
                 return;
-            ((Vibrator) getSystemService("vibrator")).vibrate(5);
+            ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(5);
             // The contact path depends on the build channel. On oppo, a non-member is sent to
             // VipCenterActivity. A member whose id matches the stored SPECIAL_ID_NUM gets in-app
             // chat, and other members get the WeChat copy. On vivo, in-app chat is used only when

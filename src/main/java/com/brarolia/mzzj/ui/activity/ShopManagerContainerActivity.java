@@ -200,23 +200,23 @@ public class ShopManagerContainerActivity extends BaseActivity2  {
 
     @Override
     public void onViewClick(View view, Object o) {
-        int i = view.getId();
+        int viewId = view.getId();
         // Styling is applied at once here. The listener applies it again only if the page really
         // changes.
-        if(R.id.activity_main_tab1_rl == i){
+        if(R.id.activity_main_tab1_rl == viewId){
             selectTab(0);
             viewPager.setCurrentItem(0, false);
-        }else if(R.id.activity_main_tab2_rl == i){
+        }else if(R.id.activity_main_tab2_rl == viewId){
             selectTab(1);
             viewPager.setCurrentItem(1, false);
-        } else if(i == R.id.close_iv){
+        } else if(viewId == R.id.close_iv){
             // Closes the screens above MainActivity, this one with them.
             AppManager.getInstance().finishToActivity(MainActivity.class);
-        } else if(i == R.id.back_iv){
+        } else if(viewId == R.id.back_iv){
             finish();
-        } else if(i == R.id.title_more_iv){
+        } else if(viewId == R.id.title_more_iv){
             new MoreMenuDialog(this).show();
-        } else if(i == R.id.dp_fabu){
+        } else if(viewId == R.id.dp_fabu){
             new PublishDialog(this).show();
         }
     }

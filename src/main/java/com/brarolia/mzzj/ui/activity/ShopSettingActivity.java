@@ -326,23 +326,23 @@ public class ShopSettingActivity extends BaseActivity2 {
 
     @Override
     public void onViewClick(View view, Object o) {
-        int i = view.getId();
-        if (i == R.id.public_title_left) {
+        int viewId = view.getId();
+        if (viewId == R.id.public_title_left) {
             finish();
-        } else if (i == R.id.sh_ll) {
+        } else if (viewId == R.id.sh_ll) {
             Intent intent = new Intent(this, ChoiceShopSettingActivity.class);
             intent.putExtra("type", 0);
             intent.putExtra("sellName", sellName);
             startActivity(intent);
-        } else if (i == R.id.support_ll) {
+        } else if (viewId == R.id.support_ll) {
             ActivityUtils.startActivity(ShopSettingActivity.this, OpenSupportActivity.class, false);
-        } else if (i == R.id.auth_ll) {
+        } else if (viewId == R.id.auth_ll) {
             startActivity(new Intent(this,ChooseZhuTiActivity.class));
-        } else if (i == R.id.phone_ll) {
+        } else if (viewId == R.id.phone_ll) {
             Intent intent = new Intent(this, BindPhoneActivity.class);
             intent.putExtra("type", 0);
             startActivity(intent);
-        } else if (i == R.id.pwd_ll) {
+        } else if (viewId == R.id.pwd_ll) {
             Intent intent = new Intent(this, PasswordActivity.class);
             if (!TextUtils.isEmpty(userInfo.getPassword())) {
                 intent.putExtra("type", 2);
@@ -350,29 +350,29 @@ public class ShopSettingActivity extends BaseActivity2 {
                 intent.putExtra("type", 3);
             }
             startActivity(intent);
-        } else if (i == R.id.head_ll) {
+        } else if (viewId == R.id.head_ll) {
             Intent intent = new Intent(this, BigImageActivity2.class);
             intent.putExtra("type", 3);
             intent.putExtra("image", userInfo.getMerchant_head_img());
             startActivity(intent);
-        } else if (i == R.id.cover_ll) {
+        } else if (viewId == R.id.cover_ll) {
             Intent intent = new Intent(this, BigImageActivity2.class);
             intent.putExtra("type", 4);
             intent.putExtra("image", userInfo.getCover_head_img());
             startActivity(intent);
-        } else if (i == R.id.name_ll) {
+        } else if (viewId == R.id.name_ll) {
             // EditUserInfoItemActivity receives type 1 for the nickname, 3 for WeChat and 5 for
             // the signature, together with the current value as "content".
             Intent intent = new Intent(this, EditUserInfoItemActivity.class);
             intent.putExtra("type", 1);
             intent.putExtra("content", userInfo.getMerchant_nickname());
             startActivity(intent);
-        } else if (i == R.id.wx_ll) {
+        } else if (viewId == R.id.wx_ll) {
             Intent intent = new Intent(this, EditUserInfoItemActivity.class);
             intent.putExtra("type", 3);
             intent.putExtra("content", userInfo.getMerchant_wx());
             startActivity(intent);
-        } else if (i == R.id.sign_ll) {
+        } else if (viewId == R.id.sign_ll) {
             Intent intent = new Intent(this, EditUserInfoItemActivity.class);
             intent.putExtra("type", 5);
             intent.putExtra("content", userInfo.getMerchant_sign());

@@ -45,21 +45,21 @@ public class WSXCCopyActivity extends BaseActivity2 {
 
     @Override
     public void onClick(View paramView, Object o) {
-        int i = paramView.getId();
+        int viewId = paramView.getId();
 
-        if (i == R.id.public_title_left) {
+        if (viewId == R.id.public_title_left) {
             finish();
-        } else if (i == R.id.clear_history_tv) {
+        } else if (viewId == R.id.clear_history_tv) {
             HistoryDbManager.getInstance().clear();
             historyLayout.setVisibility(View.GONE);
-        } else if (i == R.id.item_history_rl) {
+        } else if (viewId == R.id.item_history_rl) {
             WsUrlSearchBean bean = (WsUrlSearchBean) o;
             Intent intent = new Intent(this, WSXCCopyWebActivity2.class);
             intent.putExtra("url", bean.getUrl());
             intent.putExtra("name", bean.getName());
             startActivity(intent);
             presenter.supplyLink(bean.getUrl());
-        } else if (i == R.id.next_tv) {
+        } else if (viewId == R.id.next_tv) {
             WsUrlSearchBean bean = new WsUrlSearchBean();
             bean.setUrl(urlEditText.getText().toString().trim());
             bean.setTime(System.currentTimeMillis());

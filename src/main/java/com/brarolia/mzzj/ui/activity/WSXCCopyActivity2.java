@@ -74,13 +74,13 @@ public class WSXCCopyActivity2 extends BaseActivity2 implements OnRefreshListene
 
     @Override
     public void onClick(View paramView, Object o) {
-        int i = paramView.getId();
-        if (i == R.id.public_title_left) {//左边
+        int viewId = paramView.getId();
+        if (viewId == R.id.public_title_left) {//左边
             finish();
-        } else if (i == R.id.more_iv) {//更多
+        } else if (viewId == R.id.more_iv) {//更多
             selectedBean = (WsUrlSearchBean2) o;
             showMoreMenu();
-        } else if (i == R.id.item_history_rl) {
+        } else if (viewId == R.id.item_history_rl) {
             if (isNew) {
                 selectedBean = (WsUrlSearchBean2) o;
                 supplyPresenter.supplyLink(selectedBean.getUrl());
@@ -96,7 +96,7 @@ public class WSXCCopyActivity2 extends BaseActivity2 implements OnRefreshListene
                 intent.putExtra("name", selectedBean.getLink_name());
                 startActivity(intent);
             }
-        } else if (i == R.id.add_rl) {
+        } else if (viewId == R.id.add_rl) {
             ActivityUtils.startActivity(this, EditLinkActivity.class, false);
         }
     }

@@ -79,8 +79,8 @@ public class WSXCCopyWebActivity2 extends BaseActivity2 {
     @Override
     public void onClick(View paramView, Object o) {
 
-        int i = paramView.getId();
-        if (i == R.id.public_title_left) {//左边返回
+        int viewId = paramView.getId();
+        if (viewId == R.id.public_title_left) {//左边返回
             if (canGoBack()) {
                 goBack();
             } else {

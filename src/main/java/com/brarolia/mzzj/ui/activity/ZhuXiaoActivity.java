@@ -133,10 +133,10 @@ public class ZhuXiaoActivity extends BaseActivity2 {
 	@Override
 	public void onClick(View v, Object o) {
 
-		int i = v.getId();
-		if (i == R.id.public_title_left) {
+		int viewId = v.getId();
+		if (viewId == R.id.public_title_left) {
 			finish();
-		} else if (i == R.id.zhuxiao_tv) {
+		} else if (viewId == R.id.zhuxiao_tv) {
 			new ConfirmDialog(this, "确定注销账号吗？", "注销后账号无法使用，数据将会被清空，请谨慎操作。", "注销", 288)
 					.show();
 		}

@@ -53,12 +53,12 @@ public class ZhuXiaoSucActivity extends BaseActivity2 {
 	@Override
 	public void onClick(View v, Object o) {
 
-		int i = v.getId();
-		if (i == R.id.public_title_left) {
+		int viewId = v.getId();
+		if (viewId == R.id.public_title_left) {
 			// The title back button, the button and the system back key all finish every activity
 			// instead of returning to the previous screen.
 			AppManager.getInstance().finishAllActivity();
-		} else if (i == R.id.know_tv) {
+		} else if (viewId == R.id.know_tv) {
 			AppManager.getInstance().finishAllActivity();
 		}
 

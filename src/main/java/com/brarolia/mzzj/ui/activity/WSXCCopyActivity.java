@@ -44,8 +44,8 @@ public class WSXCCopyActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onClick(View paramView, Object o) {
-        int viewId = paramView.getId();
+    public void onClick(View view, Object o) {
+        int viewId = view.getId();
 
         if (viewId == R.id.public_title_left) {
             finish();

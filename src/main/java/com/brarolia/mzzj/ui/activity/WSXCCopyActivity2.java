@@ -73,8 +73,8 @@ public class WSXCCopyActivity2 extends BaseActivity2 implements OnRefreshListene
     }
 
     @Override
-    public void onClick(View paramView, Object o) {
-        int viewId = paramView.getId();
+    public void onClick(View view, Object o) {
+        int viewId = view.getId();
         if (viewId == R.id.public_title_left) {//左边
             finish();
         } else if (viewId == R.id.more_iv) {//更多

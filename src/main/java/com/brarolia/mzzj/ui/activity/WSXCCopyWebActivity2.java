@@ -77,9 +77,9 @@ public class WSXCCopyWebActivity2 extends BaseActivity2 {
 
 
     @Override
-    public void onClick(View paramView, Object o) {
+    public void onClick(View view, Object o) {
 
-        int viewId = paramView.getId();
+        int viewId = view.getId();
         if (viewId == R.id.public_title_left) {//左边返回
             if (canGoBack()) {
                 goBack();

@@ -840,8 +840,8 @@ public class SearchActivity extends BaseActivity2 implements OnRefreshListener {
         });
         // The list footer is enabled past page 1 or after a full first page. A first page of 6
         // items disables it.
-        boolean b = page != 1 || list.size() >= 10;
-        trendListAdapter2.setData(trends, isLoadMore, false, b, !noMore);
+        boolean footerShown = page != 1 || list.size() >= 10;
+        trendListAdapter2.setData(trends, isLoadMore, false, footerShown, !noMore);
     }
 
     @RxSubscribe(code = 179, observeOnThread = EventThread.MAIN)

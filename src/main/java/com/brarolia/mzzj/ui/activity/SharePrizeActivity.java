@@ -75,12 +75,12 @@ public class SharePrizeActivity extends BaseActivity2 {
         // The height is the sum of all child heights, so the bitmap covers the full scrolled
         // content and not just the visible viewport. If the width or the summed height is 0,
         // Bitmap.createBitmap throws IllegalArgumentException.
-        int h = 0;
+        int contentHeight = 0;
         Bitmap bitmap = null;
         for (int i = 0; i < scrollView.getChildCount(); i++) {
-            h += scrollView.getChildAt(i).getHeight();
+            contentHeight += scrollView.getChildAt(i).getHeight();
         }
-        bitmap = Bitmap.createBitmap(scrollView.getWidth(), h, Bitmap.Config.ARGB_8888);
+        bitmap = Bitmap.createBitmap(scrollView.getWidth(), contentHeight, Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(bitmap);
         // The fill goes down before the views draw, so areas they leave transparent come out as
         // translucent black. Alpha 0x60 is 96 of 255, about 38%.

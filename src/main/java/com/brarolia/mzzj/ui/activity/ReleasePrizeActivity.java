@@ -117,12 +117,12 @@ public class ReleasePrizeActivity extends BaseActivity2 {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                String tx = items.get(options1);
+                String selectedType = items.get(options1);
                 TextView tv = (TextView) v;
-                tv.setText(tx);
+                tv.setText(selectedType);
                 prizeTypeIv.setVisibility(View.GONE);
                 /*是否选择了定时开奖*/
-                if (TextUtils.equals(tx, "定时开奖")) {
+                if (TextUtils.equals(selectedType, "定时开奖")) {
                     drawType = 1;
                     timeRl.setVisibility(View.VISIBLE);
                     peopleRl.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class ReleasePrizeActivity extends BaseActivity2 {
                         prize = new Prize();
                     }
                     prize.setDraw_type(1);
-                } else if (TextUtils.equals(tx, "满人开奖")) {
+                } else if (TextUtils.equals(selectedType, "满人开奖")) {
                     drawType = 2;
                     timeRl.setVisibility(View.GONE);
                     peopleRl.setVisibility(View.VISIBLE);
@@ -314,8 +314,8 @@ public class ReleasePrizeActivity extends BaseActivity2 {
                 String timeNow = sdfFull.format(new Date());
                 try {
                     Date timeNowDate = sdfFull.parse(timeNow);
-                    Date m_date = sdfFull.parse(selectedDrawTime);
-                    long time = m_date.getTime();
+                    Date drawDate = sdfFull.parse(selectedDrawTime);
+                    long time = drawDate.getTime();
                     if (timeNowDate.getTime() - time >= 0) {
                         ToastUtils.show("开奖时间不能选择过去的时间");
                         return;
@@ -382,10 +382,10 @@ public class ReleasePrizeActivity extends BaseActivity2 {
 
                 try {
                     // 解析用户选择的开奖时间和当前时间
-                    Date m_date = sdfFull.parse(selectedDrawTime);  // 用户选择的时间
+                    Date drawDate = sdfFull.parse(selectedDrawTime);  // 用户选择的时间
                     Date timeNowDate = sdfFull.parse(timeNow);  // 当前时间
 
-                    long time = m_date.getTime(); // 获取用户选择时间的毫秒值
+                    long time = drawDate.getTime(); // 获取用户选择时间的毫秒值
                     long nowTime = timeNowDate.getTime(); // 获取当前时间的毫秒值
 
                     // 检查开奖时间是否早于当前时间
@@ -435,8 +435,8 @@ public class ReleasePrizeActivity extends BaseActivity2 {
                 String timeNow = sdfFull.format(new Date());
                 try {
                     Date timeNowDate = sdfFull.parse(timeNow);
-                    Date m_date = sdfFull.parse(selectedDrawTime);
-                    long time = m_date.getTime();
+                    Date drawDate = sdfFull.parse(selectedDrawTime);
+                    long time = drawDate.getTime();
                     if (timeNowDate.getTime() - time >= 0) {
                         ToastUtils.show("开奖时间不能选择过去的时间");
                         return;
@@ -513,9 +513,9 @@ public class ReleasePrizeActivity extends BaseActivity2 {
         RxBus.getDefault().register(this);
 
         prizeAdapter = new PrizeListAdapter2(ReleasePrizeActivity.this, ReleasePrizeActivity.this);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(ReleasePrizeActivity.this);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(ReleasePrizeActivity.this);
         prizeRv.setHasFixedSize(false);
-        prizeRv.setLayoutManager(layoutManager2);
+        prizeRv.setLayoutManager(layoutManager);
         prizeRv.setAdapter(prizeAdapter);
         prizeRv.setNestedScrollingEnabled(false);
     }
@@ -706,20 +706,20 @@ public class ReleasePrizeActivity extends BaseActivity2 {
             timeRl.setVisibility(View.VISIBLE);
             peopleRl.setVisibility(View.GONE);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            SimpleDateFormat sdf3 = new SimpleDateFormat("MM月dd日 EEEE HH:mm");
+            SimpleDateFormat labelFormat = new SimpleDateFormat("MM月dd日 EEEE HH:mm");
             Long timeNow = new Long(System.currentTimeMillis());
             String time = null;
             try {
 
                 // If draw_time fails to parse, the label stays as it was and selectedDrawTime is
                 // not set from the loaded prize.
-                time = sdf3.format(sdf.parse(prize.getDraw_time()));
+                time = labelFormat.format(sdf.parse(prize.getDraw_time()));
                 selectedDrawTime = prize.getDraw_time();
-                Long time2 = new Long(sdf.parse(prize.getDraw_time()).getTime());
+                Long drawMillis = new Long(sdf.parse(prize.getDraw_time()).getTime());
                 // Days until the draw are rounded up from milliseconds, e.g. 1.5 days ahead gives
                 // 2 and 30 minutes ahead gives 1. A past time gives 0 or less and shows no "天后"
                 // suffix.
-                int days = (int) Math.ceil((time2 - timeNow) / 24.0 / 60.0 / 60.0 / 1000.0);
+                int days = (int) Math.ceil((drawMillis - timeNow) / 24.0 / 60.0 / 60.0 / 1000.0);
                 if (days <= 0) {
                     prizeTimeTv.setText(time);
                 } else {

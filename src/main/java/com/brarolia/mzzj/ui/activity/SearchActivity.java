@@ -106,7 +106,7 @@ public class SearchActivity extends BaseActivity2 implements OnRefreshListener {
     int page = 1;
     boolean isLoadMore = false;
     List<Trend> trends;
-    TrendListAdapter3 trendListAdapter2;
+    TrendListAdapter3 trendListAdapter;
     List<String> imageParths;
     boolean noMore;
     private int position;
@@ -549,9 +549,9 @@ public class SearchActivity extends BaseActivity2 implements OnRefreshListener {
         //设置属性
         ShapeUtils.setShape(layoutSearch, 0.0F, 0, 2, R.color.color_f7f8fa);
         swipes = findViewById(R.id.public_swipe_recyclerview);
-        trendListAdapter2 = new TrendListAdapter3(this, this);
+        trendListAdapter = new TrendListAdapter3(this, this);
         swipes.setOnRefreshListener(this);
-        swipes.setRecyclerViewAdapter(trendListAdapter2);
+        swipes.setRecyclerViewAdapter(trendListAdapter);
         swipes.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
@@ -841,7 +841,7 @@ public class SearchActivity extends BaseActivity2 implements OnRefreshListener {
         // The list footer is enabled past page 1 or after a full first page. A first page of 6
         // items disables it.
         boolean footerShown = page != 1 || list.size() >= 10;
-        trendListAdapter2.setData(trends, isLoadMore, false, footerShown, !noMore);
+        trendListAdapter.setData(trends, isLoadMore, false, footerShown, !noMore);
     }
 
     @RxSubscribe(code = 179, observeOnThread = EventThread.MAIN)

@@ -114,13 +114,13 @@ public class SettingActivity extends BaseActivity2 {
                 updateChecker.check();
                 break;
             case R.id.activity_setting_about:
-                Intent intent_about = new Intent(this, AboutActivity.class);
-                startActivity(intent_about);
+                Intent aboutIntent = new Intent(this, AboutActivity.class);
+                startActivity(aboutIntent);
                 break;
             case R.id.activity_setting_help:
-                Intent intent_hp = new Intent(this, HelpActivity.class);
-                intent_hp.putExtra("type", 1);
-                startActivity(intent_hp);
+                Intent helpIntent = new Intent(this, HelpActivity.class);
+                helpIntent.putExtra("type", 1);
+                startActivity(helpIntent);
                 break;
         }
     }

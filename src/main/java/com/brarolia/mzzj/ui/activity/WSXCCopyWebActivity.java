@@ -418,7 +418,7 @@ public class WSXCCopyWebActivity extends BaseActivity2 {
             ArrayList<WSXCBeanBack> list = null;
             try {
                 list = mapper.readValue(txt, javaType);
-                ArrayList<WSXCBean> dts = new ArrayList<>();
+                ArrayList<WSXCBean> copyList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     WSXCBean wsxcBean = new WSXCBean();
                     wsxcBean.setPhoto(list.get(i).getImgs());
@@ -431,9 +431,9 @@ public class WSXCCopyWebActivity extends BaseActivity2 {
                             }
                         }
                     }
-                    dts.add(wsxcBean);
+                    copyList.add(wsxcBean);
                 }
-                AMTApplication.setCopyList(dts);
+                AMTApplication.setCopyList(copyList);
                 ActivityUtils.startActivity(WSXCCopyWebActivity.this, WsGoodSettingActivity.class, false);
             } catch (IOException ioException) {
                 ioException.printStackTrace();
@@ -627,11 +627,11 @@ public class WSXCCopyWebActivity extends BaseActivity2 {
         if (Build.VERSION.SDK_INT >= 16) {
             webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         } else {
-            Method m = null;
+            Method allowUniversalAccessFromFileURLsMethod = null;
             try {
-                m = webView.getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
-                if (m != null) {
-                    m.invoke(webView.getSettings(), false);
+                allowUniversalAccessFromFileURLsMethod = webView.getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
+                if (allowUniversalAccessFromFileURLsMethod != null) {
+                    allowUniversalAccessFromFileURLsMethod.invoke(webView.getSettings(), false);
                 }
             } catch (NoSuchMethodException noSuchMethodException) {
                 noSuchMethodException.printStackTrace();

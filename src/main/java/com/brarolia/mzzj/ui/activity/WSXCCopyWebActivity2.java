@@ -94,9 +94,9 @@ public class WSXCCopyWebActivity2 extends BaseActivity2 {
         @JavascriptInterface
         public void listenNativeSubmit2(String result) {
             ObjectMapper mapper = new ObjectMapper();
-            CollectionType mcollectionType = mapper.getTypeFactory().constructCollectionType(ArrayList.class, WSXCBean.class);
+            CollectionType listType = mapper.getTypeFactory().constructCollectionType(ArrayList.class, WSXCBean.class);
             try {
-                List<WSXCBean> list = mapper.readValue(result, mcollectionType);
+                List<WSXCBean> list = mapper.readValue(result, listType);
                 AMTApplication.setWsxcBeans((ArrayList<WSXCBean>) list);
                 ActivityUtils.startActivity(WSXCCopyWebActivity2.this, WsGoodSettingActivity.class, false);
             } catch (IOException e) {

@@ -273,7 +273,7 @@ public class ReleaseActivity extends BaseActivity2 {
                     intent.putExtra("rxBusCode", 111);
                     startActivity(intent);
                 } else {
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         PermissionUtils.requestPermissions(this, 112, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
                     } else {
                         PermissionUtils.requestPermissions(this, 112, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);

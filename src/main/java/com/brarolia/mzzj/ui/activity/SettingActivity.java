@@ -202,7 +202,7 @@ public class SettingActivity extends BaseActivity2 {
                                 @Override
                                 public void onViewClick(View view, Object obj) {
                                     if (view.getId() == R.id.dialog_update_now) {
-                                        if (Build.VERSION.SDK_INT >= 29) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                             downloadApk(versionInfo);
                                             return;
                                         }

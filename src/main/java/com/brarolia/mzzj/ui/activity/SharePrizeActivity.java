@@ -93,7 +93,7 @@ public class SharePrizeActivity extends BaseActivity2 {
      * 保存bitmap到本地
      */
     public void saveBitmap(Bitmap mBitmap) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (MediaStore.Images.Media.insertImage(getContentResolver(), mBitmap, null, null) != null) {
                 ToastUtils.showToast("保存成功");
             } else {
@@ -187,7 +187,7 @@ public class SharePrizeActivity extends BaseActivity2 {
                 // On API 29 and above the save runs straight away with no storage permission
                 // request. Below that, the request uses code 52, and write_neicun_permission_wx,
                 // which listens on RxBus code 52, performs the save once the result arrives.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     saveScrollShot();
                 } else {
                     PermissionUtils.requestPermission(this, 52, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -282,7 +282,7 @@ public class SharePrizeActivity extends BaseActivity2 {
             ComponentName comp = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
             intent.setComponent(comp);
             intent.setType("image/*");
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 intent.setAction(Intent.ACTION_SEND_MULTIPLE);
                 intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareUris);
             } else {

@@ -200,7 +200,7 @@ public class TouchImageViewActivity extends BaseActivity {
                         if (shareType != 0) {
                             File copyfile = new File(file.getAbsolutePath());
                             if (copyfile.exists()) {
-                                if (Build.VERSION.SDK_INT < 24) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                     shareUris.add(Uri.fromFile(copyfile));
                                 } else {
                                     Uri uri = null;
@@ -255,7 +255,7 @@ public class TouchImageViewActivity extends BaseActivity {
                                 // Before API 24 every collected Uri goes out in
                                 // ACTION_SEND_MULTIPLE. From 24 on only the first is sent, with
                                 // ACTION_SEND.
-                                if (Build.VERSION.SDK_INT < 24) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                     intent.setAction(Intent.ACTION_SEND_MULTIPLE);
                                     intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareUris);
                                 } else {

@@ -624,7 +624,7 @@ public class WSXCCopyWebActivity extends BaseActivity2 {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // 判断android版本号，该属性只适用于android 4.1以上版本
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         } else {
             Method allowUniversalAccessFromFileURLsMethod = null;

@@ -520,10 +520,10 @@ public class ReleaseActivity extends BaseActivity2 {
         photoPicker.onCreate(savedInstanceState);
         // Picker results arrive on code 27, which getPhotoSuc and getPhotoFaile subscribe to.
         photoPicker.setRxBusCode(27);
-        recyclerView = (RecyclerView) findViewById(R.id.activity_release_trend_rv);
-        contentEdit = (EditText) findViewById(R.id.edittext);
-        publishView = (TextView) findViewById(R.id.publish_tv);
-        backView = (TextView) findViewById(R.id.back_tv);
+        recyclerView = findViewById(R.id.activity_release_trend_rv);
+        contentEdit = findViewById(R.id.edittext);
+        publishView = findViewById(R.id.publish_tv);
+        backView = findViewById(R.id.back_tv);
         ShapeUtils.setRoundBackground(publishView, 0f, 0, 22, R.color.color_f44c4c);
     }
 }

@@ -95,10 +95,10 @@ public class ReleasePrizeSucActivity extends BaseActivity2 {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        titleBar = (PublicTitle) findViewById(R.id.public_title_fl);
-        logisticsView = (TextView) findViewById(R.id.wuliu_tv);
-        shipView = (TextView) findViewById(R.id.fahuo_tv);
-        submitView = (TextView) findViewById(R.id.btn);
+        titleBar = findViewById(R.id.public_title_fl);
+        logisticsView = findViewById(R.id.wuliu_tv);
+        shipView = findViewById(R.id.fahuo_tv);
+        submitView = findViewById(R.id.btn);
         ShapeUtils.setRoundBackground(submitView, 0f, 0, 6, R.color.color_f1f1f1);
     }
 }

@@ -315,11 +315,11 @@ public class SearchImgActivity extends BaseActivity2 implements OnRefreshListene
         isShop = intent.getBooleanExtra("isShop", false);
         imgBase64 = intent.getStringExtra("base64ImgCode");
 
-        titleBar = (PublicTitle) findViewById(R.id.public_title_fl);
+        titleBar = findViewById(R.id.public_title_fl);
 
         titleBar.setTitleTv("拍图找货");
 
-        recyclerView = (PublicSwipeRecyclerView) findViewById(R.id.public_swipe_recyclerview);
+        recyclerView = findViewById(R.id.public_swipe_recyclerview);
         adapter = new TrendListAdapter3(this, this);
         recyclerView.setOnRefreshListener(this);
         recyclerView.setRecyclerViewAdapter(adapter);

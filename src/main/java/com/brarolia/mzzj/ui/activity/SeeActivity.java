@@ -283,9 +283,9 @@ public class SeeActivity extends BaseActivity2 implements OnRefreshListener {
         RxBus.getDefault().register(this);
         refreshLayout = findViewById(R.id.myswiperefresh);
         recyclerView = findViewById(R.id.attention_rv);
-        emptyContainer = (NestedScrollView) findViewById(R.id.nestedscrollview_empty);
-        emptyView = (TextView) findViewById(R.id.public_empty_view);
-        titleBar = (PublicTitle) findViewById(R.id.public_title_fl);
+        emptyContainer = findViewById(R.id.nestedscrollview_empty);
+        emptyView = findViewById(R.id.public_empty_view);
+        titleBar = findViewById(R.id.public_title_fl);
         titleBar.setTitleTv("浏览");
     }
 

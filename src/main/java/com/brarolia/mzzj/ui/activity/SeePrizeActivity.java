@@ -89,18 +89,18 @@ public class SeePrizeActivity extends BaseActivity2 implements OnRefreshListener
         setStatusBar(true, true, findViewById(R.id.vStatusBar));
         // The presenter must exist before the loadPrizes call at the end of initView.
         presenter = new PrizeBrowsePresenter(listTag, this);
-        backIv = (ImageView) findViewById(R.id.back_iv);
-        closeIv = (ImageView) findViewById(R.id.close_iv);
-        titleMoreIv = (ImageView) findViewById(R.id.title_more_iv);
-        titleTv = (TextView) findViewById(R.id.title_tv);
-        titleRightLayout = (LinearLayout) findViewById(R.id.title_right_ll);
-        emptyContainer = (NestedScrollView) findViewById(R.id.nestedscrollview_empty);
-        emptyView = (TextView) findViewById(R.id.public_empty_view);
-        recyclerView = (RecyclerView) findViewById(R.id.rv);
+        backIv = findViewById(R.id.back_iv);
+        closeIv = findViewById(R.id.close_iv);
+        titleMoreIv = findViewById(R.id.title_more_iv);
+        titleTv = findViewById(R.id.title_tv);
+        titleRightLayout = findViewById(R.id.title_right_ll);
+        emptyContainer = findViewById(R.id.nestedscrollview_empty);
+        emptyView = findViewById(R.id.public_empty_view);
+        recyclerView = findViewById(R.id.rv);
 
         titleTv.setText("浏览记录");
         ShapeUtils.setShape(titleRightLayout, 1, R.color.color_20969696, 25, R.color.color_ffffff);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.myswiperefresh);
+        refreshLayout = findViewById(R.id.myswiperefresh);
         ShapeUtils.setShape(refreshLayout, 0, 0, 6, R.color.color_ffffff);
         this.refreshLayout.setRefreshHeader(new MzzjRefreshHeader(this));
         RefreshHeader header = this.refreshLayout.getRefreshHeader();

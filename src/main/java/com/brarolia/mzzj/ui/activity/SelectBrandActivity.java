@@ -104,19 +104,19 @@ public class SelectBrandActivity extends BaseActivity2 implements SideLetterBar.
         //初始化沉浸式状态栏
         setStatusBar(true, true, findViewById(R.id.vStatusBar));
 
-        backIv = (ImageView) findViewById(R.id.back_iv);
-        closeIv = (ImageView) findViewById(R.id.close_iv);
-        moreIv = (ImageView) findViewById(R.id.title_more_iv);
-        titleTv = (TextView) findViewById(R.id.title_tv);
-        titleRightLl = (LinearLayout) findViewById(R.id.title_right_ll);
-        searchLl = (LinearLayout) findViewById(R.id.ll_search);
+        backIv = findViewById(R.id.back_iv);
+        closeIv = findViewById(R.id.close_iv);
+        moreIv = findViewById(R.id.title_more_iv);
+        titleTv = findViewById(R.id.title_tv);
+        titleRightLl = findViewById(R.id.title_right_ll);
+        searchLl = findViewById(R.id.ll_search);
         titleTv.setText("品牌");
-        searchEt = (EditText) findViewById(R.id.search_et);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
-        letterBar = (SideLetterBar) findViewById(R.id.letterbar);
-        letterOverlayTv = (TextView) findViewById(R.id.tv_letter_overlay);
-        searchClearIv = (ImageView) findViewById(R.id.iv_search_clear);
-        emptyView = (RelativeLayout) findViewById(R.id.public_empty_view_rl);
+        searchEt = findViewById(R.id.search_et);
+        recyclerView = findViewById(R.id.recycler);
+        letterBar = findViewById(R.id.letterbar);
+        letterOverlayTv = findViewById(R.id.tv_letter_overlay);
+        searchClearIv = findViewById(R.id.iv_search_clear);
+        emptyView = findViewById(R.id.public_empty_view_rl);
 
         ShapeUtils.setShape(titleRightLl, 1, R.color.color_20969696, 25, R.color.color_ffffff);
         ShapeUtils.setShape(searchLl, 0, 0, 4, R.color.color_f7f7f7);

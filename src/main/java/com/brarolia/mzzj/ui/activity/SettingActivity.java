@@ -270,24 +270,24 @@ public class SettingActivity extends BaseActivity2 {
     @Override
     public void initView(Bundle savedInstanceState) {
         userInfo = AMTApplication.getUserInfo();
-        publicTitle = (PublicTitle) findViewById(R.id.public_title_fl);
+        publicTitle = findViewById(R.id.public_title_fl);
 
-        cancelAccountFl = (FrameLayout) findViewById(R.id.activity_setting_zhuxiao);
+        cancelAccountFl = findViewById(R.id.activity_setting_zhuxiao);
         cancelAccountTv = cancelAccountFl.findViewById(R.id.item_activity_setting_left);
-        privateFl = (FrameLayout) findViewById(R.id.activity_setting_private);
+        privateFl = findViewById(R.id.activity_setting_private);
         privateTv = privateFl.findViewById(R.id.item_activity_setting_left);
-        cacheFl = (FrameLayout) findViewById(R.id.activity_setting_cache);
+        cacheFl = findViewById(R.id.activity_setting_cache);
         cacheTv = cacheFl.findViewById(R.id.item_activity_setting_left);
         cacheSizeTv = cacheFl.findViewById(R.id.item_activity_setting_right);
-        helpFl = (FrameLayout) findViewById(R.id.activity_setting_help);
+        helpFl = findViewById(R.id.activity_setting_help);
         helpTv = helpFl.findViewById(R.id.item_activity_setting_left);
-        userFl = (FrameLayout) findViewById(R.id.activity_setting_user);
+        userFl = findViewById(R.id.activity_setting_user);
         userTv = userFl.findViewById(R.id.item_activity_setting_left);
-        updateFl = (FrameLayout) findViewById(R.id.activity_setting_update);
+        updateFl = findViewById(R.id.activity_setting_update);
         updateTv = updateFl.findViewById(R.id.item_activity_setting_left);
         versionTv = updateFl.findViewById(R.id.item_activity_setting_right);
 
-        aboutFl = (FrameLayout) findViewById(R.id.activity_setting_about);
+        aboutFl = findViewById(R.id.activity_setting_about);
         aboutTv = aboutFl.findViewById(R.id.item_activity_setting_left);
         loginOutTv = findViewById(R.id.activity_setting_login_out);
         ShapeUtils.setShape(loginOutTv, 1, R.color.color_e5e5e5, 4, 0);

@@ -74,18 +74,18 @@ public class ShopManagerContainerActivity extends BaseActivity2  {
         setStatusBar(true, true, findViewById(R.id.vStatusBar));
         tabTitles[0] = getString(R.string.main_tab1);
         tabTitles[1] = getString(R.string.main_tab2);
-        backIv = (ImageView) findViewById(R.id.back_iv);
-        closeIv = (ImageView) findViewById(R.id.close_iv);
-        moreIv = (ImageView) findViewById(R.id.title_more_iv);
-        titleTv = (TextView) findViewById(R.id.title_tv);
-        titleRightLayout = (LinearLayout) findViewById(R.id.title_right_ll);
-        contentLayout = (LinearLayout) findViewById(R.id.ll);
-        publishLayout = (RelativeLayout) findViewById(R.id.dp_fabu);
-        tab1Text = (TextView) findViewById(R.id.activity_main_tab1);
-        tab2Text = (TextView) findViewById(R.id.activity_main_tab2);
-        tab1Layout = (RelativeLayout) findViewById(R.id.activity_main_tab1_rl);
-        tab2Layout = (RelativeLayout) findViewById(R.id.activity_main_tab2_rl);
-        viewPager = (ViewPager) findViewById(R.id.activity_main_vp);
+        backIv = findViewById(R.id.back_iv);
+        closeIv = findViewById(R.id.close_iv);
+        moreIv = findViewById(R.id.title_more_iv);
+        titleTv = findViewById(R.id.title_tv);
+        titleRightLayout = findViewById(R.id.title_right_ll);
+        contentLayout = findViewById(R.id.ll);
+        publishLayout = findViewById(R.id.dp_fabu);
+        tab1Text = findViewById(R.id.activity_main_tab1);
+        tab2Text = findViewById(R.id.activity_main_tab2);
+        tab1Layout = findViewById(R.id.activity_main_tab1_rl);
+        tab2Layout = findViewById(R.id.activity_main_tab2_rl);
+        viewPager = findViewById(R.id.activity_main_vp);
         ShapeUtils.setShape(titleRightLayout,1.0F,R.color.color_20969696,25,R.color.color_ffffff);
     }
 

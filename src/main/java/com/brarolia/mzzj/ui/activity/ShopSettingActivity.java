@@ -106,27 +106,27 @@ public class ShopSettingActivity extends BaseActivity2 {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        publicTitle = (PublicTitle) findViewById(R.id.public_title_fl);
-        headLayout = (LinearLayout) findViewById(R.id.head_ll);
-        headStatus = (TextView) findViewById(R.id.head_status);
-        coverLayout = (LinearLayout) findViewById(R.id.cover_ll);
-        coverStatus = (TextView) findViewById(R.id.cover_status);
-        nameLayout = (LinearLayout) findViewById(R.id.name_ll);
-        nameStatus = (TextView) findViewById(R.id.name_status);
-        wxLayout = (LinearLayout) findViewById(R.id.wx_ll);
-        wxStatus = (TextView) findViewById(R.id.wx_status);
-        signLayout = (LinearLayout) findViewById(R.id.sign_ll);
-        signStatus = (TextView) findViewById(R.id.sign_status);
-        supportLayout = (LinearLayout) findViewById(R.id.support_ll);
-        supportStatus = (TextView) findViewById(R.id.support_status);
-        shLayout = (LinearLayout) findViewById(R.id.sh_ll);
-        shStatus = (TextView) findViewById(R.id.sh_status);
-        authLayout = (LinearLayout) findViewById(R.id.auth_ll);
-        authStatus = (TextView) findViewById(R.id.auth_status);
-        phoneLayout = (LinearLayout) findViewById(R.id.phone_ll);
-        phoneStatus = (TextView) findViewById(R.id.phone_status);
-        pwdLayout = (LinearLayout) findViewById(R.id.pwd_ll);
-        pwdStatus = (TextView) findViewById(R.id.pwd_status);
+        publicTitle = findViewById(R.id.public_title_fl);
+        headLayout = findViewById(R.id.head_ll);
+        headStatus = findViewById(R.id.head_status);
+        coverLayout = findViewById(R.id.cover_ll);
+        coverStatus = findViewById(R.id.cover_status);
+        nameLayout = findViewById(R.id.name_ll);
+        nameStatus = findViewById(R.id.name_status);
+        wxLayout = findViewById(R.id.wx_ll);
+        wxStatus = findViewById(R.id.wx_status);
+        signLayout = findViewById(R.id.sign_ll);
+        signStatus = findViewById(R.id.sign_status);
+        supportLayout = findViewById(R.id.support_ll);
+        supportStatus = findViewById(R.id.support_status);
+        shLayout = findViewById(R.id.sh_ll);
+        shStatus = findViewById(R.id.sh_status);
+        authLayout = findViewById(R.id.auth_ll);
+        authStatus = findViewById(R.id.auth_status);
+        phoneLayout = findViewById(R.id.phone_ll);
+        phoneStatus = findViewById(R.id.phone_status);
+        pwdLayout = findViewById(R.id.pwd_ll);
+        pwdStatus = findViewById(R.id.pwd_status);
 
         publicTitle.setTitleTv("店铺设置");
         takePhotoHelper = new TakePhotoHelper(this);

@@ -75,7 +75,7 @@ public class UpDownTrendActivity extends BaseActivity2 {
         RxBus.getDefault().register(this);
         tabLayout = findViewById(R.id.activity_type_layout);
         viewPager = findViewById(R.id.vp);
-        titleBar = (PublicTitle) findViewById(R.id.public_title_fl);
+        titleBar = findViewById(R.id.public_title_fl);
         titleBar.setDefaultStyle();
     }
 

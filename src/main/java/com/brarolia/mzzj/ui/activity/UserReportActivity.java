@@ -51,15 +51,15 @@ public class UserReportActivity extends BaseActivity {
     public void initView(Bundle savedInstanceState) {
         // Registered here so bus event 55 can close this screen. It is unregistered in onDestroy.
         RxBus.getDefault().register(this);
-        titleBar = (PublicTitle) findViewById(R.id.public_title_fl);
-        reportTitle1 = (TextView) findViewById(R.id.activity_user_report_title1);
-        reportTitle2 = (TextView) findViewById(R.id.activity_user_report_title2);
-        reportTitle3 = (TextView) findViewById(R.id.activity_user_report_title3);
-        reportTitle4 = (TextView) findViewById(R.id.activity_user_report_title4);
-        reportTitle5 = (TextView) findViewById(R.id.activity_user_report_title5);
-        reportTitle6 = (TextView) findViewById(R.id.activity_user_report_title6);
-        reportTitle7 = (TextView) findViewById(R.id.activity_user_report_title7);
-        reportTitle8 = (TextView) findViewById(R.id.activity_user_report_title8);
+        titleBar = findViewById(R.id.public_title_fl);
+        reportTitle1 = findViewById(R.id.activity_user_report_title1);
+        reportTitle2 = findViewById(R.id.activity_user_report_title2);
+        reportTitle3 = findViewById(R.id.activity_user_report_title3);
+        reportTitle4 = findViewById(R.id.activity_user_report_title4);
+        reportTitle5 = findViewById(R.id.activity_user_report_title5);
+        reportTitle6 = findViewById(R.id.activity_user_report_title6);
+        reportTitle7 = findViewById(R.id.activity_user_report_title7);
+        reportTitle8 = findViewById(R.id.activity_user_report_title8);
     }
 
     @Override

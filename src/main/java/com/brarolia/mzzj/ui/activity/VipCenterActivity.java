@@ -95,18 +95,18 @@ public class VipCenterActivity extends BaseActivity2 {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        titleBar = (PublicTitle) findViewById(R.id.activity_vip_title);
-        originalPriceTv = (TextView) findViewById(R.id.yuanjia);
-        currentPriceTv = (TextView) findViewById(R.id.xianjia);
-        headIv = (ImageView) findViewById(R.id.head_iv);
-        nameTv = (TextView) findViewById(R.id.name_tv);
-        openRl = (RelativeLayout) findViewById(R.id.activity_vip_open_rl);
-        title1Tv = (TextView) findViewById(R.id.title1);
-        openTv = (TextView) findViewById(R.id.open_tv);
-        bottomOpenTv = (TextView) findViewById(R.id.bottom_open_tv);
-        memberTimeTv = (TextView) findViewById(R.id.time_tv);
-        agreementTv = (TextView) findViewById(R.id.vip_hint);
-        interestsRv = (RecyclerView) findViewById(R.id.activity_vip_interests_rv);
+        titleBar = findViewById(R.id.activity_vip_title);
+        originalPriceTv = findViewById(R.id.yuanjia);
+        currentPriceTv = findViewById(R.id.xianjia);
+        headIv = findViewById(R.id.head_iv);
+        nameTv = findViewById(R.id.name_tv);
+        openRl = findViewById(R.id.activity_vip_open_rl);
+        title1Tv = findViewById(R.id.title1);
+        openTv = findViewById(R.id.open_tv);
+        bottomOpenTv = findViewById(R.id.bottom_open_tv);
+        memberTimeTv = findViewById(R.id.time_tv);
+        agreementTv = findViewById(R.id.vip_hint);
+        interestsRv = findViewById(R.id.activity_vip_interests_rv);
         agreementTv.setMovementMethod(new ClickableMovementMethod());
         agreementTv.setHighlightColor(getResources().getColor(android.R.color.transparent));
         setAgreementSpan("开通会员表示你已阅读并同意《会员协议》");

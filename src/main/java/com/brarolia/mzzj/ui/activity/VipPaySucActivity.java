@@ -31,9 +31,9 @@ public class VipPaySucActivity extends BaseActivity2 {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        titleBar = (PublicTitle) findViewById(R.id.public_title_fl);
+        titleBar = findViewById(R.id.public_title_fl);
         titleBar.setTitleTv("开通结果");
-        knowTv = (TextView) findViewById(R.id.know_tv);
+        knowTv = findViewById(R.id.know_tv);
         ShapeUtils.setShape(knowTv, 0, 0, 6, R.color.color_f1f1f1);
     }
 

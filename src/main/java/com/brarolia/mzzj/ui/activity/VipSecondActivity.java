@@ -31,8 +31,8 @@ public class VipSecondActivity extends BaseActivity2 {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        titleBar = (PublicTitle) findViewById(R.id.public_title_fl);
-        contentWebView = (ProgressWebView) findViewById(R.id.webview);
+        titleBar = findViewById(R.id.public_title_fl);
+        contentWebView = findViewById(R.id.webview);
         Intent intent = getIntent();
         contentHtml = intent.getStringExtra("content");
         titleText =  intent.getStringExtra("title");

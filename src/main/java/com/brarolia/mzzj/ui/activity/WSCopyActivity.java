@@ -32,9 +32,9 @@ public class WSCopyActivity extends BaseActivity2 {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        backIv = (ImageView) findViewById(R.id.back_iv);
-        wsxcRl = (RelativeLayout) findViewById(R.id.wsxc_rl);
-        wsxcOldRl = (RelativeLayout) findViewById(R.id.wsxc_rl_old);
+        backIv = findViewById(R.id.back_iv);
+        wsxcRl = findViewById(R.id.wsxc_rl);
+        wsxcOldRl = findViewById(R.id.wsxc_rl_old);
 
     }
 

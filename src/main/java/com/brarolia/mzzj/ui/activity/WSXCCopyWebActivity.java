@@ -600,10 +600,10 @@ public class WSXCCopyWebActivity extends BaseActivity2 {
         url = intent.getStringExtra("url");
         shopName = intent.getStringExtra("name");
 
-        titleBar = (PublicTitle) findViewById(R.id.public_title_fl);
-        selectAllButton = (TextView) findViewById(R.id.select_all_tv);
-        moveButton = (TextView) findViewById(R.id.move_tv);
-        webView = (ProgressWebView) findViewById(R.id.pw);
+        titleBar = findViewById(R.id.public_title_fl);
+        selectAllButton = findViewById(R.id.select_all_tv);
+        moveButton = findViewById(R.id.move_tv);
+        webView = findViewById(R.id.pw);
         if (!TextUtils.isEmpty(shopName)) {
             titleBar.setTitleTv(shopName);
         }

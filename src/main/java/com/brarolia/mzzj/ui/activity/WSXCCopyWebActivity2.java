@@ -274,7 +274,7 @@ public class WSXCCopyWebActivity2 extends BaseActivity2 {
         Intent intent = getIntent();
         url = intent.getStringExtra("url");
         pageName = intent.getStringExtra("name");
-        webView = (ProgressWebView) findViewById(R.id.pw);
+        webView = findViewById(R.id.pw);
         if (!TextUtils.isEmpty(pageName)) {
             publicTitle.setTitleTv(pageName);
         }

@@ -115,19 +115,19 @@ public class ShareActivity extends BaseActivity2 implements OnRefreshListener {
     }
 
     @Override
-    public void onViewClick(View view, Object v) {
-        int vid = view.getId();
-        if (vid == R.id.public_empty_view) {
+    public void onViewClick(View view, Object data) {
+        int viewId = view.getId();
+        if (viewId == R.id.public_empty_view) {
             onRefresh(refreshLayout);
-        } else if (vid == R.id.head_iv || vid == R.id.name_tv) {
-            Trend trend = (Trend) v;
+        } else if (viewId == R.id.head_iv || viewId == R.id.name_tv) {
+            Trend trend = (Trend) data;
             Intent intent = new Intent(this, UserDetailActivity.class);
             intent.putExtra("userId", trend.getUser_id());
             startActivity(intent);
-        } else if (vid == R.id.public_title_left) {
+        } else if (viewId == R.id.public_title_left) {
             finish();
-        } else if (vid == R.id.contact_tv) {
-            selectedTrend = (Trend) v;
+        } else if (viewId == R.id.contact_tv) {
+            selectedTrend = (Trend) data;
             // On the "oppo" channel only members may make contact. The user whose id equals
             // SPECIAL_ID_NUM in prefs goes straight to chat, other members get the dialog, and
             // non-members are sent to VipCenterActivity. Every other channel always gets the
@@ -148,17 +148,17 @@ public class ShareActivity extends BaseActivity2 implements OnRefreshListener {
             } else {
                 new ContactDialog(this, selectedTrend.getUser_id(), selectedTrend.getHead_img(), selectedTrend.getNickname(), selectedTrend.getSign(), selectedTrend.getWx(), selectedTrend.getTel(), selectedTrend.getQq()).show();
             }
-        } else if (vid == R.id.share_tv) {
-            selectedTrend = (Trend) v;
+        } else if (viewId == R.id.share_tv) {
+            selectedTrend = (Trend) data;
             if (selectedTrend == null) {
                 return;
             }
             Intent intent = new Intent(this, OneKeyShareActivity.class);
             intent.putExtra("trend", selectedTrend);
             startActivity(intent);
-        } else if (vid == R.id.trend_iv) {
+        } else if (viewId == R.id.trend_iv) {
             // For trend_iv the tag object is the adapter position, not a Trend.
-            clickedPosition = (int) v;
+            clickedPosition = (int) data;
             clickedView = view;
             Intent intent = new Intent(this, TouchImageViewActivity.class);
             intent.putExtra("images", trends.get(clickedPosition).getDynamic_img());
@@ -169,8 +169,8 @@ public class ShareActivity extends BaseActivity2 implements OnRefreshListener {
             // "a.jpg|b.jpg" gives "a.jpg". It has to match the name put into sharedElements when
             // returning.
             ContextCompat.startActivity(this, intent, ActivityOptionsCompat.makeSceneTransitionAnimation(this, view, trends.get(clickedPosition).getDynamic_img().split("\\|")[0]).toBundle());
-        } else if (vid == R.id.trend_rl || vid == R.id.content_tv) {
-            Trend trend = (Trend) v;
+        } else if (viewId == R.id.trend_rl || viewId == R.id.content_tv) {
+            Trend trend = (Trend) data;
             Intent intent = new Intent(this, TrendDetailActivity.class);
             intent.putExtra("trendId", trend.getId());
             startActivity(intent);

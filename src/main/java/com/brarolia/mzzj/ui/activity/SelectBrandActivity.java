@@ -62,11 +62,11 @@ public class SelectBrandActivity extends BaseActivity2 implements SideLetterBar.
     public void onViewClick(View v, Object obj) {
         switch (v.getId()) {
             case R.id.item_brand:
-                int pots = (int) obj;
-                if (TextUtils.isEmpty(brands.get(pots).getId())) {
+                int position = (int) obj;
+                if (TextUtils.isEmpty(brands.get(position).getId())) {
                     return;
                 }
-                RxBus.getDefault().post(225, brands.get(pots));
+                RxBus.getDefault().post(225, brands.get(position));
                 finish();
                 break;
             case R.id.close_iv:
@@ -76,8 +76,8 @@ public class SelectBrandActivity extends BaseActivity2 implements SideLetterBar.
                 finish();
                 break;
             case R.id.title_more_iv:
-                MoreMenuDialog popupWindow = new MoreMenuDialog(this);
-                popupWindow.show();
+                MoreMenuDialog moreMenuDialog = new MoreMenuDialog(this);
+                moreMenuDialog.show();
                 break;
             case R.id.iv_search_clear:
                 searchEt.setText("");

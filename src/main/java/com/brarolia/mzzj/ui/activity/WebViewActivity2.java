@@ -253,12 +253,12 @@ public class WebViewActivity2 extends BaseActivity2 implements DialogClickListen
 
 
     @Override
-    public void showLoading(String p1) {
+    public void showLoading(String action) {
 
     }
 
     @Override
-    public void hideLoading(String p1) {
+    public void hideLoading(String action) {
 
     }
 }

@@ -190,12 +190,12 @@ public class WsGoodSettingActivity extends BaseActivity2 {
 
 
     @Override
-    public void showLoading(String p1) {
+    public void showLoading(String action) {
 
     }
 
     @Override
-    public void hideLoading(String p1) {
+    public void hideLoading(String action) {
 
     }
 }

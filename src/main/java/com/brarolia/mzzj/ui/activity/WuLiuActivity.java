@@ -49,12 +49,12 @@ public class WuLiuActivity extends BaseActivity2 {
     }
 
     @Override
-    public void showLoading(String p1) {
+    public void showLoading(String action) {
         showProgressDialog(R.string.loading_hint,true);
     }
 
     @Override
-    public void hideLoading(String p1) {
+    public void hideLoading(String action) {
         dismissProgressDialog();
     }
 

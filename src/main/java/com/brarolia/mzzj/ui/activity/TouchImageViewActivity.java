@@ -95,7 +95,7 @@ public class TouchImageViewActivity extends BaseActivity {
     List<View> imageViews;
     private LinearLayout indicatorLayout;
     int pageCount;
-    private ShareCallbackHelper viewAdapter;
+    private ShareCallbackHelper shareCallbackHelper;
     int loadedCount = 0;
     private ArrayList<Uri> shareUris;
     String downloadUrl;
@@ -156,13 +156,13 @@ public class TouchImageViewActivity extends BaseActivity {
                     public void accept(File file) {
                         // Saved copies go in a "ptx" folder at the external storage root, each
                         // named by the current epoch milliseconds plus ".png".
-                        File appDir = Environment.getExternalStorageDirectory();
-                        File appDir2 = new File(appDir, "ptx");
-                        if (!appDir2.exists()) {
-                            appDir2.mkdirs();
+                        File storageRoot = Environment.getExternalStorageDirectory();
+                        File saveDir = new File(storageRoot, "ptx");
+                        if (!saveDir.exists()) {
+                            saveDir.mkdirs();
                         }
                         String fileName = System.currentTimeMillis() + ".png";
-                        File currentFile = new File(appDir2, fileName);
+                        File currentFile = new File(saveDir, fileName);
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(currentFile)));
                         // On Android 10 and later the image goes into MediaStore instead of a file
                         // path. Setting IS_PENDING to 0 after the write makes the entry visible to
@@ -170,11 +170,11 @@ public class TouchImageViewActivity extends BaseActivity {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             // When external storage is not mounted, the image goes into the
                             // internal images collection instead.
-                            Uri oUrl = Environment.getExternalStorageState()
+                            Uri collectionUri = Environment.getExternalStorageState()
                                     .equals(Environment.MEDIA_MOUNTED) ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                                     : MediaStore.Images.Media.INTERNAL_CONTENT_URI;
                             ContentValues values = FileUtils.createImageValues(TouchImageViewActivity.this);
-                            Uri uri = getContentResolver().insert(oUrl, values);
+                            Uri uri = getContentResolver().insert(collectionUri, values);
                             OutputStream os = null;
                             try {
                                 os = getContentResolver().openOutputStream(uri);

@@ -78,6 +78,16 @@ public abstract class AppTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /**
+     * Whether the main looper goes quiet within {@code tasks} tasks: a screen that asks again at once
+     * after each failed request never does.
+     */
+    protected static boolean settlesWithin(int tasks) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < tasks && !looper.isIdle(); i++) looper.runOneTask();
+        return looper.isIdle();
+    }
+
     protected static <T extends Activity> T start(Class<T> screen) {
         return start(screen, new Intent());
     }

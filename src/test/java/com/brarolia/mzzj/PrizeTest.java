@@ -31,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
@@ -389,9 +388,7 @@ public class PrizeTest extends AppTest {
         // the sign-in has expired: the records fail once, then wait
         server.store.tokens.clear();
         Activity records = Robolectric.buildActivity(JoinPrizeAllActivity.class).create().get();
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 20 && !looper.isIdle(); i++) looper.runOneTask();
-        assertTrue(looper.isIdle());
+        assertTrue(settlesWithin(20));
         assertEquals(View.VISIBLE, view(records, R.id.nestedscrollview_empty).getVisibility());
         signIn("13800000102", "abc123");
         click(view(records, R.id.public_empty_view));

@@ -3,7 +3,6 @@ package com.brarolia.mzzj;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -36,7 +35,6 @@ import com.darsh.multipleimageselect.models.Image;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -482,9 +480,7 @@ public class PublishPrizeTest extends AppTest {
         search.setText("面膜");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         // each failed load posts its answer: asking again at once never lets the looper go idle
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 50 && !looper.isIdle(); i++) looper.runOneTask();
-        assertTrue(looper.isIdle());
+        assertTrue(settlesWithin(50));
         assertEquals(View.VISIBLE, view(posts, R.id.nestedscrollview_empty).getVisibility());
     }
 }

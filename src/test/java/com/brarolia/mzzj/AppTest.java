@@ -27,7 +27,9 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import backend.Server;
 import cn.sharesdk.framework.ShareSDK;
@@ -86,6 +88,28 @@ public abstract class AppTest {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < tasks && !looper.isIdle(); i++) looper.runOneTask();
         return looper.isIdle();
+    }
+
+    /** The threads sitting in a message loop that the app's own code started. */
+    protected static Set<Thread> appLoops() {
+        Set<Thread> loops = new HashSet<>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            boolean looping = false, fromApp = false;
+            for (StackTraceElement frame : stack) {
+                looping |= frame.getClassName().equals(Looper.class.getName()) && frame.getMethodName().equals("loop");
+                fromApp |= frame.getClassName().startsWith("com.brarolia.mzzj.");
+            }
+            if (looping && fromApp) loops.add(thread);
+        });
+        return loops;
+    }
+
+    /** Whether, half a second on, every loop the app started since {@code before} has ended. */
+    protected static boolean loopsEndedSince(Set<Thread> before) throws InterruptedException {
+        Thread.sleep(500);
+        Set<Thread> left = appLoops();
+        left.removeAll(before);
+        return left.isEmpty();
     }
 
     protected static <T extends Activity> T start(Class<T> screen) {

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -178,6 +179,7 @@ public class CollectTest extends AppTest {
 
         // the save runs on worker threads as the app runs it
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> scheduler);
+        Set<Thread> loops = appLoops();
         click(view(share, R.id.btn1));
         for (int i = 0; i < 50 && !"哑光口红 新品到货，批发零售".equals(clipboard()); i++) {
             Thread.sleep(100);
@@ -185,6 +187,9 @@ public class CollectTest extends AppTest {
         }
         assertEquals("哑光口红 新品到货，批发零售", clipboard());
         assertEquals("下载成功并复制文字到剪贴板", ShadowToast.getTextOfLatestToast());
+        // closing the hint ends the thread that showed it
+        click(dialog().findViewById(R.id.common_cancel));
+        assertTrue(loopsEndedSince(loops));
     }
 
     @Test

@@ -46,6 +46,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.OutputStream;
 
 import org.devio.takephoto.model.TResult;
@@ -214,7 +215,6 @@ public class BigImageActivity2 extends BaseActivity2 {
                         }
                         String fileName = System.currentTimeMillis() + ".png";
                         File savedFile = new File(saveDir, fileName);
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(savedFile)));
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             // Uses the external image collection when storage is mounted,
                             // otherwise the internal one.
@@ -235,6 +235,11 @@ public class BigImageActivity2 extends BaseActivity2 {
                             bitmap.compress(Bitmap.CompressFormat.JPEG,
                                     50,
                                     outputStream);
+                            try {
+                                outputStream.close();
+                            } catch (IOException e) {
+                                throw new RuntimeException(e);
+                            }
                             values.clear();
                             values.put(MediaStore.Images.Media.IS_PENDING, 0);
                             getContentResolver().update(insertUri, values, null, null);
@@ -242,12 +247,14 @@ public class BigImageActivity2 extends BaseActivity2 {
                             // Before Android 10 the downloaded file is copied into the dbshy
                             // folder at the storage root.
                             FileUtils.copyFile(file, savedFile);
+                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(savedFile)));
                         }
                         dismissLoadingDialog();
                         // This consumer runs on a new thread, so a Looper is prepared before the
-                        // toast is shown.
+                        // toast is shown; it is quit at once, so the loop ends with the toast.
                         Looper.prepare();
                         ToastUtils.showToast("保存成功");
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     }
                 }, new Consumer<Throwable>() {

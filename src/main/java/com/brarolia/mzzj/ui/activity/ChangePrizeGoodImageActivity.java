@@ -41,6 +41,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -256,7 +257,6 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri uri = Uri.fromFile(savedFile);
         intent.setData(uri);
-        sendBroadcast(intent);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             // The external image collection is used when shared storage is mounted; otherwise the
             // internal one is used.
@@ -272,6 +272,11 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
             // This decodes the whole source into memory before it is re-encoded.
             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, os);
+            try {
+                os.close();
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
             // Values are cleared so that the update below touches only IS_PENDING.
             values.clear();
             // Setting IS_PENDING to 0 publishes the new MediaStore row to other apps.
@@ -279,6 +284,7 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
             getContentResolver().update(insert,values,null,null);
         }else{
             FileUtils.copyFile(file, savedFile);
+            sendBroadcast(intent);
         }
         dismissLoadingDialog();
         ToastUtils.showToast("保存成功");
@@ -301,7 +307,6 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri uri = Uri.fromFile(savedFile);
         intent.setData(uri);
-        sendBroadcast(intent);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             Uri external = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.INTERNAL_CONTENT_URI;
             ContentValues values= FileUtils.createImageValues(this);
@@ -314,18 +319,25 @@ public class ChangePrizeGoodImageActivity extends BaseActivity2 {
             }
             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, os);
+            try {
+                os.close();
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
             values.clear();
             values.put(MediaStore.MediaColumns.IS_PENDING,0);
             getContentResolver().update(insert,values,null,null);
         }else{
             FileUtils.copyFile(file, savedFile);
+            sendBroadcast(intent);
         }
         dismissLoadingDialog();
         // This thread has no Looper, and the toast needs one, so one is prepared here.
         Looper.prepare();
         ToastUtils.showToast("保存成功");
-        // loop() keeps processing this thread's message queue and does not return unless the
-        // Looper is quit, so this must stay the last statement.
+        // loop() keeps processing this thread's message queue and returns only once the Looper
+        // is quit, so it is quit first and this must stay the last statement.
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 

@@ -302,12 +302,14 @@ public class CollectActivity extends BaseActivity2 implements OnRefreshListener 
                                     // This consumer runs on a thread from Schedulers.newThread(),
                                     // which has no Looper. prepare() gives it one so the toast and
                                     // dialog can be created. loop() then keeps this thread
-                                    // handling their messages and does not return until the looper
-                                    // quits.
+                                    // handling their messages until the dialog is closed, which
+                                    // quits the looper.
                                     Looper.prepare();
                                     ToastUtils.show("下载成功并复制文字到剪贴板");
                                     //复制链接的弹窗
-                                    new CopyHintDialog(CollectActivity.this).showDialog();
+                                    CopyHintDialog hintDialog = new CopyHintDialog(CollectActivity.this);
+                                    hintDialog.setOnDismissListener(dialog -> Looper.myLooper().quitSafely());
+                                    hintDialog.showDialog();
                                     //复制文字
                                     ClipboardUtils.copyText(CollectActivity.this, text);
                                     Looper.loop();

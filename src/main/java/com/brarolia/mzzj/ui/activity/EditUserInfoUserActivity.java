@@ -44,6 +44,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.OutputStream;
 
 import org.devio.takephoto.model.TResult;
@@ -100,8 +101,6 @@ public class EditUserInfoUserActivity extends BaseActivity2 {
             }
             String fileName = System.currentTimeMillis() + ".png";
             File saveImageFile = new File(appDir, fileName);
-            // 通知图库更新
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(saveImageFile.getPath()))));
             // From Android Q the image goes through MediaStore. A row is inserted, the bitmap is
             // streamed into it, and IS_PENDING is then set to 0 so the entry becomes visible.
             // Before Q the downloaded file is copied into the "dbshy" folder instead.
@@ -125,6 +124,11 @@ public class EditUserInfoUserActivity extends BaseActivity2 {
                 Bitmap bitmap = BitmapFactory.decodeFile(image.getAbsolutePath());
                 //保存图片
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
                 // The values are cleared first so that this update writes only the IS_PENDING
                 // column.
                 values.clear();
@@ -132,6 +136,8 @@ public class EditUserInfoUserActivity extends BaseActivity2 {
                 getContentResolver().update(insertUri, values, null, null);
             } else {
                 FileUtils.copyFile(image, saveImageFile);
+                // 通知图库更新
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(saveImageFile.getPath()))));
             }
             // This must come before Looper.loop(), because loop() blocks this thread and nothing
             // after it runs.
@@ -139,6 +145,8 @@ public class EditUserInfoUserActivity extends BaseActivity2 {
             // 在后台线程上显示提示需要 Looper
             Looper.prepare();
             ToastUtils.show("保存成功");
+            // Quit first, so the loop ends once the toast is sent and the thread is released.
+            Looper.myLooper().quitSafely();
             Looper.loop();
 
         }, throwable -> {

@@ -74,6 +74,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -227,9 +228,11 @@ public class MyPictureDetailActivity extends BaseActivity2 {
                             File file = Glide.with(MyPictureDetailActivity.this).load(imageUrls.get(index)).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                             emitter.onNext(file);
                         } catch (Exception e) {
+                            ToastUtils.show("下载失败,请稍后再试");
                             hideLoading();
                             e.printStackTrace();
-                            emitter.onComplete();
+                            // The error consumer below moves the chain on to the next image.
+                            emitter.onError(e);
                         }
 
                     }
@@ -245,12 +248,6 @@ public class MyPictureDetailActivity extends BaseActivity2 {
                                        filedir.mkdirs(); //创建dbshy目录
                                    }
                                    File targetFile = new File(filedir, System.currentTimeMillis() + ".png");
-                                   /**
-                                    * 把文件插入到系统图库,，发出广播
-                                    */
-                                   sendBroadcast(new Intent(
-                                           Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                                           Uri.fromFile(targetFile)));
                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                        String status = Environment.getExternalStorageState();
                                        Uri uri = null;
@@ -273,6 +270,11 @@ public class MyPictureDetailActivity extends BaseActivity2 {
                                        // saved copy differs from the downloaded file. Below API 29
                                        // the file is copied unchanged.
                                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
+                                       try {
+                                           outputStream.close();
+                                       } catch (IOException e) {
+                                           throw new RuntimeException(e);
+                                       }
                                        contentValues.clear();
                                        // Setting IS_PENDING to 0 after the bitmap is written lets
                                        // other apps see the new MediaStore entry.
@@ -280,6 +282,12 @@ public class MyPictureDetailActivity extends BaseActivity2 {
                                        getContentResolver().update(insert, contentValues, null, null);
                                    }else {
                                        FileUtils.copyFile(file, targetFile);// 将文件复制到系统目录中
+                                       /**
+                                        * 把文件插入到系统图库,，发出广播
+                                        */
+                                       sendBroadcast(new Intent(
+                                               Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                                               Uri.fromFile(targetFile)));
                                    }
                                    // The final index ends the chain. Only then are the hint dialog
                                    // and clipboard text shown, so they appear once per batch
@@ -299,12 +307,12 @@ public class MyPictureDetailActivity extends BaseActivity2 {
                                         else if(shareType == 1) copyHintDialog.setWxCircleHint();
                                         else if(shareType == 2) copyHintDialog.setQQHint();
                                         else if(shareType == 3) copyHintDialog.setQQZoneHint();
+                                        copyHintDialog.setOnDismissListener(dialog -> Looper.myLooper().quitSafely());
                                         copyHintDialog.show();
                                        ClipboardUtils.copyText(MyPictureDetailActivity.this,title);
                                    // Looper.loop() keeps this worker thread processing the queue
                                    // that Looper.prepare() set up, so the toast and the dialog
-                                   // created on it can run. The call does not return while that
-                                   // queue is alive.
+                                   // created on it can run. It returns once the dialog is closed.
                                    Looper.loop();
                                    } else {
                                        downloadAndShare(index + 1, title);

@@ -527,9 +527,11 @@ public class OneKeyShareActivity extends BaseActivity2 {
                             .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                     emitter.onNext(file);
                 } catch (Exception e) {
+                    ToastUtils.show("下载失败,请稍后再试");
                     hideLoading();
                     e.printStackTrace();
-                    emitter.onComplete();
+                    // The error consumer below moves the chain on to the next image.
+                    emitter.onError(e);
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread())
@@ -552,7 +554,6 @@ public class OneKeyShareActivity extends BaseActivity2 {
                         Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri uri = Uri.fromFile(targetFile);
                         scannerIntent.setData(uri);
-                        OneKeyShareActivity.this.sendBroadcast(scannerIntent);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             //判断当前有没有存储卡
                             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -582,6 +583,11 @@ public class OneKeyShareActivity extends BaseActivity2 {
                             // From Q on, the image is decoded and stored as JPEG at quality 50.
                             // Below Q the downloaded file is copied byte for byte.
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
+                            try {
+                                outputStream.close();
+                            } catch (IOException e) {
+                                throw new RuntimeException(e);
+                            }
                             contentValues.clear();
                             // The values are cleared first so this update changes only IS_PENDING;
                             // setting it to 0 makes the inserted image visible to other apps.
@@ -589,6 +595,7 @@ public class OneKeyShareActivity extends BaseActivity2 {
                             resolver.update(finalUri, contentValues, null, null);
                         } else {
                             FileUtils.copyFile(file, targetFile);
+                            OneKeyShareActivity.this.sendBroadcast(scannerIntent);
                         }
 
                         // Only the last index ends the chain. With a single URL, index 0 is
@@ -608,6 +615,8 @@ public class OneKeyShareActivity extends BaseActivity2 {
                             } else if (shareType == 3) {
                                 copyHintDialog.forQQZone();
                             }
+                            // The dialog lives on this thread's looper: closing it ends the loop.
+                            copyHintDialog.setOnDismissListener(dialog -> Looper.myLooper().quitSafely());
                             copyHintDialog.show();
                             ClipboardUtils.copyText(OneKeyShareActivity.this, content);
                             Looper.loop();

@@ -222,10 +222,12 @@ public class SearchActivity extends BaseActivity2 implements OnRefreshListener {
                             dismissLoadingDialog();
                             // This consumer runs on a Schedulers.newThread() thread, which has no
                             // Looper. The toast and dialog need one, so a Looper is prepared and
-                            // run on this thread.
+                            // run on this thread until the dialog is closed.
                             Looper.prepare();
                             ToastUtils.show("下载成功并复制文字到剪贴板");
-                            new CopyHintDialog(SearchActivity.this).showDialog();
+                            CopyHintDialog hintDialog = new CopyHintDialog(SearchActivity.this);
+                            hintDialog.setOnDismissListener(dialog -> Looper.myLooper().quitSafely());
+                            hintDialog.showDialog();
                             ClipboardUtils.copy(SearchActivity.this, content);
                             Looper.loop();
                         } else {

@@ -212,12 +212,14 @@ public class SeeActivity extends BaseActivity2 implements OnRefreshListener {
 
                         // Only the last index finishes the batch. Looper.prepare is needed because
                         // this worker thread has no Looper and the toast and dialog need one.
-                        // Looper.loop() then blocks this thread.
+                        // Looper.loop() then blocks this thread until the dialog is closed.
                         if(position == imageUrls.size() - 1){
                             hideLoading();
                             Looper.prepare();
                             ToastUtils.show("下载成功并复制文字到剪贴板");
-                            new CopyHintDialog(SeeActivity.this).showDialog();
+                            CopyHintDialog hintDialog = new CopyHintDialog(SeeActivity.this);
+                            hintDialog.setOnDismissListener(dialog -> Looper.myLooper().quitSafely());
+                            hintDialog.showDialog();
                             ClipboardUtils.copy(SeeActivity.this, title);
                             Looper.loop();
                         }else{

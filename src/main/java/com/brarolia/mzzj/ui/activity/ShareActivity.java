@@ -498,10 +498,12 @@ public class ShareActivity extends BaseActivity2 implements OnRefreshListener {
                                     dismissLoading();
                                     // This consumer runs on a new thread with no looper. prepare()
                                     // gives it one so the toast and dialog can be created, and
-                                    // loop() keeps the thread serving them.
+                                    // loop() keeps the thread serving them until the dialog closes.
                                     Looper.prepare();
                                     ToastUtils.show("下载成功并复制文字到剪贴板");
-                                    new CopyHintDialog(ShareActivity.this).show();
+                                    CopyHintDialog hintDialog = new CopyHintDialog(ShareActivity.this);
+                                    hintDialog.setOnDismissListener(dialog -> Looper.myLooper().quitSafely());
+                                    hintDialog.show();
                                     ClipboardUtils.copyText(ShareActivity.this, text);
                                     Looper.loop();//消息循环队列
                                 } else {

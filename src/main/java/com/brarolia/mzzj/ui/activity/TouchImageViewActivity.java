@@ -72,6 +72,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -136,14 +137,13 @@ public class TouchImageViewActivity extends BaseActivity {
                             .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                             .get());
                 } catch (Exception ex) {
-                    // A toast on this worker thread needs its own Looper
-                    Looper.prepare();
+                    // ToastUtils shows the toast on the main thread, so this pooled io thread
+                    // runs no Looper of its own and goes on at once.
                     if (shareType == 0) {
                         ToastUtils.show("下载失败,请稍后再试");
                     } else {
                         ToastUtils.show("分享失败,请稍后再试");
                     }
-                    Looper.loop();
                     dismissLoadingDialog();
                     ex.printStackTrace();
                     e.onComplete();
@@ -163,7 +163,6 @@ public class TouchImageViewActivity extends BaseActivity {
                         }
                         String fileName = System.currentTimeMillis() + ".png";
                         File currentFile = new File(saveDir, fileName);
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(currentFile)));
                         // On Android 10 and later the image goes into MediaStore instead of a file
                         // path. Setting IS_PENDING to 0 after the write makes the entry visible to
                         // other apps.
@@ -185,6 +184,11 @@ public class TouchImageViewActivity extends BaseActivity {
                             // This copy is always re-encoded as JPEG at quality 50, whatever the
                             // source format, so it is lossy and smaller than the download.
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, os);
+                            try {
+                                os.close();
+                            } catch (IOException e) {
+                                throw new RuntimeException(e);
+                            }
                             values.clear();
                             values.put(MediaStore.Audio.Media.IS_PENDING, 0);
                             getContentResolver().update(uri, values, null, null);
@@ -192,9 +196,10 @@ public class TouchImageViewActivity extends BaseActivity {
                             // Below Android 10 the downloaded file is copied unchanged to the
                             // "ptx" path.
                             FileUtils.copyFile(file, currentFile);
+                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(currentFile)));
                         }
-                        // As in the error path, the toasts and dialog below run on this worker
-                        // thread, so it needs a Looper.
+                        // The hint dialog below is shown on this worker thread, so it needs a
+                        // Looper.
                         Looper.prepare();
                         // Sharing uses Glide's downloaded file, not the copy just saved.
                         if (shareType != 0) {
@@ -233,6 +238,8 @@ public class TouchImageViewActivity extends BaseActivity {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                                 ToastUtils.show("下载成功并复制文字到剪贴板");
                                 CopyHintDialog copyHintDialog = new CopyHintDialog(TouchImageViewActivity.this);
+                                // The dialog lives on this thread's looper: closing it ends the loop.
+                                copyHintDialog.setOnDismissListener(dialog -> Looper.myLooper().quitSafely());
                                 copyHintDialog.show();
                                 if (trend != null) {
                                     ClipboardUtils.copy(TouchImageViewActivity.this, trend.getDynamic_title());
@@ -268,13 +275,16 @@ public class TouchImageViewActivity extends BaseActivity {
                                     ClipboardUtils.copy(TouchImageViewActivity.this, trend.getDynamic_title());
                                 }
                                 startActivity(intent);
+                                Looper.myLooper().quitSafely();
                             }
                         }
                         dismissLoadingDialog();
                         // Only a plain save shows this toast; the share branches give their own
-                        // feedback.
+                        // feedback. Without the hint dialog nothing more needs this thread's
+                        // looper, so it is quit and the loop below ends.
                         if (shareType == 0) {
                             ToastUtils.show("保存成功");
+                            Looper.myLooper().quitSafely();
                         }
                         Looper.loop();
                     }

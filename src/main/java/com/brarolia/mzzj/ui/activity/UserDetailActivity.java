@@ -1020,10 +1020,10 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
     /**
      * Shows the list and hides the empty view before handing data to the adapter.
      */
-    private void showTrends(List<Trend> trendList, boolean isLoadMore, boolean isRunningRefresh, boolean showEvents, boolean isLastPage) {
+    private void showTrends(List<Trend> trendList, boolean isLoadMore, boolean isRunningRefresh, boolean showEvents, boolean hasMore) {
         refreshLayout.setVisibility(View.VISIBLE);
         emptyScrollView.setVisibility(View.GONE);
-        trendAdapter.setData(trendList, isLoadMore, isRunningRefresh, showEvents, isLastPage);
+        trendAdapter.setData(trendList, isLoadMore, isRunningRefresh, showEvents, hasMore);
     }
 
 
@@ -1097,7 +1097,10 @@ public class UserDetailActivity extends BaseActivity2 implements OnViewClickList
                             dismissLoadingDialog();
                             Looper.prepare();
                             ToastUtils.show("下载成功并复制文字到剪贴板");
-                            new CopyHintDialog(UserDetailActivity.this).showHint();
+                            CopyHintDialog hintDialog = new CopyHintDialog(UserDetailActivity.this);
+                            // The dialog lives on this thread's looper: closing it ends the loop.
+                            hintDialog.setOnDismissListener(dialog -> Looper.myLooper().quitSafely());
+                            hintDialog.showHint();
                             ClipboardUtils.copy(UserDetailActivity.this, content);
                             Looper.loop();
                         } else {

@@ -3,6 +3,7 @@ package com.brarolia.mzzj.ui.activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -321,6 +322,12 @@ public class WSXCCopyWebActivity2 extends BaseActivity2 {
             //Sdk21之后
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                // A link to another host opens in the browser, away from this page's bridges; a
+                // redirect of the page being loaded stays here.
+                if (!request.isRedirect() && !TextUtils.equals(request.getUrl().getHost(), Uri.parse(view.getUrl()).getHost())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+                    return true;
+                }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                     view.loadUrl(request.getUrl().toString());

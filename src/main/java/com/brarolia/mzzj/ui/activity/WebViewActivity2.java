@@ -14,6 +14,7 @@ import com.brarolia.mzzj.presenter.ArticleDetailsPresenter;
 import com.brarolia.mzzj.presenter.NoticeDetailPresenter;
 import com.brarolia.mzzj.view.base.BaseActivity2;
 import com.brarolia.mzzj.util.ClickUtils;
+import com.brarolia.mzzj.util.ToastUtils;
 import com.brarolia.mzzj.ui.widget.ProgressWebView;
 import com.brarolia.mzzj.ui.widget.PublicTitle;
 
@@ -33,6 +34,7 @@ public class WebViewActivity2 extends BaseActivity2 implements DialogClickListen
     private int type=0;
     private int helpType=0;
     private String contentId;
+    private boolean retried;
     String agreementTag = "GetAgreementTag";
     String noticeTag = "GetNoticeDetailPresenter";
     String articleTag = "ArticleDetailsPresenter";
@@ -118,11 +120,17 @@ public class WebViewActivity2 extends BaseActivity2 implements DialogClickListen
     }
 
     /**
-     * On any error this issues the same request initData made for the current type, so the two
-     * type-to-request mappings must be kept alike. Types outside 1 to 11 send nothing.
+     * On the first error this issues the same request initData made for the current type, so the
+     * two type-to-request mappings must be kept alike. Types outside 1 to 11 send nothing. A
+     * second error shows its message and asks no more.
      */
     @Override
     public void onError(String tag, String code, String message) {
+        if (retried) {
+            ToastUtils.show(message);
+            return;
+        }
+        retried = true;
         if(type==1){
             agreementPresenter.getAgreement("123");
         }else if(type==2){

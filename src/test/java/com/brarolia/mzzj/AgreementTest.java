@@ -7,6 +7,8 @@ import com.brarolia.mzzj.ui.activity.LoginActivity;
 import com.brarolia.mzzj.ui.activity.WebViewActivity2;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,5 +38,12 @@ public class AgreementTest extends AppTest {
         WebViewActivity2 article = start(WebViewActivity2.class,
                 new Intent().putExtra("type", 11).putExtra("helpType", 1).putExtra("id", "1"));
         assertTrue(shown(article).contains("在服务页点击发布"));
+    }
+
+    @Test
+    public void aNoticeThatKeepsFailingIsAskedOnceMoreAndItsMessageShown() {
+        Robolectric.buildActivity(WebViewActivity2.class, new Intent().putExtra("type", 10).putExtra("id", "999")).create();
+        assertTrue(settlesWithin(20));
+        assertEquals("数据不存在或已删除", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -3,8 +3,11 @@ package com.brarolia.mzzj;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -234,6 +237,35 @@ public class AlbumCopyTest extends AppTest {
         ((OnLoadMoreListener) listener.get(refresh)).onLoadMore(refresh);
         idle();
         assertEquals(12, rows(links, R.id.history_rv));
+    }
+
+    /** A tap on a page link, as the WebView hands it to the screen. */
+    private static WebResourceRequest link(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new LinkedHashMap<>(); }
+        };
+    }
+
+    @Test
+    public void bothAlbumPagesOpenOtherHostsInTheBrowserAndKeepTheAlbumsOwnLinks() {
+        signIn();
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(WSXCCopyWebActivity2.class, WSXCCopyWebActivity.class)) {
+            Activity web = start(screen, new Intent().putExtra("url", albumUrl()).putExtra("name", ""));
+            WebView page = view(web, R.id.pw);
+            WebViewClient client = shadowOf(page).getWebViewClient();
+            assertTrue(client.shouldOverrideUrlLoading(page, link("https://elsewhere.example/page")));
+            assertEquals(albumUrl(), shadowOf(page).getLastLoadedUrl());
+            Intent browser = shadowOf(web).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, browser.getAction());
+            assertEquals("https://elsewhere.example/page", browser.getDataString());
+            client.shouldOverrideUrlLoading(page, link(albumUrl() + "?n=2"));
+            assertEquals(albumUrl() + "?n=2", shadowOf(page).getLastLoadedUrl());
+        }
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.brarolia.mzzj;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -10,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarolia.mzzj.app.AMTApplication;
 import com.brarolia.mzzj.common.adapter.ImageGridAdapter2;
+import com.brarolia.mzzj.rxbus.RxBus;
 import com.brarolia.mzzj.ui.activity.CollectActivity;
 import com.brarolia.mzzj.ui.activity.CollectPacketActivity;
 import com.brarolia.mzzj.ui.activity.MainActivity;
@@ -28,11 +31,13 @@ import com.brarolia.mzzj.ui.widget.PublicTitle;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import static com.brarolia.mzzj.BrowseTest.clipboard;
 import static com.brarolia.mzzj.BrowseTest.detail;
@@ -44,6 +49,7 @@ import static com.brarolia.mzzj.BrowseTest.row;
 import static com.brarolia.mzzj.BrowseTest.rows;
 import static com.brarolia.mzzj.BrowseTest.started;
 import static com.brarolia.mzzj.BrowseTest.shown;
+import static com.brarolia.mzzj.PublishPrizeTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -60,7 +66,7 @@ public class CollectTest extends AppTest {
     }
 
     @Test
-    public void foldersAreMadeRenamedDeletedAndOpenTheirPostsWhichUnfavouritingRemoves() {
+    public void foldersAreMadeRenamedDeletedAndOpenTheirPostsWhichUnfavouritingRemoves() throws Exception {
         signIn();
         TrendDetailActivity post = detail("2001");
         click(view(post, R.id.collect_iv));
@@ -83,6 +89,16 @@ public class CollectTest extends AppTest {
         click(row(list, 0));
         CollectActivity posts = next(folders);
         assertEquals(1, rows(view(posts, R.id.attention_rv)));
+        // storage granted for a post's pictures: they are saved on worker threads as the app runs them
+        click(row(view(posts, R.id.attention_rv), 0).findViewById(R.id.share_tv));
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> scheduler);
+        Set<Thread> loops = appLoops();
+        RxBus.getDefault().post(46, "1");
+        waitFor(() -> "补水面膜 新品到货，批发零售".equals(clipboard()));
+        // closing the hint ends the thread that showed it
+        click(dialog().findViewById(R.id.common_cancel));
+        assertTrue(loopsEndedSince(loops));
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         // unfavouriting on the detail screen empties the folder on both screens
         click(view(post, R.id.collect_iv));
         assertEquals(View.VISIBLE, view(posts, R.id.nestedscrollview_empty).getVisibility());
@@ -97,7 +113,7 @@ public class CollectTest extends AppTest {
     }
 
     @Test
-    public void browsedPostsArePagedNewestFirstAndTheirRowsOpenTheScreens() {
+    public void browsedPostsArePagedNewestFirstAndTheirRowsOpenTheScreens() throws Exception {
         signIn();
         detail("2003");
         detail("2001");
@@ -128,10 +144,17 @@ public class CollectTest extends AppTest {
         click(row(list, 1).findViewById(R.id.share_tv));
         OneKeyShareActivity share = next(browsed);
         assertEquals("哑光口红 新品到货，批发零售", shown(share, R.id.edittext));
+        // storage granted: the shared row's pictures are saved, and closing the hint ends its thread
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> scheduler);
+        Set<Thread> loops = appLoops();
+        RxBus.getDefault().post(49, "1");
+        waitFor(() -> "哑光口红 新品到货，批发零售".equals(clipboard()));
+        click(dialog().findViewById(R.id.common_cancel));
+        assertTrue(loopsEndedSince(loops));
     }
 
     @Test
-    public void shareRecordsPageAsTheBrowseHistoryDoes() {
+    public void shareRecordsPageAsTheBrowseHistoryDoes() throws Exception {
         signIn();
         for (int i = 1; i <= 12; i++) {
             Map<String, Object> share = new LinkedHashMap<>();
@@ -145,6 +168,14 @@ public class CollectTest extends AppTest {
         assertEquals(10, rows(list));
         loadMore(view(shared, R.id.myswiperefresh));
         assertEquals(12, rows(list));
+        // storage granted for a row's pictures: saved, and closing the hint ends its thread
+        click(row(list, 0).findViewById(R.id.share_tv));
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> scheduler);
+        Set<Thread> loops = appLoops();
+        RxBus.getDefault().post(49, "1");
+        waitFor(() -> rowText(list, 0, R.id.content_tv).equals(clipboard()));
+        click(dialog().findViewById(R.id.common_cancel));
+        assertTrue(loopsEndedSince(loops));
     }
 
     @Test
@@ -179,6 +210,13 @@ public class CollectTest extends AppTest {
 
         // the save runs on worker threads as the app runs it
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> scheduler);
+        boolean[] closed = {false};
+        shadowOf(share.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.INTERNAL_CONTENT_URI + "/1"), new ByteArrayOutputStream() {
+            @Override
+            public void close() {
+                closed[0] = true;
+            }
+        });
         Set<Thread> loops = appLoops();
         click(view(share, R.id.btn1));
         for (int i = 0; i < 50 && !"哑光口红 新品到货，批发零售".equals(clipboard()); i++) {
@@ -187,9 +225,31 @@ public class CollectTest extends AppTest {
         }
         assertEquals("哑光口红 新品到货，批发零售", clipboard());
         assertEquals("下载成功并复制文字到剪贴板", ShadowToast.getTextOfLatestToast());
+        assertTrue(closed[0]);
         // closing the hint ends the thread that showed it
         click(dialog().findViewById(R.id.common_cancel));
         assertTrue(loopsEndedSince(loops));
+    }
+
+    @Test
+    public void aPictureOfTheBatchThatFailsToDownloadIsToldAndTheNextStillSaved() throws Exception {
+        signIn();
+        // the post's middle picture is gone from the server
+        server.store.find("trends", "2003").put("dynamic_img", "{base}img/t3a.png|{base}files/gone.png|{base}img/t3c.png");
+        SearchActivity search = fromHome("搜索");
+        ((EditText) view(search, R.id.search_et)).setText("哑光");
+        click(view(search, R.id.search_tv));
+        click(row(search.findViewById(R.id.public_swipe_rv), 0).findViewById(R.id.share_tv));
+        OneKeyShareActivity share = next(search);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> scheduler);
+        // the batch runs last picture first: t3c is /1, the failed one inserts nothing, t3a is /2
+        // (no storage card here, so the internal table)
+        ByteArrayOutputStream later = new ByteArrayOutputStream();
+        shadowOf(share.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.INTERNAL_CONTENT_URI + "/2"), later);
+        click(view(share, R.id.btn1));
+        waitFor(() -> "哑光口红 新品到货，批发零售".equals(clipboard()));
+        assertTrue(ShadowToast.showedToast("下载失败,请稍后再试"));
+        assertTrue(later.size() > 0);
     }
 
     @Test

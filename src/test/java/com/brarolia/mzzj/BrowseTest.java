@@ -6,7 +6,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -50,8 +52,12 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.locks.LockSupport;
 
 import javax.imageio.ImageIO;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -132,6 +138,16 @@ public class BrowseTest extends AppTest {
         File file = new File(AMTApplication.getContext().getCacheDir(), name);
         Files.write(file.toPath(), out.toByteArray());
         return file;
+    }
+
+    /** A MediaStore stream that tells whether the app closed it. */
+    static class Saved extends ByteArrayOutputStream {
+        boolean closed;
+
+        @Override
+        public void close() {
+            closed = true;
+        }
     }
 
     @Test
@@ -390,7 +406,11 @@ public class BrowseTest extends AppTest {
         assertEquals("3/3", shown(viewer, R.id.activity_touch_imageview_num));
 
         // the save runs on worker threads as the app runs it
-        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(scheduler -> scheduler);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> scheduler);
+        // no external storage is mounted here: the copy goes to the internal collection
+        Saved saved = new Saved();
+        shadowOf(viewer.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.INTERNAL_CONTENT_URI + "/1"), saved);
+        Set<Thread> loops = appLoops();
         click(view(viewer, R.id.more_iv));
         pick("保存图片");
         for (int i = 0; i < 50 && !"保存成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
@@ -398,9 +418,66 @@ public class BrowseTest extends AppTest {
             idle();
         }
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(saved.size() > 0);
+        assertTrue(saved.closed);
+        // the thread that saved ends with its toast
+        assertTrue(loopsEndedSince(loops));
 
         viewer.onBackPressed();
         assertEquals(2, shadowOf(viewer).getResultIntent().getIntExtra("index", 0));
+    }
+
+    @Test
+    public void viewerToldOfAFailedDownloadClosesItsLoadingAndKeepsNoThread() throws Exception {
+        // the picture is saved while it still loads from a slow server, which at last has none
+        server.page("slow/", (exchange, name) -> {
+            LockSupport.parkNanos(Duration.ofSeconds(1).toNanos());
+            return null;
+        });
+        TouchImageViewActivity viewer = start(TouchImageViewActivity.class, new Intent().putExtra("images", server.baseUrl() + "slow/gone.png"));
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> scheduler);
+        Set<Thread> loops = appLoops();
+        click(view(viewer, R.id.more_iv));
+        pick("保存图片");
+        Dialog loading = dialog();
+        PublishPrizeTest.waitFor(() -> "下载失败,请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        // the download thread goes on: no loop is left and the loading dialog closes
+        assertTrue(loopsEndedSince(loops));
+        idle();
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void searchResultPicturesSaveWithTheTextAndClosingTheHintEndsTheSave() throws Exception {
+        SearchActivity search = fromHome("搜索");
+        ((EditText) view(search, R.id.search_et)).setText("哑光");
+        click(view(search, R.id.search_tv));
+        click(row(search.findViewById(R.id.public_swipe_rv), 0));
+        // storage granted (code 44): the tapped post's pictures are saved on worker threads
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> scheduler);
+        Set<Thread> loops = appLoops();
+        RxBus.getDefault().post(44, "1");
+        PublishPrizeTest.waitFor(() -> "哑光口红 新品到货，批发零售".equals(clipboard()));
+        assertEquals("下载成功并复制文字到剪贴板", ShadowToast.getTextOfLatestToast());
+        // closing the hint ends the thread that showed it
+        click(dialog().findViewById(R.id.common_cancel));
+        assertTrue(loopsEndedSince(loops));
+    }
+
+    @Test
+    public void merchantPostPicturesSaveWithTheTextAndClosingTheHintEndsTheSave() throws Exception {
+        UserDetailActivity page = start(UserDetailActivity.class, new Intent().putExtra("userId", "10003"));
+        View post = row(view(page, R.id.user_trend_rv), 1);
+        String title = ((TextView) post.findViewById(R.id.content_tv)).getText().toString();
+        click(post);
+        // storage granted (code 43): the tapped post's pictures are saved on worker threads
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> scheduler);
+        Set<Thread> loops = appLoops();
+        RxBus.getDefault().post(43, "1");
+        PublishPrizeTest.waitFor(() -> title.equals(clipboard()));
+        assertEquals("下载成功并复制文字到剪贴板", ShadowToast.getTextOfLatestToast());
+        click(dialog().findViewById(R.id.common_cancel));
+        assertTrue(loopsEndedSince(loops));
     }
 
     @Test

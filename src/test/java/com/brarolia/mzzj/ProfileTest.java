@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.Set;
 
 import static com.brarolia.mzzj.BrowseTest.dialog;
 import static com.brarolia.mzzj.BrowseTest.pick;
@@ -67,6 +68,16 @@ public class ProfileTest extends AppTest {
         picked.add(new Image(1, "pic.png", png(rgb, "pic" + rgb + ".png").getPath(), true));
         shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(PhotoActivity.EXTRA_IMAGES, picked));
         idle();
+    }
+
+    /** A gallery entry's bytes, telling whether the app closed the stream it wrote them to. */
+    static class SavedPicture extends ByteArrayOutputStream {
+        volatile boolean closed;
+
+        @Override
+        public void close() {
+            closed = true;
+        }
     }
 
     static void type(Activity screen, int id, String text) {
@@ -239,10 +250,11 @@ public class ProfileTest extends AppTest {
         assertEquals("修改", shown(settings, R.id.cover_status));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        SavedPicture saved = new SavedPicture();
         shadowOf(cover.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), saved);
         // the picture is fetched off the main thread, as on a device
         io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(null);
+        Set<Thread> loops = appLoops();
         click(view(cover, R.id.more_iv));
         pick("保存图片");
         for (int i = 0; i < 100 && !"保存成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
@@ -251,5 +263,8 @@ public class ProfileTest extends AppTest {
         }
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(saved.size() > 0);
+        assertTrue(saved.closed);
+        // the thread that showed the toast ends with it
+        assertTrue(loopsEndedSince(loops));
     }
 }

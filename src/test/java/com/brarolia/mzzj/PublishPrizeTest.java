@@ -3,6 +3,9 @@ package com.brarolia.mzzj;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -35,6 +38,7 @@ import com.darsh.multipleimageselect.models.Image;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -43,11 +47,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
 import backend.Quotas;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import static com.brarolia.mzzj.BrowseTest.row;
 import static com.brarolia.mzzj.BrowseTest.rows;
@@ -394,6 +400,34 @@ public class PublishPrizeTest extends AppTest {
         RecyclerView prizes = view(release, R.id.prize_rv);
         assertEquals(2, rows(prizes));
         assertEquals("手工皂", ((TextView) row(prizes, 0).findViewById(R.id.name_tv)).getText().toString());
+    }
+
+    @Test
+    public void aPrizePictureFromAPostIsSavedToTheGalleryAndItsThreadEnds() throws Exception {
+        signIn("13800000003", "abc123");
+        ReleasePrizeActivity release = fromServiceTab("发布抽奖");
+        click(view(release, R.id.setting_rl));
+        PrizeGoodSetActivity setup = next(release);
+        RecyclerView tiers = view(setup, R.id.good_rv);
+        click(row(tiers, 0).findViewById(R.id.add_tv));
+        AddPrizeGoodAutoActivity posts = next(setup);
+        click(row(view(posts, R.id.trend_rv), 0).findViewById(R.id.check_iv));
+        click(view(posts, R.id.public_title_right));
+        click(row(tiers, 0).findViewById(R.id.change_iv));
+        ChangePrizeGoodImageActivity cover = next(setup);
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ProfileTest.SavedPicture saved = new ProfileTest.SavedPicture();
+        shadowOf(cover.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), saved);
+        // the post's picture is downloaded on worker threads as the app runs it
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> scheduler);
+        Set<Thread> loops = appLoops();
+        click(view(cover, R.id.download_tv));
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(saved.size() > 0);
+        assertTrue(saved.closed);
+        // the thread that showed the toast ends with it
+        assertTrue(loopsEndedSince(loops));
     }
 
     /** The entry of the shop and prize management page's tab ("店铺管理" 1, "抽奖管理" 2), clicked. */

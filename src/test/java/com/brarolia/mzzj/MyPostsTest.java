@@ -2,7 +2,10 @@ package com.brarolia.mzzj;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -33,15 +36,19 @@ import com.darsh.multipleimageselect.models.Image;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import backend.Quotas;
+import io.reactivex.plugins.RxJavaPlugins;
 
+import static com.brarolia.mzzj.BrowseTest.clipboard;
 import static com.brarolia.mzzj.BrowseTest.dialog;
 import static com.brarolia.mzzj.BrowseTest.png;
 import static com.brarolia.mzzj.BrowseTest.row;
@@ -274,6 +281,35 @@ public class MyPostsTest extends AppTest {
         click(view(own, R.id.refresh_tv));
         assertEquals("本月刷新次数已达上限\n如需继续刷新，请联系客服", ((TextView) dialog().findViewById(R.id.common_msg)).getText().toString());
         assertEquals("2024-05-01 10:00:00", post("2001").get("refresh_time"));
+    }
+
+    /** The gallery entries the next saves write to, in order, with storage mounted. */
+    private static List<ProfileTest.SavedPicture> galleryEntries(Activity screen, int count) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        List<ProfileTest.SavedPicture> entries = new ArrayList<>();
+        for (int i = 1; i <= count; i++) {
+            entries.add(new ProfileTest.SavedPicture());
+            shadowOf(screen.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + i), entries.get(i - 1));
+        }
+        // the pictures are downloaded on worker threads as the app runs it
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> scheduler);
+        return entries;
+    }
+
+    @Test
+    public void sharingAPostToWeChatSavesItsPicturesAndClosingTheHintEndsTheThread() throws Exception {
+        signInMerchant();
+        MyPictureDetailActivity detail = start(MyPictureDetailActivity.class, new Intent().putExtra("trendId", "2001"));
+        List<ProfileTest.SavedPicture> saved = galleryEntries(detail, 3);
+        Set<Thread> loops = appLoops();
+        click(view(detail, R.id.share_tv));
+        click(dialog().findViewById(R.id.share_wx));
+        PublishPrizeTest.waitFor(() -> post("2001").get("dynamic_title").equals(clipboard()));
+        assertEquals("下载成功并复制文字到剪贴板", ShadowToast.getTextOfLatestToast());
+        for (ProfileTest.SavedPicture picture : saved) assertTrue(picture.size() > 0 && picture.closed);
+        // closing the hint ends the thread that showed it
+        click(dialog().findViewById(R.id.common_cancel));
+        assertTrue(loopsEndedSince(loops));
     }
 
     @Test

@@ -313,6 +313,19 @@ public class MyPostsTest extends AppTest {
     }
 
     @Test
+    public void aPictureThatFailsToDownloadIsToldAndTheRestOfThePostIsStillSaved() throws Exception {
+        signInMerchant();
+        post("2001").put("dynamic_img", "{base}img/t1a.png|{base}files/gone.png|{base}img/t1c.png");
+        MyPictureDetailActivity detail = start(MyPictureDetailActivity.class, new Intent().putExtra("trendId", "2001"));
+        List<ProfileTest.SavedPicture> saved = galleryEntries(detail, 2);
+        click(view(detail, R.id.download_tv));
+        PublishPrizeTest.waitFor(() -> post("2001").get("dynamic_title").equals(clipboard()));
+        assertTrue(ShadowToast.showedToast("下载失败,请稍后再试"));
+        assertTrue(saved.get(1).size() > 0);
+        click(dialog().findViewById(R.id.common_cancel));
+    }
+
+    @Test
     public void batchDeleteSearchesSelectsAndDeletesAfterConfirm() {
         signInMerchant();
         DelTrendActivity screen = fromServiceTab("批量删除动态");

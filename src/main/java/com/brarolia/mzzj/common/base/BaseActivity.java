@@ -2,6 +2,7 @@ package com.brarolia.mzzj.common.base;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -302,7 +303,15 @@ public class BaseActivity extends AppCompatActivity implements MvpView, OnViewCl
 
     // ---- loading dialog ----
 
+    /**
+     * Save chains call these from their worker threads: the dialog is shown and hidden on the main
+     * thread, in the order of the calls.
+     */
     public void showLoading(int textRes, boolean cancelable) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(() -> showLoading(textRes, cancelable));
+            return;
+        }
         if (isFinishing()) return;
         if (loadingDialog == null) {
             loadingDialog = new Dialog(this);
@@ -322,6 +331,10 @@ public class BaseActivity extends AppCompatActivity implements MvpView, OnViewCl
     }
 
     public void hideLoading() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(this::hideLoading);
+            return;
+        }
         if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
     }
 

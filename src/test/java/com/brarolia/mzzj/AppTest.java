@@ -1,6 +1,7 @@
 package com.brarolia.mzzj;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.brarolia.mzzj.rxbus.RxBus;
 import com.brarolia.mzzj.util.AppManager;
 import com.brarolia.mzzj.util.EncryptUtils;
 import com.brarolia.mzzj.util.SpUtils;
+import com.brarolia.mzzj.view.dialog.CopyHintDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -28,6 +31,7 @@ import java.time.Duration;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -110,6 +114,13 @@ public abstract class AppTest {
         Set<Thread> left = appLoops();
         left.removeAll(before);
         return left.isEmpty();
+    }
+
+    /** The copy hint a picture save showed last (its loading dialog may come and go after it). */
+    protected static Dialog hint() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i) instanceof CopyHintDialog) return shown.get(i);
+        return null;
     }
 
     protected static <T extends Activity> T start(Class<T> screen) {

@@ -460,7 +460,7 @@ public class BrowseTest extends AppTest {
         PublishPrizeTest.waitFor(() -> "哑光口红 新品到货，批发零售".equals(clipboard()));
         assertEquals("下载成功并复制文字到剪贴板", ShadowToast.getTextOfLatestToast());
         // closing the hint ends the thread that showed it
-        click(dialog().findViewById(R.id.common_cancel));
+        click(hint().findViewById(R.id.common_cancel));
         assertTrue(loopsEndedSince(loops));
     }
 
@@ -476,7 +476,7 @@ public class BrowseTest extends AppTest {
         RxBus.getDefault().post(43, "1");
         PublishPrizeTest.waitFor(() -> title.equals(clipboard()));
         assertEquals("下载成功并复制文字到剪贴板", ShadowToast.getTextOfLatestToast());
-        click(dialog().findViewById(R.id.common_cancel));
+        click(hint().findViewById(R.id.common_cancel));
         assertTrue(loopsEndedSince(loops));
     }
 

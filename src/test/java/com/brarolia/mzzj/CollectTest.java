@@ -27,6 +27,7 @@ import com.brarolia.mzzj.ui.activity.VipCenterActivity;
 import com.brarolia.mzzj.ui.activity.VipPaySucActivity;
 import com.brarolia.mzzj.ui.activity.VipSecondActivity;
 import com.brarolia.mzzj.ui.widget.PublicTitle;
+import com.brarolia.mzzj.util.ClipboardUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -96,7 +97,7 @@ public class CollectTest extends AppTest {
         RxBus.getDefault().post(46, "1");
         waitFor(() -> "补水面膜 新品到货，批发零售".equals(clipboard()));
         // closing the hint ends the thread that showed it
-        click(dialog().findViewById(R.id.common_cancel));
+        click(hint().findViewById(R.id.common_cancel));
         assertTrue(loopsEndedSince(loops));
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         // unfavouriting on the detail screen empties the folder on both screens
@@ -149,7 +150,7 @@ public class CollectTest extends AppTest {
         Set<Thread> loops = appLoops();
         RxBus.getDefault().post(49, "1");
         waitFor(() -> "哑光口红 新品到货，批发零售".equals(clipboard()));
-        click(dialog().findViewById(R.id.common_cancel));
+        click(hint().findViewById(R.id.common_cancel));
         assertTrue(loopsEndedSince(loops));
     }
 
@@ -174,7 +175,7 @@ public class CollectTest extends AppTest {
         Set<Thread> loops = appLoops();
         RxBus.getDefault().post(49, "1");
         waitFor(() -> rowText(list, 0, R.id.content_tv).equals(clipboard()));
-        click(dialog().findViewById(R.id.common_cancel));
+        click(hint().findViewById(R.id.common_cancel));
         assertTrue(loopsEndedSince(loops));
     }
 
@@ -200,18 +201,23 @@ public class CollectTest extends AppTest {
         click(view(share, R.id.btn2));
         assertEquals("收藏", shown(share, R.id.btn2_tv));
 
+        // the pictures are saved on worker threads as the app runs it
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> scheduler);
         click(view(share, R.id.btn3));
         click(dialog().findViewById(R.id.share_wx));
         assertEquals("2003", server.store.whereEq("shares", "user_id", "10001").get(0).get("dynamic_id"));
+        // sharing to WeChat saves the pictures and copies the text, with the hint
+        waitFor(() -> "哑光口红 新品到货，批发零售".equals(clipboard()));
+        click(hint().findViewById(R.id.common_cancel));
+        ClipboardUtils.copyText(share, "");
         ShareActivity shared = fromHome("我的转发记录");
         RecyclerView list = view(shared, R.id.attention_rv);
         assertEquals(1, rows(list));
         assertEquals(server.store.table("shares").get(0).get("share_time"), rowText(list, 0, R.id.time_tv));
 
-        // the save runs on worker threads as the app runs it
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> scheduler);
         boolean[] closed = {false};
-        shadowOf(share.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.INTERNAL_CONTENT_URI + "/1"), new ByteArrayOutputStream() {
+        int inserted = shadowOf(share.getContentResolver()).getInsertStatements().size();
+        shadowOf(share.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.INTERNAL_CONTENT_URI + "/" + (inserted + 1)), new ByteArrayOutputStream() {
             @Override
             public void close() {
                 closed[0] = true;
@@ -227,7 +233,7 @@ public class CollectTest extends AppTest {
         assertEquals("下载成功并复制文字到剪贴板", ShadowToast.getTextOfLatestToast());
         assertTrue(closed[0]);
         // closing the hint ends the thread that showed it
-        click(dialog().findViewById(R.id.common_cancel));
+        click(hint().findViewById(R.id.common_cancel));
         assertTrue(loopsEndedSince(loops));
     }
 

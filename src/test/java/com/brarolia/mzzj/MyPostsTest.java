@@ -308,7 +308,7 @@ public class MyPostsTest extends AppTest {
         assertEquals("下载成功并复制文字到剪贴板", ShadowToast.getTextOfLatestToast());
         for (ProfileTest.SavedPicture picture : saved) assertTrue(picture.size() > 0 && picture.closed);
         // closing the hint ends the thread that showed it
-        click(dialog().findViewById(R.id.common_cancel));
+        click(hint().findViewById(R.id.common_cancel));
         assertTrue(loopsEndedSince(loops));
     }
 
@@ -322,7 +322,7 @@ public class MyPostsTest extends AppTest {
         PublishPrizeTest.waitFor(() -> post("2001").get("dynamic_title").equals(clipboard()));
         assertTrue(ShadowToast.showedToast("下载失败,请稍后再试"));
         assertTrue(saved.get(1).size() > 0);
-        click(dialog().findViewById(R.id.common_cancel));
+        click(hint().findViewById(R.id.common_cancel));
     }
 
     @Test

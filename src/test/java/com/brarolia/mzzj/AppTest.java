@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collection;
@@ -114,6 +115,16 @@ public abstract class AppTest {
         Set<Thread> left = appLoops();
         left.removeAll(before);
         return left.isEmpty();
+    }
+
+    /** A gallery entry's bytes, telling whether the app closed the stream it wrote them to. */
+    protected static class SavedPicture extends ByteArrayOutputStream {
+        volatile boolean closed;
+
+        @Override
+        public void close() {
+            closed = true;
+        }
     }
 
     /** The copy hint a picture save showed last (its loading dialog may come and go after it). */

@@ -140,16 +140,6 @@ public class BrowseTest extends AppTest {
         return file;
     }
 
-    /** A MediaStore stream that tells whether the app closed it. */
-    static class Saved extends ByteArrayOutputStream {
-        boolean closed;
-
-        @Override
-        public void close() {
-            closed = true;
-        }
-    }
-
     @Test
     public void detailShowsThePostAndFollowFavouriteAndCopyWorkForSignedInUsers() {
         TrendDetailActivity signedOut = detail("2001");
@@ -408,7 +398,7 @@ public class BrowseTest extends AppTest {
         // the save runs on worker threads as the app runs it
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> scheduler);
         // no external storage is mounted here: the copy goes to the internal collection
-        Saved saved = new Saved();
+        SavedPicture saved = new SavedPicture();
         shadowOf(viewer.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.INTERNAL_CONTENT_URI + "/1"), saved);
         Set<Thread> loops = appLoops();
         click(view(viewer, R.id.more_iv));

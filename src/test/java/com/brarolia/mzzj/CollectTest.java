@@ -215,14 +215,9 @@ public class CollectTest extends AppTest {
         assertEquals(1, rows(list));
         assertEquals(server.store.table("shares").get(0).get("share_time"), rowText(list, 0, R.id.time_tv));
 
-        boolean[] closed = {false};
+        SavedPicture saved = new SavedPicture();
         int inserted = shadowOf(share.getContentResolver()).getInsertStatements().size();
-        shadowOf(share.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.INTERNAL_CONTENT_URI + "/" + (inserted + 1)), new ByteArrayOutputStream() {
-            @Override
-            public void close() {
-                closed[0] = true;
-            }
-        });
+        shadowOf(share.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.INTERNAL_CONTENT_URI + "/" + (inserted + 1)), saved);
         Set<Thread> loops = appLoops();
         click(view(share, R.id.btn1));
         for (int i = 0; i < 50 && !"哑光口红 新品到货，批发零售".equals(clipboard()); i++) {
@@ -231,7 +226,7 @@ public class CollectTest extends AppTest {
         }
         assertEquals("哑光口红 新品到货，批发零售", clipboard());
         assertEquals("下载成功并复制文字到剪贴板", ShadowToast.getTextOfLatestToast());
-        assertTrue(closed[0]);
+        assertTrue(saved.closed);
         // closing the hint ends the thread that showed it
         click(hint().findViewById(R.id.common_cancel));
         assertTrue(loopsEndedSince(loops));

@@ -284,11 +284,11 @@ public class MyPostsTest extends AppTest {
     }
 
     /** The gallery entries the next saves write to, in order, with storage mounted. */
-    private static List<ProfileTest.SavedPicture> galleryEntries(Activity screen, int count) {
+    private static List<SavedPicture> galleryEntries(Activity screen, int count) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        List<ProfileTest.SavedPicture> entries = new ArrayList<>();
+        List<SavedPicture> entries = new ArrayList<>();
         for (int i = 1; i <= count; i++) {
-            entries.add(new ProfileTest.SavedPicture());
+            entries.add(new SavedPicture());
             shadowOf(screen.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + i), entries.get(i - 1));
         }
         // the pictures are downloaded on worker threads as the app runs it
@@ -300,13 +300,13 @@ public class MyPostsTest extends AppTest {
     public void sharingAPostToWeChatSavesItsPicturesAndClosingTheHintEndsTheThread() throws Exception {
         signInMerchant();
         MyPictureDetailActivity detail = start(MyPictureDetailActivity.class, new Intent().putExtra("trendId", "2001"));
-        List<ProfileTest.SavedPicture> saved = galleryEntries(detail, 3);
+        List<SavedPicture> saved = galleryEntries(detail, 3);
         Set<Thread> loops = appLoops();
         click(view(detail, R.id.share_tv));
         click(dialog().findViewById(R.id.share_wx));
         PublishPrizeTest.waitFor(() -> post("2001").get("dynamic_title").equals(clipboard()));
         assertEquals("下载成功并复制文字到剪贴板", ShadowToast.getTextOfLatestToast());
-        for (ProfileTest.SavedPicture picture : saved) assertTrue(picture.size() > 0 && picture.closed);
+        for (SavedPicture picture : saved) assertTrue(picture.size() > 0 && picture.closed);
         // closing the hint ends the thread that showed it
         click(hint().findViewById(R.id.common_cancel));
         assertTrue(loopsEndedSince(loops));
@@ -317,7 +317,7 @@ public class MyPostsTest extends AppTest {
         signInMerchant();
         post("2001").put("dynamic_img", "{base}img/t1a.png|{base}files/gone.png|{base}img/t1c.png");
         MyPictureDetailActivity detail = start(MyPictureDetailActivity.class, new Intent().putExtra("trendId", "2001"));
-        List<ProfileTest.SavedPicture> saved = galleryEntries(detail, 2);
+        List<SavedPicture> saved = galleryEntries(detail, 2);
         click(view(detail, R.id.download_tv));
         PublishPrizeTest.waitFor(() -> post("2001").get("dynamic_title").equals(clipboard()));
         assertTrue(ShadowToast.showedToast("下载失败,请稍后再试"));

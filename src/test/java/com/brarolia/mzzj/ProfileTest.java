@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.Set;
@@ -68,16 +67,6 @@ public class ProfileTest extends AppTest {
         picked.add(new Image(1, "pic.png", png(rgb, "pic" + rgb + ".png").getPath(), true));
         shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(PhotoActivity.EXTRA_IMAGES, picked));
         idle();
-    }
-
-    /** A gallery entry's bytes, telling whether the app closed the stream it wrote them to. */
-    static class SavedPicture extends ByteArrayOutputStream {
-        volatile boolean closed;
-
-        @Override
-        public void close() {
-            closed = true;
-        }
     }
 
     static void type(Activity screen, int id, String text) {

@@ -54,6 +54,7 @@ import javax.imageio.ImageIO;
 
 import backend.Quotas;
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import static com.brarolia.mzzj.BrowseTest.row;
 import static com.brarolia.mzzj.BrowseTest.rows;
@@ -320,7 +321,7 @@ public class PublishPrizeTest extends AppTest {
     }
 
     @Test
-    public void prizesComeFromAPostOrByHandAndAreMovedCroppedTrimmedDeletedAndStored() throws Exception {
+    public void prizesComeFromAPostOrByHandAndAreSavedMovedCroppedTrimmedDeletedAndStored() throws Exception {
         signIn("13800000003", "abc123");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.CAMERA");
         ReleasePrizeActivity release = fromServiceTab("发布抽奖");
@@ -338,6 +339,21 @@ public class PublishPrizeTest extends AppTest {
         assertTrue(posts.isFinishing());
         assertEquals(post, name(tiers, 0));
         assertEquals(3, rows(row(tiers, 0).findViewById(R.id.images_rv)));
+        // the cover screen saves the post's picture to the gallery, on worker threads as the app runs it
+        click(row(tiers, 0).findViewById(R.id.change_iv));
+        ChangePrizeGoodImageActivity postCover = next(setup);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SavedPicture saved = new SavedPicture();
+        shadowOf(postCover.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), saved);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> scheduler);
+        Set<Thread> loops = appLoops();
+        click(view(postCover, R.id.download_tv));
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(saved.size() > 0);
+        assertTrue(saved.closed);
+        // the thread that showed the toast ends with it
+        assertTrue(loopsEndedSince(loops));
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
 
         click(view(setup, R.id.add_good_rl));
         click(row(tiers, 1).findViewById(R.id.manual_tv));
@@ -400,34 +416,6 @@ public class PublishPrizeTest extends AppTest {
         RecyclerView prizes = view(release, R.id.prize_rv);
         assertEquals(2, rows(prizes));
         assertEquals("手工皂", ((TextView) row(prizes, 0).findViewById(R.id.name_tv)).getText().toString());
-    }
-
-    @Test
-    public void aPrizePictureFromAPostIsSavedToTheGalleryAndItsThreadEnds() throws Exception {
-        signIn("13800000003", "abc123");
-        ReleasePrizeActivity release = fromServiceTab("发布抽奖");
-        click(view(release, R.id.setting_rl));
-        PrizeGoodSetActivity setup = next(release);
-        RecyclerView tiers = view(setup, R.id.good_rv);
-        click(row(tiers, 0).findViewById(R.id.add_tv));
-        AddPrizeGoodAutoActivity posts = next(setup);
-        click(row(view(posts, R.id.trend_rv), 0).findViewById(R.id.check_iv));
-        click(view(posts, R.id.public_title_right));
-        click(row(tiers, 0).findViewById(R.id.change_iv));
-        ChangePrizeGoodImageActivity cover = next(setup);
-
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ProfileTest.SavedPicture saved = new ProfileTest.SavedPicture();
-        shadowOf(cover.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), saved);
-        // the post's picture is downloaded on worker threads as the app runs it
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> scheduler);
-        Set<Thread> loops = appLoops();
-        click(view(cover, R.id.download_tv));
-        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(saved.size() > 0);
-        assertTrue(saved.closed);
-        // the thread that showed the toast ends with it
-        assertTrue(loopsEndedSince(loops));
     }
 
     /** The entry of the shop and prize management page's tab ("店铺管理" 1, "抽奖管理" 2), clicked. */

@@ -2,6 +2,8 @@ package com.brarolia.mzzj;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -35,6 +37,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 import backend.Server;
 import cn.sharesdk.framework.ShareSDK;
@@ -42,6 +45,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -115,6 +119,34 @@ public abstract class AppTest {
         Set<Thread> left = appLoops();
         left.removeAll(before);
         return left.isEmpty();
+    }
+
+    /** Runs the main looper until the condition holds (downloads run on threads of their own). */
+    protected static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    protected static String clipboard() {
+        ClipboardManager clipboard = (ClipboardManager) AMTApplication.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.getPrimaryClip() == null ? null : clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    /**
+     * Answers a screen's storage request on {@code code} with a grant, waits until its picture save
+     * (on worker threads, as the app runs it) has copied {@code text}, closes the copy hint and
+     * tells whether the save's message loops have ended.
+     */
+    protected static boolean grantedSaveCopiesAndEnds(int code, String text) throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> scheduler);
+        Set<Thread> loops = appLoops();
+        RxBus.getDefault().post(code, "1");
+        waitFor(() -> text.equals(clipboard()));
+        click(hint().findViewById(R.id.common_cancel));
+        return loopsEndedSince(loops);
     }
 
     /** A gallery entry's bytes, telling whether the app closed the stream it wrote them to. */

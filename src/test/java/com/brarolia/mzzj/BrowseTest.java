@@ -79,11 +79,6 @@ public class BrowseTest extends AppTest {
         return ((TextView) view(screen, id)).getText().toString();
     }
 
-    static String clipboard() {
-        ClipboardManager clipboard = (ClipboardManager) AMTApplication.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-        return clipboard.getPrimaryClip() == null ? null : clipboard.getPrimaryClip().getItemAt(0).getText().toString();
-    }
-
     static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }
@@ -430,7 +425,7 @@ public class BrowseTest extends AppTest {
         click(view(viewer, R.id.more_iv));
         pick("保存图片");
         Dialog loading = dialog();
-        PublishPrizeTest.waitFor(() -> "下载失败,请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "下载失败,请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         // the download thread goes on: no loop is left and the loading dialog closes
         assertTrue(loopsEndedSince(loops));
         idle();
@@ -444,14 +439,8 @@ public class BrowseTest extends AppTest {
         click(view(search, R.id.search_tv));
         click(row(search.findViewById(R.id.public_swipe_rv), 0));
         // storage granted (code 44): the tapped post's pictures are saved on worker threads
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> scheduler);
-        Set<Thread> loops = appLoops();
-        RxBus.getDefault().post(44, "1");
-        PublishPrizeTest.waitFor(() -> "哑光口红 新品到货，批发零售".equals(clipboard()));
-        assertEquals("下载成功并复制文字到剪贴板", ShadowToast.getTextOfLatestToast());
-        // closing the hint ends the thread that showed it
-        click(hint().findViewById(R.id.common_cancel));
-        assertTrue(loopsEndedSince(loops));
+        assertTrue(grantedSaveCopiesAndEnds(44, "哑光口红 新品到货，批发零售"));
+        assertTrue(ShadowToast.showedToast("下载成功并复制文字到剪贴板"));
     }
 
     @Test
@@ -461,13 +450,8 @@ public class BrowseTest extends AppTest {
         String title = ((TextView) post.findViewById(R.id.content_tv)).getText().toString();
         click(post);
         // storage granted (code 43): the tapped post's pictures are saved on worker threads
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> scheduler);
-        Set<Thread> loops = appLoops();
-        RxBus.getDefault().post(43, "1");
-        PublishPrizeTest.waitFor(() -> title.equals(clipboard()));
-        assertEquals("下载成功并复制文字到剪贴板", ShadowToast.getTextOfLatestToast());
-        click(hint().findViewById(R.id.common_cancel));
-        assertTrue(loopsEndedSince(loops));
+        assertTrue(grantedSaveCopiesAndEnds(43, title));
+        assertTrue(ShadowToast.showedToast("下载成功并复制文字到剪贴板"));
     }
 
     @Test

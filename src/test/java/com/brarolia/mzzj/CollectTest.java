@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarolia.mzzj.app.AMTApplication;
 import com.brarolia.mzzj.common.adapter.ImageGridAdapter2;
-import com.brarolia.mzzj.rxbus.RxBus;
 import com.brarolia.mzzj.ui.activity.CollectActivity;
 import com.brarolia.mzzj.ui.activity.CollectPacketActivity;
 import com.brarolia.mzzj.ui.activity.MainActivity;
@@ -40,7 +39,6 @@ import java.util.Set;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-import static com.brarolia.mzzj.BrowseTest.clipboard;
 import static com.brarolia.mzzj.BrowseTest.detail;
 import static com.brarolia.mzzj.BrowseTest.dialog;
 import static com.brarolia.mzzj.BrowseTest.fromHome;
@@ -50,7 +48,6 @@ import static com.brarolia.mzzj.BrowseTest.row;
 import static com.brarolia.mzzj.BrowseTest.rows;
 import static com.brarolia.mzzj.BrowseTest.started;
 import static com.brarolia.mzzj.BrowseTest.shown;
-import static com.brarolia.mzzj.PublishPrizeTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -92,13 +89,7 @@ public class CollectTest extends AppTest {
         assertEquals(1, rows(view(posts, R.id.attention_rv)));
         // storage granted for a post's pictures: they are saved on worker threads as the app runs them
         click(row(view(posts, R.id.attention_rv), 0).findViewById(R.id.share_tv));
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> scheduler);
-        Set<Thread> loops = appLoops();
-        RxBus.getDefault().post(46, "1");
-        waitFor(() -> "补水面膜 新品到货，批发零售".equals(clipboard()));
-        // closing the hint ends the thread that showed it
-        click(hint().findViewById(R.id.common_cancel));
-        assertTrue(loopsEndedSince(loops));
+        assertTrue(grantedSaveCopiesAndEnds(46, "补水面膜 新品到货，批发零售"));
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         // unfavouriting on the detail screen empties the folder on both screens
         click(view(post, R.id.collect_iv));
@@ -146,12 +137,7 @@ public class CollectTest extends AppTest {
         OneKeyShareActivity share = next(browsed);
         assertEquals("哑光口红 新品到货，批发零售", shown(share, R.id.edittext));
         // storage granted: the shared row's pictures are saved, and closing the hint ends its thread
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> scheduler);
-        Set<Thread> loops = appLoops();
-        RxBus.getDefault().post(49, "1");
-        waitFor(() -> "哑光口红 新品到货，批发零售".equals(clipboard()));
-        click(hint().findViewById(R.id.common_cancel));
-        assertTrue(loopsEndedSince(loops));
+        assertTrue(grantedSaveCopiesAndEnds(49, "哑光口红 新品到货，批发零售"));
     }
 
     @Test
@@ -171,12 +157,7 @@ public class CollectTest extends AppTest {
         assertEquals(12, rows(list));
         // storage granted for a row's pictures: saved, and closing the hint ends its thread
         click(row(list, 0).findViewById(R.id.share_tv));
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> scheduler);
-        Set<Thread> loops = appLoops();
-        RxBus.getDefault().post(49, "1");
-        waitFor(() -> rowText(list, 0, R.id.content_tv).equals(clipboard()));
-        click(hint().findViewById(R.id.common_cancel));
-        assertTrue(loopsEndedSince(loops));
+        assertTrue(grantedSaveCopiesAndEnds(49, rowText(list, 0, R.id.content_tv)));
     }
 
     @Test

@@ -48,7 +48,6 @@ import java.util.Set;
 import backend.Quotas;
 import io.reactivex.plugins.RxJavaPlugins;
 
-import static com.brarolia.mzzj.BrowseTest.clipboard;
 import static com.brarolia.mzzj.BrowseTest.dialog;
 import static com.brarolia.mzzj.BrowseTest.png;
 import static com.brarolia.mzzj.BrowseTest.row;
@@ -304,7 +303,7 @@ public class MyPostsTest extends AppTest {
         Set<Thread> loops = appLoops();
         click(view(detail, R.id.share_tv));
         click(dialog().findViewById(R.id.share_wx));
-        PublishPrizeTest.waitFor(() -> post("2001").get("dynamic_title").equals(clipboard()));
+        waitFor(() -> post("2001").get("dynamic_title").equals(clipboard()));
         assertEquals("下载成功并复制文字到剪贴板", ShadowToast.getTextOfLatestToast());
         for (SavedPicture picture : saved) assertTrue(picture.size() > 0 && picture.closed);
         // closing the hint ends the thread that showed it
@@ -319,7 +318,7 @@ public class MyPostsTest extends AppTest {
         MyPictureDetailActivity detail = start(MyPictureDetailActivity.class, new Intent().putExtra("trendId", "2001"));
         List<SavedPicture> saved = galleryEntries(detail, 2);
         click(view(detail, R.id.download_tv));
-        PublishPrizeTest.waitFor(() -> post("2001").get("dynamic_title").equals(clipboard()));
+        waitFor(() -> post("2001").get("dynamic_title").equals(clipboard()));
         assertTrue(ShadowToast.showedToast("下载失败,请稍后再试"));
         assertTrue(saved.get(1).size() > 0);
         click(hint().findViewById(R.id.common_cancel));

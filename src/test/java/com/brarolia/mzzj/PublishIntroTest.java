@@ -39,7 +39,6 @@ import static com.brarolia.mzzj.PublishPrizeTest.fromManagement;
 import static com.brarolia.mzzj.PublishPrizeTest.fromServiceTab;
 import static com.brarolia.mzzj.PublishPrizeTest.pick;
 import static com.brarolia.mzzj.PublishPrizeTest.pickPictures;
-import static com.brarolia.mzzj.PublishPrizeTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

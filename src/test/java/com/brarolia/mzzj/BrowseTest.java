@@ -330,6 +330,8 @@ public class BrowseTest extends AppTest {
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.CAMERA");
         SearchActivity search = start(SearchActivity.class);
+        ((EditText) view(search, R.id.search_et)).setText("新品");
+        click(view(search, R.id.search_tv));
         click(view(search, R.id.search_pic_iv));
         Intent gallery = started(search);
         assertEquals(PhotoActivity.class.getName(), gallery.getComponent().getClassName());
@@ -344,9 +346,7 @@ public class BrowseTest extends AppTest {
         assertEquals(1, rows(list));
         click(row(list, 0));
         assertEquals("3001", started(found).getStringExtra("trendId"));
-        // back on the search screen, a keyword search pages by keyword
-        ((EditText) view(search, R.id.search_et)).setText("新品");
-        click(view(search, R.id.search_tv));
+        // back on the search screen, the keyword list pages on by keyword
         loadMore(search.findViewById(R.id.public_swipe_refresh));
         assertEquals(14, rows(search.findViewById(R.id.public_swipe_rv)));
     }

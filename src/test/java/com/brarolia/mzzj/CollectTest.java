@@ -1,5 +1,6 @@
 package com.brarolia.mzzj;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarolia.mzzj.app.AMTApplication;
 import com.brarolia.mzzj.common.adapter.ImageGridAdapter2;
+import com.brarolia.mzzj.rxbus.RxBus;
 import com.brarolia.mzzj.ui.activity.CollectActivity;
 import com.brarolia.mzzj.ui.activity.CollectPacketActivity;
 import com.brarolia.mzzj.ui.activity.MainActivity;
@@ -29,9 +31,12 @@ import com.brarolia.mzzj.ui.widget.PublicTitle;
 import com.brarolia.mzzj.util.ClipboardUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -160,14 +165,19 @@ public class CollectTest extends AppTest {
         assertTrue(grantedSaveCopiesAndEnds(49, rowText(list, 0, R.id.content_tv)));
     }
 
-    @Test
-    public void oneKeyShareEditsThePicturesFavouritesSharesAndSaves() throws Exception {
-        signIn();
+    /** 一键分享 of the lipstick post (2003, three pictures), from the search for "哑光". */
+    private static OneKeyShareActivity oneKeyShareOfTheLipstick() {
         SearchActivity search = fromHome("搜索");
         ((EditText) view(search, R.id.search_et)).setText("哑光");
         click(view(search, R.id.search_tv));
         click(row(search.findViewById(R.id.public_swipe_rv), 0).findViewById(R.id.share_tv));
-        OneKeyShareActivity share = next(search);
+        return next(search);
+    }
+
+    @Test
+    public void oneKeyShareEditsThePicturesFavouritesSharesAndSaves() throws Exception {
+        signIn();
+        OneKeyShareActivity share = oneKeyShareOfTheLipstick();
         RecyclerView grid = view(share, R.id.activity_release_trend_rv);
         assertEquals(3, rows(grid));
         click(row(grid, 0).findViewById(R.id.public_image_view_cancel));
@@ -193,7 +203,8 @@ public class CollectTest extends AppTest {
         ClipboardUtils.copyText(share, "");
         ShareActivity shared = fromHome("我的转发记录");
         RecyclerView list = view(shared, R.id.attention_rv);
-        assertEquals(1, rows(list));
+        // the list loads on a worker thread here
+        waitFor(() -> rows(list) == 1);
         assertEquals(server.store.table("shares").get(0).get("share_time"), rowText(list, 0, R.id.time_tv));
 
         SavedPicture saved = new SavedPicture();
@@ -214,15 +225,37 @@ public class CollectTest extends AppTest {
     }
 
     @Test
+    public void oneKeySharePicturesPickedIntoTheGridOpenTheViewerAndReturnToTheirCell() throws Exception {
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        OneKeyShareActivity share = oneKeyShareOfTheLipstick();
+        RecyclerView grid = view(share, R.id.activity_release_trend_rv);
+        // the gallery's picture goes before the post's last one; the cell past the post's count opens the viewer
+        RxBus.getDefault().post(28, 1);
+        idle();
+        ProfileTest.pickPicture(share, 0x3366cc);
+        assertEquals(4, rows(grid));
+        click(row(grid, 3).findViewById(R.id.public_image_view));
+        assertEquals(3, started(share).getIntExtra("position", -1));
+        // the viewer returns at the picked picture: its cell is the shared element
+        share.onActivityReenter(Activity.RESULT_OK, new Intent().putExtra("index", 2));
+        Map<String, View> shared = new LinkedHashMap<>();
+        ((android.app.SharedElementCallback) ReflectionHelpers.getField(share, "mExitTransitionListener")).onMapSharedElements(new ArrayList<>(), shared);
+        assertEquals(grid.getChildAt(2), shared.get(row(grid, 2).findViewById(R.id.public_image_view).getTransitionName()));
+        // a grid emptied of every picture takes the next one
+        for (int i = 0; i < 4; i++) click(row(grid, 0).findViewById(R.id.public_image_view_cancel));
+        RxBus.getDefault().post(28, 1);
+        idle();
+        ProfileTest.pickPicture(share, 0x33cc66);
+        assertEquals(1, rows(grid));
+    }
+
+    @Test
     public void aPictureOfTheBatchThatFailsToDownloadIsToldAndTheNextStillSaved() throws Exception {
         signIn();
         // the post's middle picture is gone from the server
         server.store.find("trends", "2003").put("dynamic_img", "{base}img/t3a.png|{base}files/gone.png|{base}img/t3c.png");
-        SearchActivity search = fromHome("搜索");
-        ((EditText) view(search, R.id.search_et)).setText("哑光");
-        click(view(search, R.id.search_tv));
-        click(row(search.findViewById(R.id.public_swipe_rv), 0).findViewById(R.id.share_tv));
-        OneKeyShareActivity share = next(search);
+        OneKeyShareActivity share = oneKeyShareOfTheLipstick();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> scheduler);
         // the batch runs last picture first: t3c is /1, the failed one inserts nothing, t3a is /2
         // (no storage card here, so the internal table)

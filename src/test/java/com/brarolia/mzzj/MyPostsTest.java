@@ -155,7 +155,7 @@ public class MyPostsTest extends AppTest {
     }
 
     @Test
-    public void usedUpPublishQuotaShowsTheErrorDialogAndLeavingAsksFirst() throws Exception {
+    public void usedUpPublishQuotaShowsTheErrorDialogAFailedPublishCanBeRetriedAndLeavingAsksFirst() throws Exception {
         signIn();
         grantPictures();
         server.store.find("users", "10001").put("month_release_number", 0);
@@ -169,6 +169,10 @@ public class MyPostsTest extends AppTest {
         assertEquals("本月发布次数已达上限\n如需继续发布，请联系客服", ((TextView) dialog().findViewById(R.id.common_msg)).getText().toString());
         assertTrue(view(release, R.id.publish_tv).isEnabled());
         dialog().dismiss();
+        // a publish the network fails can be sent again
+        server.stop();
+        click(view(release, R.id.publish_tv));
+        assertTrue(view(release, R.id.publish_tv).isEnabled());
 
         click(view(release, R.id.back_tv));
         click(text(dialog().getWindow().getDecorView(), "继续编辑"));

@@ -188,11 +188,11 @@ public class OneKeyShareActivity extends BaseActivity2 {
                     int index = reenterBundle.getInt("index", 0);
                     sharedElements.clear();
                     names.clear();
-                    // The transition name is the image URL at the returned index, the same key
-                    // used when the viewer was opened. getChildAt counts the visible children of
-                    // the grid, so it matches the adapter position only while every cell is laid
-                    // out.
-                    sharedElements.put(trend.getDynamic_img().split("\\|")[index], ((RecyclerView) clickedView.getParent().getParent()).getChildAt(index));
+                    // The transition name is the path of the grid's image at the returned index,
+                    // the same key used when the viewer was opened. getChildAt counts the visible
+                    // children of the grid, so it matches the adapter position only while every
+                    // cell is laid out.
+                    sharedElements.put(selectedImages.get(index).getOriginalPath(), ((RecyclerView) clickedView.getParent().getParent()).getChildAt(index));
                     // Cleared so the remap applies to one reenter only. Later exits keep the
                     // default mapping.
                     reenterBundle = null;
@@ -315,7 +315,7 @@ public class OneKeyShareActivity extends BaseActivity2 {
             // The shared element name must match the key remapped in onMapSharedElements when the
             // viewer returns.
             ContextCompat.startActivity(this, intent, ActivityOptionsCompat.makeSceneTransitionAnimation(
-                    this, sourceView, trend.getDynamic_img().split("\\|")[position]).toBundle());
+                    this, sourceView, selectedImages.get(position).getOriginalPath()).toBundle());
         }
     }
 
@@ -382,8 +382,8 @@ public class OneKeyShareActivity extends BaseActivity2 {
         imagesChanged = true;
         for (int i = 0; i < result.getImages().size(); i++) {
             // New images go in just before the final entry, which keeps that entry at the end of
-            // the list.
-            selectedImages.add(selectedImages.size() - 1, result.getImages().get(i));
+            // the list. A list left empty takes them in order.
+            selectedImages.add(Math.max(selectedImages.size() - 1, i), result.getImages().get(i));
         }
         int size = selectedImages.size();
         // Only one entry is dropped. This is enough because pickPhotos asks for at most 10 - size

@@ -336,9 +336,9 @@ public class ReleaseActivity extends BaseActivity2 {
     @Override
     public void onPublishFailed(String tag, String messageCode, String message) {
         hideLoading();
-        // Only code 10008 re-enables the publish button. After other failures it stays disabled.
+        // Any failure re-enables the publish button. Code 10008 also shows the error dialog.
+        publishView.setEnabled(true);
         if (TextUtils.equals(messageCode, "10008")) {
-            publishView.setEnabled(true);
             ErrorDialog errorDialog = new ErrorDialog(this, 1);
             errorDialog.show();
         } else {

@@ -405,9 +405,8 @@ public class SearchActivity extends BaseActivity2 implements OnRefreshListener {
                 layoutSearchHistory.setVisibility(View.GONE);
             }
         } else if (viewID == R.id.search_pic_iv) {
-            // Set before the picker opens, so the picture query that follows uses picture-mode
-            // paging and the loading dialog.
-            isSearchByPic = true;
+            // The picked picture is searched on SearchImgActivity, so this screen's list and its
+            // paging stay in text mode.
             if (isCameraPermitted) {
                 Intent intent = new Intent(this, PhotoActivity.class);
                 intent.putExtra("num", 1);
